@@ -1,0 +1,110 @@
+package com.brivotia.android.lib.ui.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.TextView;
+
+import com.brivotia.android.lib.R;
+
+/**
+ * 软件加载进度等待对话框,大图标
+ */
+public class BigProgressDialog extends ProgressDialog {
+    private TextView messageView;
+    private View rotateView;
+    private CharSequence message;
+    private RotateAnimation rotateAnimation;
+
+    public BigProgressDialog(Context context) {
+        super(context, R.style.LoadingProgressDialogStyle);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.dialog_custome_big_progress_white_layout);
+        this.messageView = (TextView)this.findViewById(R.id.messageTextView);
+        this.rotateView = (View)this.findViewById(R.id.rotateImageView);
+        if ((this.message == null) || (this.message.length() == 0)) {
+            messageView.setVisibility(View.GONE);
+        } else {
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(this.message);
+        }
+        this.getWindow().getAttributes().gravity = Gravity.CENTER;
+        if (this.rotateAnimation == null) {
+            this.rotateAnimation = new RotateAnimation(
+                    0.0f
+                    ,360.0f
+                    ,RotateAnimation.RELATIVE_TO_SELF
+                    ,0.5f
+                    ,RotateAnimation.RELATIVE_TO_SELF
+                    ,0.5f
+            );
+            this.rotateAnimation.setInterpolator(new LinearInterpolator());
+            this.rotateAnimation.setDuration(2000L);
+            this.rotateAnimation.setRepeatCount(-1);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        if (!(this.rotateAnimation.hasStarted()) || this.rotateAnimation.hasEnded()) {
+            this.rotateView.startAnimation(rotateAnimation);
+        }
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (   this.rotateAnimation.hasStarted()
+            && !this.rotateAnimation.hasEnded()) {
+            this.rotateView.clearAnimation();
+            this.rotateAnimation.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void setMessage(CharSequence message) {
+        if (this.messageView != null) {
+            if ((message == null) || (message.length() == 0)) {
+                messageView.setVisibility(View.GONE);
+            } else {
+                messageView.setVisibility(View.VISIBLE);
+                messageView.setText(message);
+            }
+        }
+        this.message = message;
+    }
+
+    public static final BigProgressDialog showLoading(Context context, CharSequence title, CharSequence message) {
+        BigProgressDialog dialog = new BigProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.show();
+        if (context instanceof Activity) {
+            BigProgressDialog.setDialogWidth((Activity)context, dialog);
+        }
+        return dialog;
+    }
+
+    public static void setDialogWidth(Activity context, Dialog progressDialog){
+        //获取Android设备默认Display
+        Display display = context.getWindowManager().getDefaultDisplay();     
+        Window dialogWindow = progressDialog.getWindow();
+        //获取对话框当前的参数值
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();    
+        p.width = (int) (display.getWidth() - display.getWidth()/10); //宽度为屏幕宽度的9/10    
+        dialogWindow.setAttributes(p);  
+    }
+}
