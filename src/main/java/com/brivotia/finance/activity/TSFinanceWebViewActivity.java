@@ -169,7 +169,7 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return TextUtils.isEmpty(merchantName) ? "商户信息" : merchantName;
 	}
 

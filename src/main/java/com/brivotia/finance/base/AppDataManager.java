@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.brivotia.android.lib.cache.Logger;
 import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
-import com.brivotia.finance.analytics.OptionItemDao;
+import com.brivotia.finance.analytics.DictionaryDao.OptionItemDao;
 import com.brivotia.finance.analytics.UserMessageDao;
 import com.brivotia.finance.entity.AppNotificationMessageItem;
 import com.brivotia.finance.entity.HomePageBannerItem;
@@ -362,7 +362,7 @@ public final class AppDataManager {
         // Reload from the database only when the cache is empty. If the database is empty too,
         // modifyFlag is false and every item is treated as new.
         if ((messageCache == null) || (messageCache.size() <= 0)) {
-            messageCache = UserMessageDao.queryMessageStatusMap();
+            messageCache = UserMessageDao.UserMessageStatusQuery.queryMessageStatusMap();
         }
         final boolean modifyFlag = (messageCache != null) && (messageCache.size() > 0);
 
@@ -404,7 +404,7 @@ public final class AppDataManager {
             }
         }
         // The list is never null, but it may be empty.
-        UserMessageDao.insertLocalMessageItemsToDB(newLocalItemList);
+        UserMessageDao.UserMessageStatusQuery.insertLocalMessageItemsToDB(newLocalItemList);
     }
 
     /**
@@ -431,7 +431,7 @@ public final class AppDataManager {
                     messageCache.put(localItem.messageId, localItem);
                 }
             }
-            UserMessageDao.insertLocalMessageItemToDB(localItem);
+            UserMessageDao.UserMessageStatusQuery.insertLocalMessageItemToDB(localItem);
         }
     }
 

@@ -92,6 +92,7 @@ public abstract class BaseActivity extends com.brivotia.android.lib.ui.BaseActiv
     @Override
     protected void onInitialized() {
         super.onInitialized();
+        checkPermissions();
         // Registers only when a subclass returns true from shouldListenConnectivity. The filter
         // and receiver are created once and reused, and registration errors are ignored.
         if (shouldListenConnectivity()) {

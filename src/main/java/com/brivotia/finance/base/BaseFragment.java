@@ -58,7 +58,7 @@ public abstract class BaseFragment extends com.brivotia.android.lib.ui.BaseFragm
 
     private void openAppSettings() {
         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        String pkg = getAttachedActivity().getPackageName();
+        String pkg = getHostActivity().getPackageName();
         Uri uri = Uri.parse("package:" + pkg);
         i.setData(uri);
         startActivity(i);
@@ -83,8 +83,8 @@ public abstract class BaseFragment extends com.brivotia.android.lib.ui.BaseFragm
         for (String permission : permissions) {
             // Uses getAttachedActivity for the checks, so the fragment must be attached when this
             // runs.
-            if ((ContextCompat.checkSelfPermission(getAttachedActivity(), permission) != PackageManager.PERMISSION_GRANTED)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(getAttachedActivity(), permission)) {
+            if ((ContextCompat.checkSelfPermission(getHostActivity(), permission) != PackageManager.PERMISSION_GRANTED)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), permission)) {
                 result.add(permission);
             }
         }

@@ -28,7 +28,7 @@ public class DataCache {
                 // 取得文件的最后修改时间
                 long expiredTime = System.currentTimeMillis() - file.lastModified();
                 Logger.log(TAG, file.getAbsolutePath() + " expiredTime:" + expiredTime / (1000 * 60) + "min");
-                if (NetworkUtils.isOnline(pContext)) {
+                if (NetworkUtils.isNetworkAvailable(pContext)) {
                     // A negative age means the file is stamped later than the current clock; while
                     // online this counts as stale.
                     if (expiredTime < 0) {

@@ -2,7 +2,7 @@ package com.brivotia.finance.fragment.loan;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,7 +268,7 @@ public abstract class LoanCalculatorFragment extends BaseFragment implements App
 
         // A server limit is used only when it is above 1000, so a VIP whose server limit is 1000
         // or less still gets 2000.
-        int dealCreditLimit = (homePageInfoEntity != null) && (homePageInfoEntity != null) && (homePageInfoEntity.creditLimit != null) && (homePageInfoEntity.creditLimit > 1000) ? homePageInfoEntity.creditLimit : defaultCreditLimit;
+        int dealCreditLimit = (homePageInfoEntity != null) && (homePageInfoEntity != null) && (homePageInfoEntity.creditLimit != null) && (homePageInfoEntity.creditLimit.intValue() > 1000) ? homePageInfoEntity.creditLimit.intValue() : defaultCreditLimit;
         dealCreditLimit = AppUtils.roundToHundred(dealCreditLimit);
 
         // limits below 600 RMB fall back to 2000 RMB
@@ -436,7 +436,7 @@ public abstract class LoanCalculatorFragment extends BaseFragment implements App
     public void stopRefresh() {
         // Guards against calls made before bindViews has found the view.
         if (refreshScrollView != null) {
-            refreshScrollView.j();
+            refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -490,7 +490,7 @@ public abstract class LoanCalculatorFragment extends BaseFragment implements App
     }
 
     protected void fetchHomePageInfo(boolean forceRefresh) {
-        l activity = getHostActivity();
+        FragmentActivity activity = getHostActivity();
         // A host that is not a BaseActivity is passed on as null.
         BaseActivity baseActivity = (activity instanceof BaseActivity) ? (BaseActivity) activity : null;
 

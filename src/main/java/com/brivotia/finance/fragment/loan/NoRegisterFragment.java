@@ -26,14 +26,14 @@ public class NoRegisterFragment extends LoanCalculatorFragment implements View.O
     @Override
     protected void bindViews(View rootView) {
         super.bindViews(rootView);
-        noLoginAmountText = (TextView) findViewById(rootView, R.id.txt_no_login_amount_limit);
-        registerButton = (TextView) findViewById(rootView, R.id.btn_register_or_login);
+        noLoginAmountText = (TextView) findChildView(rootView, R.id.txt_no_login_amount_limit);
+        registerButton = (TextView) findChildView(rootView, R.id.btn_register_or_login);
         registerButton.setOnClickListener(this);
 
-        freeActivateText = (TextView) findViewById(rootView, R.id.txt_free_acitivate_amount);
+        freeActivateText = (TextView) findChildView(rootView, R.id.txt_free_acitivate_amount);
         freeActivateText.setOnClickListener(this);
 
-        findViewById(rootView, R.id.fl_for_more_loan_fees_info).setOnClickListener(this);//点击更多打款内容
+        findChildView(rootView, R.id.fl_for_more_loan_fees_info).setOnClickListener(this);//点击更多打款内容
         updateAmounts(homePageInfo);
     }
 
@@ -84,7 +84,7 @@ public class NoRegisterFragment extends LoanCalculatorFragment implements View.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_no_register;
     }
 

@@ -28,7 +28,8 @@ class AgentTextHolder extends BaseMessageHolder {
     }
 
     public void bind(ChatMessage message, int position, ChatMessage preMessage) {
-        // Any exception is printed and swallowed. A failing step skips the ones after it.
+        // Any exception is printed and swallowed. A failing step skips the ones after it, and the
+        // row keeps old values from the recycled view.
         try {
             setImageResource(headImage, R.drawable.kf5_agent);
             bindEmojiText(message, contentText, position);

@@ -1,0 +1,67 @@
+package com.brivotia.finance.base;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+import com.brivotia.android.lib.cache.CacheDirectory;
+import com.brivotia.finance.analytics.JPushHelper;
+import com.brivotia.finance.database.BasicDatabase;
+import com.brivotia.finance.database.BusinessDatabase;
+
+import java.io.File;
+
+/**
+ * 应用入口：保存全局实例，准备升级包目录并启动推送
+ */
+public class TSFinanceApplication extends Application {
+
+    private static TSFinanceApplication instance;
+
+    /**
+     * 进程刚启动时为true，启动页据此进入手势密码验证
+     */
+    public static boolean appCreated = false;
+
+    private BasicDatabase basicDatabase;
+    private BusinessDatabase businessDatabase;
+
+    public static TSFinanceApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appCreated = true;
+        File upgradeDir = new File(CacheDirectory.getStorageDir(this), "tsfinance" + File.separator + "upgrade");
+        upgradeDir.mkdirs();
+        AppConstants.StoragePaths.upgradeDir = upgradeDir.getAbsolutePath();
+        JPushHelper.startJPush(this);
+    }
+
+    /**
+     * @return 资源中的文字，资源不存在时为空字符串
+     */
+    public String getStringOrDefault(int resId) {
+        try {
+            return getResources().getString(resId);
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
+    }
+
+    public synchronized BasicDatabase getBasicDatabase() {
+        if (basicDatabase == null) {
+            basicDatabase = new BasicDatabase(this);
+        }
+        return basicDatabase;
+    }
+
+    public synchronized BusinessDatabase getBusinessDatabase() {
+        if (businessDatabase == null) {
+            businessDatabase = new BusinessDatabase(this);
+        }
+        return businessDatabase;
+    }
+}

@@ -1,0 +1,280 @@
+package com.brivotia.finance.base;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.provider.Settings;
+
+import com.brivotia.android.lib.cache.PrefsHelper;
+import com.brivotia.android.lib.cache.StringUtils;
+import com.brivotia.finance.R;
+import com.brivotia.finance.network.HttpRequestManager;
+import com.brivotia.finance.network.JsonResponseCallback;
+import com.lorrevik.risk.df.android.BqsParams;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+
+import org.json.JSONObject;
+
+/**
+ * 用户会话：登录状态、用户信息保存在SharedPreferences中，并生成请求头
+ */
+public final class UserSessionStore {
+
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+
+    private static final String PREFS = "tsfinance_session";
+    private static final String KEY_FIRST_LOGIN = "first_login";
+    private static final String KEY_LOGGED_IN = "logged_in";
+    private static final String KEY_LOGIN_TOKEN = "login_token";
+    private static final String KEY_LOGIN_TOKEN_BACKUP = "login_token_backup";
+    private static final String KEY_USER_CODE = "user_code";
+    private static final String KEY_USER_PHONE = "user_phone";
+    private static final String KEY_TEMPORARY_PHONE = "temporary_phone";
+    private static final String KEY_USER_NAME = "user_name_in_id_card";
+    private static final String KEY_LOCK_KEY = "user_lock_key";
+    private static final String KEY_SET_PASSWORD = "user_set_password";
+    private static final String KEY_JPUSH_TAGS = "jpush_tags";
+    private static final String KEY_VERIFY_STATUS = "verify_status";
+    private static final String KEY_MARRIAGE_STATUS = "marriage_status";
+    private static final String KEY_BQS_TOKEN = "bqs_token_key";
+    private static final String KEY_QUICK_CODE = "extreme_credit_code";
+    private static final String KEY_KF5_USER_TOKEN = "kf5_user_token";
+
+    /**
+     * 认证的条目总数
+     */
+    private static final int DEFAULT_AUTHORIZED_STEP_COUNT = 3;
+
+    private static boolean homePageInfoDirty = false;
+    private static boolean upgradeActShowing = false;
+
+    private static Context context() {
+        return TSFinanceApplication.getInstance();
+    }
+
+    private static String getString(String key) {
+        return PrefsHelper.getString(context(), PREFS, key);
+    }
+
+    private static void putString(String key, String value) {
+        PrefsHelper.putString(context(), PREFS, key, value);
+    }
+
+    /**
+     * 请求头
+     *
+     * @param cacheMode 0 使用登录token；1 不带token；2 使用手机验证后的备用token
+     */
+    public static Map<String, String> buildRequestHeaders(int cacheMode) {
+        Map<String, String> headers = new HashMap<>();
+        if (cacheMode == 0) {
+            headers.put("token", getString(KEY_LOGIN_TOKEN));
+        } else if (cacheMode == 2) {
+            headers.put("token", getString(KEY_LOGIN_TOKEN_BACKUP));
+        }
+        headers.put("userCode", getUserCode());
+        headers.put("version", getAppVersionName());
+        headers.put("platform", "android");
+        headers.put("deviceId", String.valueOf(Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID)));
+        headers.put("bqsToken", getString(KEY_BQS_TOKEN));
+        return headers;
+    }
+
+    public static Map<String, String> buildErrorResult(int code, String msg) {
+        Map<String, String> result = new HashMap<>();
+        result.put("errorCode", String.valueOf(code));
+        result.put("errorMessage", msg == null ? "" : msg);
+        return result;
+    }
+
+    /**
+     * 风控SDK的参数，取自应用配置
+     */
+    public static BqsParams getBqsParams() {
+        BqsParams params = new BqsParams();
+        params.setPartnerId(context().getString(R.string.bqs_partner_id));
+        params.setVerifyKey(context().getString(R.string.bqs_verify_key));
+        return params;
+    }
+
+    public static void setBqsTokenKey(String tokenKey) {
+        putString(KEY_BQS_TOKEN, tokenKey);
+    }
+
+    public static String getAppVersionName() {
+        try {
+            return context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isFirstLogin(Context context) {
+        return PrefsHelper.getBooleanOr(context, PREFS, KEY_FIRST_LOGIN, true);
+    }
+
+    public static void setFirstLoginStatus(Context context, boolean firstLogin) {
+        PrefsHelper.putBoolean(context, PREFS, KEY_FIRST_LOGIN, firstLogin);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return PrefsHelper.getBoolean(context, PREFS, KEY_LOGGED_IN);
+    }
+
+    public static void setLoggedIn(Context context, boolean loggedIn) {
+        PrefsHelper.putBoolean(context, PREFS, KEY_LOGGED_IN, loggedIn);
+    }
+
+    public static void setLoginToken(Context context, String token) {
+        PrefsHelper.putString(context, PREFS, KEY_LOGIN_TOKEN, token);
+    }
+
+    public static void setLoginTokenBackup(Context context, String token) {
+        PrefsHelper.putString(context, PREFS, KEY_LOGIN_TOKEN_BACKUP, token);
+    }
+
+    public static String getUserCode() {
+        return getString(KEY_USER_CODE);
+    }
+
+    public static void setUserCode(String userCode) {
+        putString(KEY_USER_CODE, userCode);
+    }
+
+    public static String getUserPhone() {
+        return getString(KEY_USER_PHONE);
+    }
+
+    public static void setUserPhone(String phone) {
+        putString(KEY_USER_PHONE, phone);
+    }
+
+    public static String getTemporaryUserPhone() {
+        return getString(KEY_TEMPORARY_PHONE);
+    }
+
+    public static void setTemporaryUserPhone(String phone) {
+        putString(KEY_TEMPORARY_PHONE, phone);
+    }
+
+    public static void setUserNameInIdCard(Context context, String userName) {
+        PrefsHelper.putString(context, PREFS, KEY_USER_NAME, userName);
+    }
+
+    /**
+     * @return 手势密码，从未设置时为null
+     */
+    public static String getUserLockKey() {
+        String lockKey = getString(KEY_LOCK_KEY);
+        return StringUtils.isEmpty(lockKey) ? null : lockKey;
+    }
+
+    public static void setUserSetPasswordStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_SET_PASSWORD, status);
+    }
+
+    public static List<String> getJPushTags() {
+        String tags = getString(KEY_JPUSH_TAGS);
+        return StringUtils.isEmpty(tags) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(tags.split(",")));
+    }
+
+    public static void setJPushTags(List<String> tags) {
+        StringBuilder builder = new StringBuilder();
+        for (String tag : tags) {
+            builder.append(builder.length() > 0 ? "," : "").append(tag);
+        }
+        putString(KEY_JPUSH_TAGS, builder.toString());
+    }
+
+    public static void setCurrentVerifyStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_VERIFY_STATUS, status);
+    }
+
+    public static int getAuthorizedStepCount() {
+        return DEFAULT_AUTHORIZED_STEP_COUNT;
+    }
+
+    /**
+     * @return 婚姻状况的编码，没有时为空字符串
+     */
+    public static String getMarriageStatus() {
+        return getString(KEY_MARRIAGE_STATUS);
+    }
+
+    public static void setExtremeCreditCode(String quickCode) {
+        putString(KEY_QUICK_CODE, quickCode);
+    }
+
+    /**
+     * 标记首页信息需要重新获取
+     */
+    public static void refreshHomePageInfo(boolean refresh) {
+        homePageInfoDirty = refresh;
+    }
+
+    public static void setUpgradeActTag(boolean showing) {
+        upgradeActShowing = showing;
+    }
+
+    public static boolean isUpgradeActShowing() {
+        return upgradeActShowing;
+    }
+
+    /**
+     * 退出登录或切换账号：清除登录和用户信息，保留首次启动标记
+     */
+    public static void clearUserSession() {
+        String[] keys = {KEY_LOGGED_IN, KEY_LOGIN_TOKEN, KEY_LOGIN_TOKEN_BACKUP, KEY_USER_CODE, KEY_USER_PHONE,
+                KEY_TEMPORARY_PHONE, KEY_USER_NAME, KEY_LOCK_KEY, KEY_SET_PASSWORD, KEY_JPUSH_TAGS,
+                KEY_VERIFY_STATUS, KEY_MARRIAGE_STATUS, KEY_KF5_USER_TOKEN};
+        for (String key : keys) {
+            putString(key, null);
+        }
+        homePageInfoDirty = true;
+    }
+
+    /**
+     * 为登录用户创建客服系统账号，保存返回的用户token
+     */
+    public static void kf5CreateUser(Handler handler) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject params = new JSONObject();
+                try {
+                    params.put("phone", getUserPhone());
+                    params.put("userCode", getUserCode());
+                } catch (Exception ignore) {
+                }
+                HttpRequestManager.getInstance().postJson("https://helpdesk.example/sdkmobilev2/users/create", params, new JsonResponseCallback<JSONObject>() {
+                    @Override
+                    public Class<JSONObject> getDataClass() {
+                        return JSONObject.class;
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        if (result != null) {
+                            putString(KEY_KF5_USER_TOKEN, result.optString("userToken"));
+                        }
+                    }
+
+                    @Override
+                    public void onListSuccess(ArrayList<JSONObject> result, int total) {
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message, Exception error) {
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,89 @@
+package com.brivotia.finance.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivotia.android.lib.ui.ActivityStack;
+import com.brivotia.finance.activity.CommonAppUpgradeActivity;
+import com.brivotia.finance.activity.MainActivity;
+import com.brivotia.finance.activity.TSFinanceWebViewActivity;
+import com.brivotia.finance.activity.user.LockCheckActivity;
+import com.brivotia.finance.activity.user.LockSetupActivity;
+import com.brivotia.finance.activity.user.UserRegisterActivity;
+import com.brivotia.finance.base.TSFinanceApplication;
+import com.brivotia.finance.base.UserSessionStore;
+
+/**
+ * 页面跳转
+ */
+public final class ActivityNavigator {
+
+    private static void start(Context context, Intent intent, boolean finish) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (finish && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    /**
+     * @param clearTop 关闭首页之上的页面，回到已有的首页
+     */
+    public static void startMainActivity(Context context, boolean clearTop, boolean finish) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        start(context, intent, finish);
+    }
+
+    /**
+     * @param registerType 0 登录注册，1 忘记手势密码，2 切换账号，4 修改手势密码
+     */
+    public static void startUserRegisterActivity(Context context, int registerType, boolean finish) {
+        Intent intent = new Intent(context, UserRegisterActivity.class);
+        intent.putExtra("extra_register_type", registerType);
+        start(context, intent, finish);
+    }
+
+    /**
+     * @param registerType 0 短信登录之后，1 应用启动，3 登录失效后重新登录
+     */
+    public static void startLockCheckActivity(Context context, int registerType, boolean finish) {
+        Intent intent = new Intent(context, LockCheckActivity.class);
+        intent.putExtra("extra_register_type", registerType);
+        start(context, intent, finish);
+    }
+
+    /**
+     * @param registerType 0 首次设置，1 忘记手势密码后重设，4 修改手势密码
+     */
+    public static void startLockSetupActivity(Context context, int registerType, boolean finish) {
+        Intent intent = new Intent(context, LockSetupActivity.class);
+        intent.putExtra("extra_register_type", registerType);
+        start(context, intent, finish);
+    }
+
+    public static void startWebViewActivity(Context context, String url, String title) {
+        TSFinanceWebViewActivity.WebViewConfig config = new TSFinanceWebViewActivity.WebViewConfig();
+        config.setUrl(url);
+        Intent intent = new Intent(context, TSFinanceWebViewActivity.class);
+        intent.putExtra("INTENT_KEY_WEBVIEW_MERCHANT_NAME", title);
+        intent.putExtra("INTENT_KEY_WEBVIEW_PARAMETERS_CONFIG", config);
+        start(context, intent, false);
+    }
+
+    /**
+     * 服务器要求强制升级时打开升级页面，升级页面已显示时不再打开
+     */
+    public static void startAppUpgradeIfNeeded() {
+        if (!UserSessionStore.isUpgradeActShowing()) {
+            Activity top = ActivityStack.getInstance().getTopActivity();
+            Context context = top != null ? top : TSFinanceApplication.getInstance();
+            start(context, new Intent(context, CommonAppUpgradeActivity.class), false);
+        }
+    }
+}

@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the Android system that hosts the app, over Robolectric: it starts the manifest's
+ * launcher, opens each activity the app starts (honouring CLEAR_TOP, SINGLE_TOP and singleTop),
+ * tears down the ones that finish, records intents that leave the app (such as the installer), and
+ * lets a user tap views by their text. Time moves on the paused main looper while the app's
+ * network threads run for real. Used by the start command (AppHost) and by the tests.
+ */
+package stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class AndroidHost {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities stopped under another one. */
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
+    /** Intents the app sent outside itself, in order. */
+    public final List<Intent> external = new ArrayList<>();
+
+    /** Starts the launcher activity of the manifest and lets the app run for a moment. */
+    public Activity launch() {
+        open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+        settle(500);
+        return top();
+    }
+
+    /** The last intent with this action that the app sent outside itself, or null. */
+    public Intent external(String action) {
+        Intent found = null;
+        for (Intent intent : external) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app run for this many milliseconds of app time, routing what it starts. */
+    public void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            route();
+        }
+    }
+
+    /** The dialog showing on top, or null. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The window the user sees: the top dialog's, else the top activity's. */
+    public View window() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * Taps the view whose text is this, then lets the app run. A view below the fold of a
+     * scrolling container is scrolled to first, as a user would.
+     */
+    public void click(String text) {
+        View view = find(window(), text, true);
+        if (view == null) {
+            view = find(window(), text, false);
+            if (view == null || !(scrollingParent(view) instanceof ScrollView)) {
+                throw new IllegalStateException("nothing shows \"" + text + "\"; shown: " + texts());
+            }
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle(100);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(500);
+    }
+
+    private static ViewParent scrollingParent(View view) {
+        ViewParent parent = view.getParent();
+        while (parent != null && !(parent instanceof ScrollView)) {
+            parent = parent.getParent();
+        }
+        return parent;
+    }
+
+    /** Swipes the shown pager to its next page, then lets the app run. */
+    public void swipe() {
+        ViewPager pager = findPager(window());
+        if (pager == null) {
+            throw new IllegalStateException("nothing to swipe; shown: " + texts());
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        settle(500);
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager && view.isShown()) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in the window the user sees. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(window(), texts);
+        return texts;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static View find(View view, String text, boolean onScreenOnly) {
+        if (onScreenOnly ? !onScreen(view) : !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, onScreenOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void route() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next = shadowOf(application).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (controller.get().isFinishing()) {
+                    boolean wasTop = controller == stack.get(stack.size() - 1);
+                    stack.remove(controller);
+                    if (!covered.remove(controller)) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        ActivityController<? extends Activity> revealed = stack.get(stack.size() - 1);
+                        covered.remove(revealed);
+                        revealed.restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(application.getPackageName())) {
+            external.add(intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        int launchMode;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            launchMode = application.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot open " + intent, e);
+        }
+        int existing = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+                existing = i;
+            }
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (existing >= 0 && clearTop) {
+            for (int i = stack.size() - 1; i > existing; i--) {
+                stack.get(i).get().finish();
+            }
+            route();
+        }
+        if (existing >= 0 && (clearTop || existing == stack.size() - 1) && singleTop) {
+            ActivityController<? extends Activity> controller = stack.get(existing);
+            controller.newIntent(intent);
+            return;
+        }
+        if (existing >= 0 && clearTop) {
+            stack.get(existing).get().finish();
+            route();
+        }
+        if (!stack.isEmpty() && covered.add(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+}
