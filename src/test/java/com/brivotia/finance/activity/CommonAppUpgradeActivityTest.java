@@ -6,44 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.brivotia.finance.base.UserSessionStore;
+import com.brivotia.finance.WithBackend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-
-import stub.backend.BackendStub;
-import stub.host.AndroidHost;
 
 /**
  * I2 forced upgrade when a backend answer carries code 994.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommonAppUpgradeActivityTest {
-
-    private BackendStub backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendStub("1.0.0", "0", new File("target/resources.ap_")).start(0);
-        System.setProperty("backend.url", backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("backend.url");
-    }
+public class CommonAppUpgradeActivityTest extends WithBackend {
 
     @Test
     public void answer994OpensForcedUpgradeThatDownloadsAndInstalls() {
-        UserSessionStore.setFirstLoginStatus(RuntimeEnvironment.getApplication(), false);
-        AndroidHost host = new AndroidHost();
+        notFirstRun();
         host.launch();
         host.settle(4000);
         assertTrue(host.top() instanceof MainActivity);

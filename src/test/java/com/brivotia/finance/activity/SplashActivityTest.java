@@ -12,49 +12,26 @@ import android.view.ViewGroup;
 
 import com.brivotia.android.lib.cache.digest.Md5Utils;
 import com.brivotia.finance.R;
-import com.brivotia.finance.activity.user.UserRegisterActivity;
+import com.brivotia.finance.WithBackend;
+import com.brivotia.finance.base.AppConstants;
 import com.brivotia.finance.base.UserSessionStore;
+import com.brivotia.finance.activity.user.UserRegisterActivity;
 import com.brivotia.finance.fragment.loan.NoRegisterFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-
-import stub.backend.BackendStub;
-import stub.host.AndroidHost;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 /**
  * A1 launch and upgrade check, A2 first-run introduction.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    private final File apk = new File("target/resources.ap_");
-    private BackendStub backend;
-    private AndroidHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendStub("1.0.0", "0", apk).start(0);
-        System.setProperty("backend.url", backend.url());
-        host = new AndroidHost();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("backend.url");
-    }
-
-    private void notFirstRun() {
-        UserSessionStore.setFirstLoginStatus(RuntimeEnvironment.getApplication(), false);
-    }
+public class SplashActivityTest extends WithBackend {
 
     @Test
     public void launchWithoutNewerVersionChecksThenShowsVisitorHome() {
@@ -83,6 +60,42 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void failedUpgradeCheckStillRoutesOn() {
+        notFirstRun();
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        host.launch();
+        host.settle(4000);
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void validCachedApkIsInstalledWithoutDownload() throws Exception {
+        notFirstRun();
+        backend.setRelease("2.0.0", "0");
+        File cached = new File(AppConstants.StoragePaths.upgradeDir, "loanapp_2.0.0.apk");
+        Files.copy(apk.toPath(), cached.toPath());
+        host.launch();
+        host.settle(4000);
+        host.click("安装");
+        assertEquals(cached.getPath(), host.external(Intent.ACTION_VIEW).getData().getPath());
+        assertFalse(backend.requests().contains("/download/loanapp_2.0.0.apk"));
+    }
+
+    @Test
+    public void downloadWithWrongMd5IsDeletedAndRetryOffered() throws Exception {
+        notFirstRun();
+        backend.setRelease("2.0.0", "0");
+        host.launch();
+        host.settle(4000);
+        Files.write(apk.toPath(), new byte[]{1}, StandardOpenOption.APPEND);
+        host.click("升级");
+        host.settle(3000);
+        assertTrue(host.texts().contains("重试"));
+        assertNull(host.external(Intent.ACTION_VIEW));
+        assertFalse(new File(AppConstants.StoragePaths.upgradeDir, "loanapp_2.0.0.apk").exists());
+    }
+
+    @Test
     public void forcedUpgradeOffersNoCancel() {
         notFirstRun();
         backend.setRelease("2.0.0", "2.0.0");
@@ -104,7 +117,7 @@ public class SplashActivityTest {
         assertTrue(host.texts().contains("下载失败，请重新进行下载！"));
         assertTrue(host.texts().contains("重试"));
         assertNull(host.external(Intent.ACTION_VIEW));
-        assertFalse(new File(com.brivotia.finance.base.AppConstants.StoragePaths.upgradeDir, "loanapp_2.0.0.apk").exists());
+        assertFalse(new File(AppConstants.StoragePaths.upgradeDir, "loanapp_2.0.0.apk").exists());
     }
 
     @Test

@@ -8,41 +8,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brivotia.finance.R;
+import com.brivotia.finance.WithBackend;
 import com.brivotia.finance.activity.MainActivity;
 import com.brivotia.finance.activity.user.UserRegisterActivity;
-import com.brivotia.finance.base.UserSessionStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-
-import stub.backend.BackendStub;
-import stub.host.AndroidHost;
 
 /**
  * B1 visitor home: the loan calculator and the way to sign up.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NoRegisterFragmentTest {
-
-    private BackendStub backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendStub("1.0.0", "0", new File("target/resources.ap_")).start(0);
-        System.setProperty("backend.url", backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("backend.url");
-    }
+public class NoRegisterFragmentTest extends WithBackend {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -50,8 +28,7 @@ public class NoRegisterFragmentTest {
 
     @Test
     public void calculatorFollowsAmountAndPeriodThenSignUpOpensLogin() {
-        UserSessionStore.setFirstLoginStatus(RuntimeEnvironment.getApplication(), false);
-        AndroidHost host = new AndroidHost();
+        notFirstRun();
         host.launch();
         host.settle(4000);
         Activity home = host.top();

@@ -1,0 +1,51 @@
+package com.brivotia.finance;
+
+import com.brivotia.finance.base.AppConstants;
+import com.brivotia.finance.base.UserSessionStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stub.backend.BackendStub;
+import stub.host.AndroidHost;
+
+/**
+ * Runs each test against a fresh backend stand-in, with the app pointed at it.
+ */
+public abstract class WithBackend {
+
+    /** The file the backend serves as the new version: a copy of the app's packaged resources. */
+    protected File apk;
+    protected BackendStub backend;
+    protected AndroidHost host;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The storage folder is kept for the process, so an earlier test's download is removed.
+        for (File old : new File(AppConstants.StoragePaths.upgradeDir).listFiles()) {
+            old.delete();
+        }
+        apk = File.createTempFile("loanapp", ".apk");
+        apk.deleteOnExit();
+        Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        backend = new BackendStub("1.0.0", "0", apk).start(0);
+        System.setProperty("backend.url", backend.url());
+        host = new AndroidHost();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty("backend.url");
+    }
+
+    /** The introduction was seen on an earlier run. */
+    protected static void notFirstRun() {
+        UserSessionStore.setFirstLoginStatus(RuntimeEnvironment.getApplication(), false);
+    }
+}
