@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.a.a.a.a_2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class AndroidHost {
 
@@ -66,17 +70,28 @@ public class AndroidHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the app run for this many milliseconds of app time, routing what it starts. */
+    /**
+     * Lets the app run for this many milliseconds of app time, routing what it starts. The clock
+     * waits while the app's requests or background tasks run, for ten seconds at the most.
+     */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            long deadline = System.currentTimeMillis() + 10000;
+            do {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            } while (busy() && System.currentTimeMillis() < deadline);
             route();
         }
+    }
+
+    private static boolean busy() {
+        return a_2.a().client.dispatcher().runningCallsCount() > 0
+                || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     /** The dialog showing on top, or null. */
