@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brivotia.finance.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,7 +245,7 @@ public class LockPatternView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int color = displayMode == DisplayMode.Wrong ? Color.rgb(0xE5, 0x39, 0x35) : Color.rgb(0xFF, 0x8A, 0x00);
+        int color = displayMode == DisplayMode.Wrong ? Color.RED : getResources().getColor(R.color.app_main_color);
         selectedPaint.setColor(color);
         pathPaint.setColor(color);
         float radius = cellSize() * 0.3f;
