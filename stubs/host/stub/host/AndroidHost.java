@@ -116,9 +116,9 @@ public class AndroidHost {
      * scrolling container is scrolled to first, as a user would.
      */
     public void click(String text) {
-        View view = find(window(), text, true);
+        View view = find(text, true);
         if (view == null) {
-            view = find(window(), text, false);
+            view = find(text, false);
             if (view == null || !(scrollingParent(view) instanceof ScrollView)) {
                 throw new IllegalStateException("nothing shows \"" + text + "\"; shown: " + texts());
             }
@@ -142,70 +142,49 @@ public class AndroidHost {
 
     /** Swipes the shown pager to its next page, then lets the app run. */
     public void swipe() {
-        ViewPager pager = findPager(window());
-        if (pager == null) {
-            throw new IllegalStateException("nothing to swipe; shown: " + texts());
-        }
-        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        settle(500);
-    }
-
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager && view.isShown()) {
-            return (ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (View view : shown(window(), false)) {
+            if (view instanceof ViewPager) {
+                ViewPager pager = (ViewPager) view;
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+                settle(500);
+                return;
             }
         }
-        return null;
+        throw new IllegalStateException("nothing to swipe; shown: " + texts());
     }
 
     /** The texts shown in the window the user sees. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(window(), texts);
+        for (View view : shown(window(), true)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
         return texts;
     }
 
-    private static boolean onScreen(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
-    }
-
-    private static View find(View view, String text, boolean onScreenOnly) {
-        if (onScreenOnly ? !onScreen(view) : !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, onScreenOnly);
-                if (found != null) {
-                    return found;
-                }
+    private View find(String text, boolean onScreenOnly) {
+        for (View view : shown(window(), onScreenOnly)) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
             }
         }
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!onScreen(view)) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+    /** The shown views under root, parents first; onScreenOnly also leaves out what is scrolled away. */
+    private static List<View> shown(View root, boolean onScreenOnly) {
+        List<View> views = new ArrayList<>();
+        if (root.isShown() && (!onScreenOnly || root.getGlobalVisibleRect(new Rect()))) {
+            views.add(root);
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    views.addAll(shown(((ViewGroup) root).getChildAt(i), onScreenOnly));
+                }
             }
         }
+        return views;
     }
 
     private void route() {
