@@ -4,9 +4,15 @@
  * from what the app sent and from the state it keeps in memory for the run.
  *
  * Start it alone with `mvn -q test-compile exec:java` (see README) or let the app's host start it.
+ * Users sign up with an SMS code the stand-in issues (printed to standard output; /stub/sms gives
+ * the last one sent), then hold a gesture password and session tokens. A request that
+ * carries a token the stand-in never issued is answered 997; one whose session /stub/expire ended
+ * is answered 998.
+ *
  * Settings (system properties): backend.port (8080), backend.version (the newest app version,
  * 1.0.0), backend.minVersion (the oldest version still served, 0), backend.apk (the file served as
- * the new version's APK, target/resources.ap_). The app reaches it when backend.url points at it.
+ * the new version's APK, target/resources.ap_), backend.inReview (1: the app is in store review, 0).
+ * The app reaches it when backend.url points at it.
  */
 package stub.backend;
 
@@ -25,7 +31,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendStub {
@@ -39,6 +49,33 @@ public class BackendStub {
     private volatile String version;
     private volatile String minVersion;
     private HttpServer server;
+    private final Random random = new Random();
+    /** Users by phone number. */
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Issued tokens and the user each belongs to. */
+    private final Map<String, User> sessions = new ConcurrentHashMap<>();
+    /** Tokens whose session has expired. */
+    private final List<String> expired = new CopyOnWriteArrayList<>();
+    /** The last SMS sent: phone and code. */
+    private volatile JSONObject lastSms = new JSONObject();
+    /** 1 while the app is in store review: a login by SMS code then needs no gesture. */
+    private volatile int inReview;
+
+    /** A user of the app, known once an SMS code was sent to the phone. */
+    private static final class User {
+        final String phone;
+        final String userCode;
+        /** The last SMS code sent and not yet used. */
+        String smsCode;
+        /** The gesture as the app encodes it, null until one is set. */
+        String password;
+        int verifySchedule;
+
+        User(String phone, String userCode) {
+            this.phone = phone;
+            this.userCode = userCode;
+        }
+    }
 
     public BackendStub(String version, String minVersion, File apk) {
         this.version = version;
@@ -55,9 +92,15 @@ public class BackendStub {
 
     /** A stand-in configured by the backend.* system properties. */
     public static BackendStub fromSettings() {
-        return new BackendStub(System.getProperty("backend.version", "1.0.0"),
+        BackendStub backend = new BackendStub(System.getProperty("backend.version", "1.0.0"),
                 System.getProperty("backend.minVersion", "0"),
                 new File(System.getProperty("backend.apk", "target/resources.ap_")));
+        backend.setInReview(Integer.getInteger("backend.inReview", 0));
+        return backend;
+    }
+
+    public void setInReview(int inReview) {
+        this.inReview = inReview;
     }
 
     public BackendStub start(int port) throws IOException {
@@ -114,8 +157,17 @@ public class BackendStub {
             } else if (path.equals("/stub/release")) {
                 setRelease(request.getString("version"), request.getString("minVersion"));
                 reply(exchange, 1, "ok", null);
+            } else if (path.equals("/stub/expire")) {
+                expire(request.getString("phone"));
+                reply(exchange, 1, "ok", null);
+            } else if (path.equals("/stub/sms")) {
+                reply(exchange, 1, "ok", lastSms);
             } else if (appVersion != null && compareVersions(appVersion, minVersion) < 0) {
                 reply(exchange, 994, "当前版本" + appVersion + "已停止服务，请升级到" + version, null);
+            } else if (path.startsWith("/user/")) {
+                user(exchange, path.substring("/user/".length()), request);
+            } else if (sessionRefused(exchange)) {
+                return;
             } else if (path.equals("/apply/getServiceFeeDesc")) {
                 JSONObject data = new JSONObject();
                 data.put("msg", "服务费按日计算：借款金额×" + FEE_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
@@ -127,6 +179,132 @@ public class BackendStub {
         } catch (RuntimeException e) {
             reply(exchange, -1, "bad request: " + e.getMessage(), null);
         }
+    }
+
+    /** Ends every session of the user with this phone: their next request is answered 998. */
+    public void expire(String phone) {
+        for (Map.Entry<String, User> session : sessions.entrySet()) {
+            if (session.getValue().phone.equals(phone)) {
+                expired.add(session.getKey());
+            }
+        }
+    }
+
+    /** The last SMS code sent to this phone and not yet used, or null. */
+    public String smsCode(String phone) {
+        User user = users.get(phone);
+        return user == null ? null : user.smsCode;
+    }
+
+    /** Answers 997 for a token never issued and 998 for an expired one; true when it answered. */
+    private boolean sessionRefused(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty() || sessions.containsKey(token) && !expired.contains(token)) {
+            return false;
+        }
+        if (sessions.containsKey(token)) {
+            reply(exchange, 998, "登录已过期，请验证手势密码", null);
+        } else {
+            reply(exchange, 997, "请重新登录", null);
+        }
+        return true;
+    }
+
+    /** Sign-up and login by SMS code, and the gesture password. */
+    private void user(HttpExchange exchange, String action, JSONObject request) throws IOException {
+        String phone = request.getString(action.equals("login") ? "phone" : "phoneNo");
+        User user = phone == null ? null : users.get(phone);
+        switch (action) {
+            case "sendSmsCode":
+            case "sendResetPwdSmsCode":
+                if (phone == null || !phone.matches("1\\d{10}")) {
+                    reply(exchange, -1, "手机号码格式不正确", null);
+                    return;
+                }
+                if (user == null && action.equals("sendResetPwdSmsCode")) {
+                    reply(exchange, -1, "该手机号尚未注册", null);
+                    return;
+                }
+                if (user == null) {
+                    user = new User(phone, "U" + (10000 + users.size()));
+                    users.put(phone, user);
+                }
+                user.smsCode = String.format("%06d", random.nextInt(1000000));
+                JSONObject sms = new JSONObject();
+                sms.put("phone", phone);
+                sms.put("code", user.smsCode);
+                lastSms = sms;
+                System.out.println("backend stand-in: SMS to " + phone + ": 验证码 " + user.smsCode);
+                reply(exchange, 1, "ok", "验证码已发送");
+                return;
+            case "login":
+            case "checkResetPwdSmsCode":
+                if (user == null || user.smsCode == null || !user.smsCode.equals(request.getString("verifyCode"))) {
+                    reply(exchange, -1, "验证码错误", null);
+                    return;
+                }
+                user.smsCode = null;
+                JSONObject login = new JSONObject();
+                login.put("token", newSession(user));
+                login.put("inReview", inReview);
+                if (action.equals("login")) {
+                    login.put("setPassword", user.password == null ? 0 : 1);
+                    login.put("userCode", user.userCode);
+                }
+                reply(exchange, 1, "ok", login);
+                return;
+            default:
+                break;
+        }
+        // The gesture calls name the user by the token they carry, else by the phone.
+        User bearer = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
+        user = bearer != null ? bearer : user;
+        if (user == null) {
+            reply(exchange, -1, "用户不存在", null);
+            return;
+        }
+        String password = request.getString("password");
+        switch (action) {
+            case "setPassword":
+            case "resetPassword":
+                if (password == null || password.isEmpty()) {
+                    reply(exchange, -1, "手势密码不能为空", null);
+                    return;
+                }
+                user.password = password;
+                reply(exchange, 1, "ok", session(user));
+                return;
+            case "loginByHandPassword":
+            case "loginWithLoseEfficacy":
+                if (user.password == null) {
+                    reply(exchange, -1, "尚未设置手势密码", null);
+                } else if (!user.password.equals(password)) {
+                    reply(exchange, 501, "手势密码错误", null);
+                } else {
+                    reply(exchange, 1, "ok", session(user));
+                }
+                return;
+            default:
+                if (!sessionRefused(exchange)) {
+                    send(exchange, 404, "text/plain", ("no endpoint /user/" + action).getBytes(StandardCharsets.UTF_8));
+                }
+        }
+    }
+
+    private String newSession(User user) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, user);
+        return token;
+    }
+
+    /** A new session of the user, with what the app keeps of them. */
+    private JSONObject session(User user) {
+        JSONObject data = new JSONObject();
+        data.put("token", newSession(user));
+        data.put("userCode", user.userCode);
+        data.put("tags", Arrays.asList("verify_" + user.verifySchedule));
+        data.put("verifySchedule", user.verifySchedule);
+        return data;
     }
 
     private JSONObject updateInfo(HttpExchange exchange, String appVersion) throws IOException {

@@ -15,13 +15,20 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -53,6 +60,19 @@ public class AndroidHost {
         open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
         settle(500);
         return top();
+    }
+
+    /**
+     * Closes every screen and starts the app again as after its process ended: the application is
+     * created anew over the data the app kept, then the launcher starts.
+     */
+    public Activity restart() {
+        while (top() != null) {
+            top().finish();
+            settle(50);
+        }
+        application.onCreate();
+        return launch();
     }
 
     /** The last intent with this action that the app sent outside itself, or null. */
@@ -113,10 +133,14 @@ public class AndroidHost {
 
     /**
      * Taps the view whose text is this, then lets the app run. A view below the fold of a
-     * scrolling container is scrolled to first, as a user would.
+     * scrolling container is scrolled to first, as a user would; a disabled one does nothing.
      */
     public void click(String text) {
         View view = find(text, true);
+        if (view == null && link(text)) {
+            settle(500);
+            return;
+        }
         if (view == null) {
             view = find(text, false);
             if (view == null || !(scrollingParent(view) instanceof ScrollView)) {
@@ -128,8 +152,26 @@ public class AndroidHost {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         settle(500);
+    }
+
+    /** Taps the link with this text inside a shown text; false when no link shows it. */
+    private boolean link(String text) {
+        for (View view : shown(window(), true)) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(text)) {
+                        span.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static ViewParent scrollingParent(View view) {
@@ -138,6 +180,67 @@ public class AndroidHost {
             parent = parent.getParent();
         }
         return parent;
+    }
+
+    /** Types this text into the shown field whose hint is this, then lets the app run. */
+    public void type(String hint, String text) {
+        for (View view : shown(window(), true)) {
+            if (view instanceof EditText && view.isEnabled() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+                view.requestFocus();
+                ((EditText) view).setText(text);
+                settle(100);
+                return;
+            }
+        }
+        throw new IllegalStateException("no field \"" + hint + "\"; shown: " + texts());
+    }
+
+    /**
+     * Draws a gesture through these dots of the shown 3×3 pattern that takes input (0 to 8, row by
+     * row), then lets the app run.
+     */
+    public void draw(int... dots) {
+        for (View view : shown(window(), true)) {
+            if (view.getClass().getSimpleName().equals("LockPatternView") && touch(view, MotionEvent.ACTION_DOWN, dots[0])) {
+                for (int dot : dots) {
+                    touch(view, MotionEvent.ACTION_MOVE, dot);
+                }
+                touch(view, MotionEvent.ACTION_UP, dots[dots.length - 1]);
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalStateException("no pattern takes input; shown: " + texts());
+    }
+
+    private static boolean touch(View view, int action, int dot) {
+        float cell = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+        float x = view.getPaddingLeft() + (dot % 3 + 0.5f) * cell;
+        float y = view.getPaddingTop() + (dot / 3 + 0.5f) * cell;
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        boolean handled = view.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
+    }
+
+    /** Presses the back key, then lets the app run. */
+    public void back() {
+        Activity top = top();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(500);
+    }
+
+    /** Opens the app's activity with this simple or full class name, as the system would. */
+    public void open(String activity) throws PackageManager.NameNotFoundException {
+        for (ActivityInfo info : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(activity) || info.name.endsWith("." + activity)) {
+                open(new Intent().setClassName(application, info.name));
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalStateException("no activity " + activity);
     }
 
     /** Swipes the shown pager to its next page, then lets the app run. */

@@ -6,9 +6,14 @@
  * app at it. For each screen it reaches, this prints the activity's name and the texts that show,
  * and saves a screenshot to target/screenshots. It asserts nothing.
  *
- * app.steps lists what a user does after the start, separated by ';': a text to tap, "swipe" (to
- * the next page of the shown pager), "restart" (close every screen and start the launcher again),
- * or "release=VERSION,MINVERSION" (the backend stand-in publishes a release).
+ * app.steps lists what a user does after the start, separated by ';': a text or link to tap,
+ * "swipe" (to the next page of the shown pager), "restart" (close every screen and start the app
+ * again, as after its process ended), "release=VERSION,MINVERSION" (the backend stand-in
+ * publishes a release), "type=HINT,TEXT" (types
+ * into the field with that hint; {sms} stands for the last SMS code the backend stand-in sent),
+ * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "back", "open=CLASS"
+ * (opens an activity by its intent, as the system would) or "expire=PHONE" (the backend stand-in
+ * ends that user's sessions).
  */
 package stub.host;
 
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,16 +74,33 @@ public class AppHost {
             }
             System.out.println("> " + step);
             if (step.equals("restart")) {
-                while (host.top() != null) {
-                    host.top().finish();
-                    host.settle(50);
-                }
-                host.launch();
+                host.restart();
             } else if (step.equals("swipe")) {
                 host.swipe();
             } else if (step.startsWith("release=")) {
                 String[] versions = step.substring("release=".length()).split(",");
-                release(versions[0], versions[1]);
+                control("release", "{\"version\":\"" + versions[0] + "\",\"minVersion\":\"" + versions[1] + "\"}");
+            } else if (step.startsWith("expire=")) {
+                control("expire", "{\"phone\":\"" + step.substring("expire=".length()) + "\"}");
+            } else if (step.startsWith("type=")) {
+                String[] field = step.substring("type=".length()).split(",", 2);
+                String text = field[1];
+                if (text.contains("{sms}")) {
+                    String reply = control("sms", "{}");
+                    text = text.replace("{sms}", reply.replaceAll(".*\"code\":\"(\\d+)\".*", "$1"));
+                }
+                host.type(field[0], text);
+            } else if (step.startsWith("draw=")) {
+                String[] dots = step.substring("draw=".length()).split(",");
+                int[] cells = new int[dots.length];
+                for (int i = 0; i < dots.length; i++) {
+                    cells[i] = Integer.parseInt(dots[i].trim());
+                }
+                host.draw(cells);
+            } else if (step.equals("back")) {
+                host.back();
+            } else if (step.startsWith("open=")) {
+                host.open(step.substring("open=".length()));
             } else {
                 host.click(step);
             }
@@ -91,15 +114,19 @@ public class AppHost {
         }
     }
 
-    /** Has the backend stand-in publish a release, through its /stub/release endpoint. */
-    private static void release(String version, String minVersion) throws Exception {
+    /** Calls a control of the backend stand-in (/stub/NAME) and returns its answer. */
+    private static String control(String name, String body) throws Exception {
         String backend = System.getProperty("backend.url", System.getenv("BACKEND_URL"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend + "/stub/release").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend + "/stub/" + name).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"version\":\"" + version + "\",\"minVersion\":\"" + minVersion + "\"}").getBytes("UTF-8"));
+            out.write(body.getBytes("UTF-8"));
         }
-        System.out.println("backend stand-in: release " + version + ", oldest served " + minVersion + " (" + connection.getResponseCode() + ")");
+        try (InputStream in = connection.getInputStream()) {
+            String reply = new String(in.readAllBytes(), "UTF-8");
+            System.out.println("backend stand-in /stub/" + name + " " + body + ": " + reply);
+            return reply;
+        }
     }
 
     /** Lets the app run, showing each new screen as it appears. */

@@ -44,6 +44,32 @@ public abstract class WithBackend {
         System.clearProperty("backend.url");
     }
 
+    /**
+     * From the visitor home, signs up with this phone and the SMS code the backend sent, and sets
+     * this gesture, if one is given; the user is then on the home screen.
+     */
+    protected void signUp(String phone, int... gesture) {
+        notFirstRun();
+        host.launch();
+        host.settle(4000);
+        host.click("注册/登录");
+        host.type("请输入手机号码", phone);
+        host.click("获取验证码");
+        host.type("请输入验证码", backend.smsCode(phone));
+        host.click("下一步");
+        if (gesture.length > 0) {
+            host.draw(gesture);
+            host.draw(gesture);
+            host.settle(1000);
+        }
+    }
+
+    /** Starts the app again as after its process ended, and waits out the splash. */
+    protected void restartApp() {
+        host.restart();
+        host.settle(4000);
+    }
+
     /** The introduction was seen on an earlier run. */
     protected static void notFirstRun() {
         UserSessionStore.setFirstLoginStatus(RuntimeEnvironment.getApplication(), false);

@@ -5,8 +5,10 @@ import android.support.v4.app.Fragment;
 
 import com.brivotia.finance.R;
 import com.brivotia.finance.base.BaseActivity;
+import com.brivotia.finance.base.UserSessionStore;
 import com.brivotia.finance.entity.HomePageBannerItem;
 import com.brivotia.finance.entity.HomePageInfoEntity;
+import com.brivotia.finance.fragment.loan.NoAuthorizedFragment;
 import com.brivotia.finance.fragment.loan.NoRegisterFragment;
 import com.brivotia.finance.utils.ActivityNavigator;
 
@@ -52,10 +54,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 游客显示注册引导的借款计算器
+     * 游客显示注册引导的借款计算器，登录用户显示去认证的首页
      */
     private void showHomeFragment() {
-        homeFragment = new NoRegisterFragment();
+        homeFragment = UserSessionStore.isLoggedIn(this) ? new NoAuthorizedFragment() : new NoRegisterFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_fragment_container, homeFragment).commitAllowingStateLoss();
     }
 

@@ -16,7 +16,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "设置";
 	}
 

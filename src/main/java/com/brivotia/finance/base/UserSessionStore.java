@@ -38,7 +38,6 @@ public final class UserSessionStore {
     private static final String KEY_USER_PHONE = "user_phone";
     private static final String KEY_TEMPORARY_PHONE = "temporary_phone";
     private static final String KEY_USER_NAME = "user_name_in_id_card";
-    private static final String KEY_LOCK_KEY = "user_lock_key";
     private static final String KEY_SET_PASSWORD = "user_set_password";
     private static final String KEY_JPUSH_TAGS = "jpush_tags";
     private static final String KEY_VERIFY_STATUS = "verify_status";
@@ -46,6 +45,17 @@ public final class UserSessionStore {
     private static final String KEY_BQS_TOKEN = "bqs_token_key";
     private static final String KEY_QUICK_CODE = "extreme_credit_code";
     private static final String KEY_KF5_USER_TOKEN = "kf5_user_token";
+    private static final String KEY_AUTHORIZED_STEP_COUNT = "authorized_step_count";
+    private static final String KEY_ID_CARD_VERIFIED = "id_card_verified";
+    private static final String KEY_LOAN_LIMIT = "loan_limit";
+    private static final String KEY_BASIC_INFO_AUTH = "basic_info_auth_status";
+    private static final String KEY_RELATIONS_AUTH = "relations_auth_status";
+    private static final String KEY_CARRIER_AUTH = "carrier_auth_status";
+    private static final String KEY_BUSINESS_AUTH = "business_auth_status";
+    private static final String KEY_NEW_BUSINESS_AUTH = "new_business_auth_status";
+    private static final String KEY_BUSINESS_AUTH_VALUE = "business_auth_value";
+    private static final String KEY_ZMF_AUTH = "zmf_auth_status";
+    private static final String KEY_ZMF_AUTH_VALUE = "zmf_auth_value";
 
     /**
      * 认证的条目总数
@@ -169,11 +179,12 @@ public final class UserSessionStore {
     }
 
     /**
-     * @return 手势密码，从未设置时为null
+     * 手势密码保存在服务端，本地只记录用户是否设置过
+     *
+     * @return 用户从未设置手势密码时为null
      */
     public static String getUserLockKey() {
-        String lockKey = getString(KEY_LOCK_KEY);
-        return StringUtils.isEmpty(lockKey) ? null : lockKey;
+        return PrefsHelper.getInt(context(), PREFS, KEY_SET_PASSWORD) == 0 ? null : "";
     }
 
     public static void setUserSetPasswordStatus(int status) {
@@ -198,7 +209,51 @@ public final class UserSessionStore {
     }
 
     public static int getAuthorizedStepCount() {
-        return DEFAULT_AUTHORIZED_STEP_COUNT;
+        return PrefsHelper.getIntOr(context(), PREFS, KEY_AUTHORIZED_STEP_COUNT, DEFAULT_AUTHORIZED_STEP_COUNT);
+    }
+
+    public static void setUserAuthorziedStepCount(int count) {
+        PrefsHelper.putInt(context(), PREFS, KEY_AUTHORIZED_STEP_COUNT, count);
+    }
+
+    public static void setIdentityCardVerificationTag(boolean verified) {
+        PrefsHelper.putBoolean(context(), PREFS, KEY_ID_CARD_VERIFIED, verified);
+    }
+
+    public static void setCurrentUserLoanLimitValue(float limit) {
+        PrefsHelper.putFloat(context(), PREFS, KEY_LOAN_LIMIT, limit);
+    }
+
+    public static void setUserBasicInfoAuthStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_BASIC_INFO_AUTH, status);
+    }
+
+    public static void setUserRelationsAuthStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_RELATIONS_AUTH, status);
+    }
+
+    public static void setUserCarrierAuthStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_CARRIER_AUTH, status);
+    }
+
+    public static void setElectronicBussinessAuthStatus(boolean passed) {
+        PrefsHelper.putBoolean(context(), PREFS, KEY_BUSINESS_AUTH, passed);
+    }
+
+    public static void setNewElectronicBussinessAuthStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_NEW_BUSINESS_AUTH, status);
+    }
+
+    public static void setElectronicBussinessAuthValue(float value) {
+        PrefsHelper.putFloat(context(), PREFS, KEY_BUSINESS_AUTH_VALUE, value);
+    }
+
+    public static void setZMFAuthStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_ZMF_AUTH, status);
+    }
+
+    public static void setZMFAuthValue(float value) {
+        PrefsHelper.putFloat(context(), PREFS, KEY_ZMF_AUTH_VALUE, value);
     }
 
     /**
@@ -228,12 +283,15 @@ public final class UserSessionStore {
     }
 
     /**
-     * 退出登录或切换账号：清除登录和用户信息，保留首次启动标记
+     * 退出登录或切换账号：清除登录和用户信息。保留首次启动标记，以及最近一次短信登录的手机号和
+     * 它是否设置过手势密码（每次短信登录都会重新写入）
      */
     public static void clearUserSession() {
         String[] keys = {KEY_LOGGED_IN, KEY_LOGIN_TOKEN, KEY_LOGIN_TOKEN_BACKUP, KEY_USER_CODE, KEY_USER_PHONE,
-                KEY_TEMPORARY_PHONE, KEY_USER_NAME, KEY_LOCK_KEY, KEY_SET_PASSWORD, KEY_JPUSH_TAGS,
-                KEY_VERIFY_STATUS, KEY_MARRIAGE_STATUS, KEY_KF5_USER_TOKEN};
+                KEY_USER_NAME, KEY_JPUSH_TAGS, KEY_VERIFY_STATUS, KEY_MARRIAGE_STATUS, KEY_KF5_USER_TOKEN,
+                KEY_AUTHORIZED_STEP_COUNT, KEY_ID_CARD_VERIFIED, KEY_LOAN_LIMIT, KEY_BASIC_INFO_AUTH,
+                KEY_RELATIONS_AUTH, KEY_CARRIER_AUTH, KEY_BUSINESS_AUTH, KEY_NEW_BUSINESS_AUTH,
+                KEY_BUSINESS_AUTH_VALUE, KEY_ZMF_AUTH, KEY_ZMF_AUTH_VALUE};
         for (String key : keys) {
             putString(key, null);
         }

@@ -67,6 +67,18 @@ public final class ActivityNavigator {
         start(context, intent, finish);
     }
 
+    /**
+     * 认证中心（UserInfoAuthIntroductionActivity）；该页面还不在构建中，暂不打开
+     */
+    public static void startAuthenticationCenterActivity(Context context, boolean finish) {
+    }
+
+    /**
+     * 按认证类型打开资料页面：0 身份证，1 联系人，2 运营商，3 个人信息；这些页面还不在构建中，暂不打开
+     */
+    public static void startUserInfoActivityByType(Context context, int type, boolean finish) {
+    }
+
     public static void startWebViewActivity(Context context, String url, String title) {
         TSFinanceWebViewActivity.WebViewConfig config = new TSFinanceWebViewActivity.WebViewConfig();
         config.setUrl(url);

@@ -31,4 +31,19 @@ public abstract class BaseFragment extends Fragment {
     public FragmentActivity getHostActivity() {
         return getActivity();
     }
+
+    /**
+     * 在宿主页面上显示加载对话框
+     */
+    protected void showLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingDialog();
+        }
+    }
+
+    protected void hideLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissLoadingDialog();
+        }
+    }
 }

@@ -158,6 +158,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 UserSessionStore.setLoginToken(LockSetupActivity.this, token);
                                 UserSessionStore.setLoggedIn(LockSetupActivity.this, true);
+                                UserSessionStore.setUserSetPasswordStatus(1);
                                 getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

@@ -41,18 +41,18 @@ public class NoAuthorizedFragment extends LoanCalculatorFragment implements View
             Logger.debug(TAG, "目前传递过来的数据时:" + homePageInfo.toString());
         }
 
-        noLoginAmountText = (TextView) findViewById(rootView, R.id.txt_no_login_amount_limit);
-        authButton = (TextView) findViewById(rootView, R.id.btn_authorized_step);
+        noLoginAmountText = (TextView) findChildView(rootView, R.id.txt_no_login_amount_limit);
+        authButton = (TextView) findChildView(rootView, R.id.btn_authorized_step);
         // Progress shows 0 of the stored step count until setFragmentData or updateHeader supplies
         // the real step.
         authButton.setText(getResources().getString(R.string.text_for_authorized_step_button, "0" + "/" + UserSessionStore.getAuthorizedStepCount()));
         authButton.setOnClickListener(this);
-        freeActivateText = (TextView) findViewById(rootView, R.id.txt_free_acitivate_amount);
+        freeActivateText = (TextView) findChildView(rootView, R.id.txt_free_acitivate_amount);
         freeActivateText.setOnClickListener(this);
         updateAmounts(homePageInfo);
 
-        findViewById(rootView, R.id.fl_for_more_loan_fees_info).setOnClickListener(this);//点击更多打款内容
-        feeContainer = (LinearLayout) findViewById(rootView, R.id.ll_user_loan_fees_container);
+        findChildView(rootView, R.id.fl_for_more_loan_fees_info).setOnClickListener(this);//点击更多打款内容
+        feeContainer = (LinearLayout) findChildView(rootView, R.id.ll_user_loan_fees_container);
     }
 
     private void updateAmounts(HomePageInfoEntity homePageInfo) {
@@ -88,7 +88,7 @@ public class NoAuthorizedFragment extends LoanCalculatorFragment implements View
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_no_authorized;
     }
 
