@@ -7,7 +7,7 @@
  * Users sign up with an SMS code the stand-in issues (printed to standard output; /stub/sms gives
  * the last one sent), then hold a gesture password and session tokens. A request that
  * carries a token the stand-in never issued is answered 997; one whose session /stub/expire ended
- * is answered 998.
+ * is answered 998. The loan business is in LoanDesk.
  *
  * Settings (system properties): backend.port (8080), backend.version (the newest app version,
  * 1.0.0), backend.minVersion (the oldest version still served, 0), backend.apk (the file served as
@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,9 +38,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendStub {
-
-    /** Daily service fee rate the backend charges. */
-    private static final BigDecimal FEE_RATE = new BigDecimal("0.005");
 
     private final File apk;
     /** The path of each request received, in order. */
@@ -61,10 +57,13 @@ public class BackendStub {
     /** 1 while the app is in store review: a login by SMS code then needs no gesture. */
     private volatile int inReview;
 
+    private final LoanDesk loans = new LoanDesk();
+
     /** A user of the app, known once an SMS code was sent to the phone. */
-    private static final class User {
+    static final class User {
         final String phone;
         final String userCode;
+        final LoanDesk.Account account = new LoanDesk.Account();
         /** The last SMS code sent and not yet used. */
         String smsCode;
         /** The gesture as the app encodes it, null until one is set. */
@@ -162,20 +161,32 @@ public class BackendStub {
                 reply(exchange, 1, "ok", null);
             } else if (path.equals("/stub/sms")) {
                 reply(exchange, 1, "ok", lastSms);
+            } else if (path.startsWith("/stub/")) {
+                control(path.substring("/stub/".length()), request);
+                reply(exchange, 1, "ok", null);
             } else if (appVersion != null && compareVersions(appVersion, minVersion) < 0) {
                 reply(exchange, 994, "当前版本" + appVersion + "已停止服务，请升级到" + version, null);
-            } else if (path.startsWith("/user/")) {
+            } else if (path.startsWith("/user/") && !loans.serves(path)) {
                 user(exchange, path.substring("/user/".length()), request);
             } else if (sessionRefused(exchange)) {
                 return;
             } else if (path.equals("/apply/getServiceFeeDesc")) {
                 JSONObject data = new JSONObject();
-                data.put("msg", "服务费按日计算：借款金额×" + FEE_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
+                data.put("msg", "服务费按日计算：借款金额×" + LoanDesk.FEE_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
                         + "%×借款天数，放款时从借款金额中扣除。");
                 reply(exchange, 1, "ok", data);
+            } else if (loans.serves(path)) {
+                User user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
+                if (user == null) {
+                    reply(exchange, 997, "请先登录", null);
+                } else {
+                    reply(exchange, 1, "ok", loans.answer(path, user, request));
+                }
             } else {
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             }
+        } catch (LoanDesk.Refusal e) {
+            reply(exchange, e.code, e.getMessage(), null);
         } catch (RuntimeException e) {
             reply(exchange, -1, "bad request: " + e.getMessage(), null);
         }
@@ -187,6 +198,34 @@ public class BackendStub {
             if (session.getValue().phone.equals(phone)) {
                 expired.add(session.getKey());
             }
+        }
+    }
+
+    /**
+     * What the backend's staff or the calendar does to the user with this phone: verify (with a
+     * creditLimit), card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse,
+     * pause, lend, overdue with days).
+     */
+    public void control(String name, JSONObject request) {
+        User user = users.get(String.valueOf(request.getString("phone")));
+        if (user == null) {
+            throw new LoanDesk.Refusal(-1, "no user " + request.getString("phone"));
+        }
+        switch (name) {
+            case "verify":
+                loans.verify(user.account, request.getBigDecimal("creditLimit"));
+                break;
+            case "card":
+                loans.addCard(user.account, request.getString("bankName"), request.getString("cardNo"), user.phone);
+                break;
+            case "coupon":
+                loans.addCoupon(user.account, request.getString("name"), request.getBigDecimal("amount"));
+                break;
+            case "loan":
+                loans.move(user.account, request.getString("action"), request.getIntValue("days"));
+                break;
+            default:
+                throw new LoanDesk.Refusal(-1, "no control " + name);
         }
     }
 
@@ -285,9 +324,7 @@ public class BackendStub {
                 }
                 return;
             default:
-                if (!sessionRefused(exchange)) {
-                    send(exchange, 404, "text/plain", ("no endpoint /user/" + action).getBytes(StandardCharsets.UTF_8));
-                }
+                send(exchange, 404, "text/plain", ("no endpoint /user/" + action).getBytes(StandardCharsets.UTF_8));
         }
     }
 

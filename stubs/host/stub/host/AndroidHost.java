@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.a.a.a.a_2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -133,7 +135,8 @@ public class AndroidHost {
 
     /**
      * Taps the view whose text is this, then lets the app run. A view below the fold of a
-     * scrolling container is scrolled to first, as a user would; a disabled one does nothing.
+     * scrolling container is scrolled to first, as a user would; a disabled one does nothing. A
+     * text in a list's row picks that row.
      */
     public void click(String text) {
         View view = find(text, true);
@@ -150,6 +153,13 @@ public class AndroidHost {
             settle(100);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle(500);
+                return;
+            }
             view = (View) view.getParent();
         }
         if (view.isEnabled()) {
@@ -221,6 +231,35 @@ public class AndroidHost {
         boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
         return handled;
+    }
+
+    /** Answers the activity's permission request as a user who allows every permission. */
+    private static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Pulls the shown page down from its top and lets go, then lets the app run. */
+    public void pull() {
+        for (View view : shown(window(), true)) {
+            if (view.getClass().getSimpleName().startsWith("PullToRefresh")) {
+                int[] ys = {0, 20, 400, 800};
+                for (int i = 0; i < ys.length; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                    MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, ys[i], 0);
+                    view.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                MotionEvent up = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 800, 0);
+                view.dispatchTouchEvent(up);
+                up.recycle();
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing to pull; shown: " + texts());
     }
 
     /** Presses the back key, then lets the app run. */
@@ -320,6 +359,9 @@ public class AndroidHost {
 
     private void open(Intent intent) {
         ComponentName component = intent.getComponent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            allow(top());
+        }
         if (component == null || !component.getPackageName().equals(application.getPackageName())) {
             external.add(intent);
             return;

@@ -11,9 +11,11 @@
  * again, as after its process ended), "release=VERSION,MINVERSION" (the backend stand-in
  * publishes a release), "type=HINT,TEXT" (types
  * into the field with that hint; {sms} stands for the last SMS code the backend stand-in sent),
- * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "back", "open=CLASS"
- * (opens an activity by its intent, as the system would) or "expire=PHONE" (the backend stand-in
- * ends that user's sessions).
+ * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "pull" (pulls the page
+ * down to refresh it), "back", "open=CLASS"
+ * (opens an activity by its intent, as the system would), "expire=PHONE" (the backend stand-in
+ * ends that user's sessions) or "stub=NAME,JSON" (calls the backend stand-in's control
+ * /stub/NAME with that body).
  */
 package stub.host;
 
@@ -80,6 +82,9 @@ public class AppHost {
             } else if (step.startsWith("release=")) {
                 String[] versions = step.substring("release=".length()).split(",");
                 control("release", "{\"version\":\"" + versions[0] + "\",\"minVersion\":\"" + versions[1] + "\"}");
+            } else if (step.startsWith("stub=")) {
+                String[] control = step.substring("stub=".length()).split(",", 2);
+                control(control[0], control[1]);
             } else if (step.startsWith("expire=")) {
                 control("expire", "{\"phone\":\"" + step.substring("expire=".length()) + "\"}");
             } else if (step.startsWith("type=")) {
@@ -97,6 +102,8 @@ public class AppHost {
                     cells[i] = Integer.parseInt(dots[i].trim());
                 }
                 host.draw(cells);
+            } else if (step.equals("pull")) {
+                host.pull();
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("open=")) {

@@ -144,17 +144,17 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 	}
 
 	public void show(final FragmentManager manager, final String tag) {
-		if (dismissed && !manager.f()) {
+		if (dismissed && !manager.isDestroyed()) {
 			// Cleared before the posted work runs, so a second show() in the meantime is ignored.
 			dismissed = false;
 			final Handler handler = new Handler();
 			handler.post( new Runnable() {
 				@Override
 				public void run() {
-					FragmentTransaction ft = manager.a();
-					ft.a( BankCardSelectSheet.this, tag);
-					ft.a( (String) null);
-					ft.c();
+					FragmentTransaction ft = manager.beginTransaction();
+					ft.add( BankCardSelectSheet.this, tag);
+					ft.addToBackStack( (String) null);
+					ft.commitAllowingStateLoss();
 				}
 			});
 		}
@@ -165,7 +165,7 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 		// The back-handler pop runs before the dismissed check, so it still happens when the sheet
 		// was already dismissed.
 		if(needTransction){
-			backHandler.popSelectedFragment(this);
+			mBackHandedInterface.popSelectedFragment(this);
 		}
 		if (!dismissed) {
 			dismissed = true;
@@ -177,10 +177,10 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 		handler.post( new Runnable() {
 			@Override
 			public void run() {
-				getFragmentManager().c();
-				FragmentTransaction ft = getFragmentManager().a();
-				ft.a(BankCardSelectSheet.this);
-				ft.c();
+				getFragmentManager().popBackStack();
+				FragmentTransaction ft = getFragmentManager().beginTransaction();
+				ft.remove(BankCardSelectSheet.this);
+				ft.commitAllowingStateLoss();
 			}
 		});
 

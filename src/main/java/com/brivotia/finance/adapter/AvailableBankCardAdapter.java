@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.util.StringHelper;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
 import com.brivotia.finance.entity.TSBankInfoEntity;
-import com.brivotia.finance.utils.ImageUtils;
+import com.brivotia.finance.utils.ImageLoader;
 import com.brivotia.finance.utils.ViewUtils;
 
 import java.util.List;
@@ -52,8 +52,8 @@ public class AvailableBankCardAdapter extends BaseListAdapter<TSBankInfoEntity> 
             //已存在卡
             viewHolder.container.setVisibility(View.VISIBLE);
             viewHolder.addCardContainer.setVisibility(View.GONE);
-            if (StringHelper.isNotEmpty(item.bankIconUrl)) {
-                ImageUtils.loadImage(this.getActivity(), item.bankIconUrl, R.mipmap.icon_for_bank_icbc, viewHolder.bankIcon);
+            if (StringUtils.isNotEmpty(item.bankIconUrl)) {
+                ImageLoader.loadImage(this.getActivity(), item.bankIconUrl, R.mipmap.icon_for_bank_icbc, viewHolder.bankIcon);
             } else {
                 viewHolder.bankIcon.setImageResource(R.mipmap.icon_for_bank_icbc);
             }

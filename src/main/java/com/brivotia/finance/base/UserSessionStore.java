@@ -56,11 +56,17 @@ public final class UserSessionStore {
     private static final String KEY_BUSINESS_AUTH_VALUE = "business_auth_value";
     private static final String KEY_ZMF_AUTH = "zmf_auth_status";
     private static final String KEY_ZMF_AUTH_VALUE = "zmf_auth_value";
+    private static final String KEY_NEW_LOAN_STATUS = "new_loan_status";
 
     /**
      * 认证的条目总数
      */
     private static final int DEFAULT_AUTHORIZED_STEP_COUNT = 3;
+
+    /**
+     * 同盾风控是否开启；还款中和逾期的首页将其关闭
+     */
+    public static boolean tongdunEnabled = true;
 
     private static boolean homePageInfoDirty = false;
     private static boolean upgradeActShowing = false;
@@ -80,15 +86,11 @@ public final class UserSessionStore {
     /**
      * 请求头
      *
-     * @param cacheMode 0 使用登录token；1 不带token；2 使用手机验证后的备用token
+     * @param cacheMode 2 使用手机验证后的备用token，其余使用登录token
      */
     public static Map<String, String> buildRequestHeaders(int cacheMode) {
         Map<String, String> headers = new HashMap<>();
-        if (cacheMode == 0) {
-            headers.put("token", getString(KEY_LOGIN_TOKEN));
-        } else if (cacheMode == 2) {
-            headers.put("token", getString(KEY_LOGIN_TOKEN_BACKUP));
-        }
+        headers.put("token", getString(cacheMode == 2 ? KEY_LOGIN_TOKEN_BACKUP : KEY_LOGIN_TOKEN));
         headers.put("userCode", getUserCode());
         headers.put("version", getAppVersionName());
         headers.put("platform", "android");
@@ -204,6 +206,10 @@ public final class UserSessionStore {
         putString(KEY_JPUSH_TAGS, builder.toString());
     }
 
+    public static int getCurrentVerifyStatus() {
+        return PrefsHelper.getInt(context(), PREFS, KEY_VERIFY_STATUS);
+    }
+
     public static void setCurrentVerifyStatus(int status) {
         PrefsHelper.putInt(context(), PREFS, KEY_VERIFY_STATUS, status);
     }
@@ -263,6 +269,17 @@ public final class UserSessionStore {
         return getString(KEY_MARRIAGE_STATUS);
     }
 
+    /**
+     * @return 最近一次首页信息中的综合借贷状态
+     */
+    public static int getNewLoanStatus() {
+        return PrefsHelper.getInt(context(), PREFS, KEY_NEW_LOAN_STATUS);
+    }
+
+    public static void setNewLoanStatus(int status) {
+        PrefsHelper.putInt(context(), PREFS, KEY_NEW_LOAN_STATUS, status);
+    }
+
     public static void setExtremeCreditCode(String quickCode) {
         putString(KEY_QUICK_CODE, quickCode);
     }
@@ -272,6 +289,10 @@ public final class UserSessionStore {
      */
     public static void refreshHomePageInfo(boolean refresh) {
         homePageInfoDirty = refresh;
+    }
+
+    public static boolean isHomePageInfoDirty() {
+        return homePageInfoDirty;
     }
 
     public static void setUpgradeActTag(boolean showing) {
@@ -291,7 +312,7 @@ public final class UserSessionStore {
                 KEY_USER_NAME, KEY_JPUSH_TAGS, KEY_VERIFY_STATUS, KEY_MARRIAGE_STATUS, KEY_KF5_USER_TOKEN,
                 KEY_AUTHORIZED_STEP_COUNT, KEY_ID_CARD_VERIFIED, KEY_LOAN_LIMIT, KEY_BASIC_INFO_AUTH,
                 KEY_RELATIONS_AUTH, KEY_CARRIER_AUTH, KEY_BUSINESS_AUTH, KEY_NEW_BUSINESS_AUTH,
-                KEY_BUSINESS_AUTH_VALUE, KEY_ZMF_AUTH, KEY_ZMF_AUTH_VALUE};
+                KEY_BUSINESS_AUTH_VALUE, KEY_ZMF_AUTH, KEY_ZMF_AUTH_VALUE, KEY_NEW_LOAN_STATUS};
         for (String key : keys) {
             putString(key, null);
         }

@@ -8,11 +8,19 @@ import com.brivotia.android.lib.ui.ActivityStack;
 import com.brivotia.finance.activity.CommonAppUpgradeActivity;
 import com.brivotia.finance.activity.MainActivity;
 import com.brivotia.finance.activity.TSFinanceWebViewActivity;
+import com.brivotia.finance.activity.loan.SumbitLoanForBankInfoNewActivity;
+import com.brivotia.finance.activity.loan.UserCouponSelectionActivity;
 import com.brivotia.finance.activity.user.LockCheckActivity;
 import com.brivotia.finance.activity.user.LockSetupActivity;
 import com.brivotia.finance.activity.user.UserRegisterActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
 import com.brivotia.finance.base.UserSessionStore;
+import com.brivotia.finance.entity.UserCouponItem;
+import com.brivotia.finance.entity.UserLoanContractEntity;
+
+import java.util.ArrayList;
+
+import stub.liveness.LivenessCheckActivity;
 
 /**
  * 页面跳转
@@ -77,6 +85,54 @@ public final class ActivityNavigator {
      * 按认证类型打开资料页面：0 身份证，1 联系人，2 运营商，3 个人信息；这些页面还不在构建中，暂不打开
      */
     public static void startUserInfoActivityByType(Context context, int type, boolean finish) {
+    }
+
+    /**
+     * 已绑定的银行卡（MyBindedBankCardsActivity）；该页面还不在构建中，暂不打开
+     *
+     * @param operationType 1 从暂停放款的首页更换收款卡
+     */
+    public static void startMyBindedBankCardsActivity(Context context, int operationType, boolean finish) {
+    }
+
+    /**
+     * 我的借款（MyLoanInfoActivity）；该页面还不在构建中，暂不打开
+     */
+    public static void startMyLoanInfoActivity(Context context, boolean fromAddNewBankCard, boolean finish) {
+    }
+
+    /**
+     * 确认借款：选择收款银行卡和优惠券后提交
+     */
+    public static void startSubmitLoanForBankInfoActivity(Context context, UserLoanContractEntity contract, boolean finish) {
+        Intent intent = new Intent(context, SumbitLoanForBankInfoNewActivity.class);
+        intent.putExtra("extra_user_loan_contract_item", contract);
+        start(context, intent, finish);
+    }
+
+    public static void startCouponSelectionActivity(Activity activity, ArrayList<UserCouponItem> coupons, boolean finish) {
+        Intent intent = new Intent(activity, UserCouponSelectionActivity.class);
+        intent.putExtra("extra_available_coupon_list", coupons);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 提交借款前的人脸识别，通过后提交借款申请
+     */
+    public static void startLivenessPermissionCheckActivity(Activity activity, boolean finish, String loanContractNo, String bankId, String couponCode) {
+        Intent intent = new Intent(activity, LivenessCheckActivity.class);
+        intent.putExtra(LivenessCheckActivity.EXTRA_CONTRACT_NO, loanContractNo);
+        intent.putExtra(LivenessCheckActivity.EXTRA_BANK_ID, bankId);
+        intent.putExtra(LivenessCheckActivity.EXTRA_COUPON_CODE, couponCode);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 绑定新的银行卡（AddNewBankCardActivity）；该页面还不在构建中，暂不打开
+     *
+     * @param operationType 2 绑卡后回到我的借款，3 绑卡后回到确认借款
+     */
+    public static void startBankCardBinding(Activity activity, int operationType, boolean finish) {
     }
 
     public static void startWebViewActivity(Context context, String url, String title) {

@@ -34,6 +34,17 @@ public class AppUtils {
     }
 
     /**
+     * @return 取整后的金额，如1000；null时为0
+     */
+    public static String formatWholeNumber(BigDecimal amount) {
+        return amount == null ? "0" : amount.setScale(0, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String formatWholeNumber(double value) {
+        return formatWholeNumber(new BigDecimal(value));
+    }
+
+    /**
      * @return 不超过value的100的整数倍
      */
     public static int roundToHundred(int value) {

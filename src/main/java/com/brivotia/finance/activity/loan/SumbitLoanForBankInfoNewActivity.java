@@ -90,7 +90,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getResources().getString(R.string.text_for_bank_info_title_label);
     }
 
@@ -307,25 +307,25 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
         JSONObject postParam = new JSONObject();
         try {
             postParam.put("applyCode", loanContract.loanContractNo);
-            showLoading();
+            showLoadingDialog();
             HttpRequestManager.getInstance().postJson("https://api.lender.example/apply/getAvailableCoupons", postParam, new JsonResponseCallback<UserCouponItem>() {
 
                 @Override
-                public Class getEntityClass() {
+                public Class getDataClass() {
                     return UserCouponItem.class;
                 }
 
                 @Override
                 public void onSuccess(UserCouponItem result) {
 
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                 }
 
                 @Override
                 public void onListSuccess(ArrayList<UserCouponItem> result, int totalDataSize) {
 
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                     couponList = result;
 
@@ -349,7 +349,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
                 @Override
                 public void onFailure(int statusCode, String errorResponse, Exception e) {
 
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                     if(TextUtils.isEmpty(errorResponse)){
                         errorResponse = getResources().getString(R.string.text_for_server_internal_error);
@@ -421,7 +421,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
     private void showBankCardPicker() {
         // A fresh sheet is built on every tap, with no preloaded card container. onDismissed
         // clears the reference.
-        bankCardPicker = BankCardSelectSheet.builder(this, getSupportFragmentManager())
+        bankCardPicker = BankCardSelectSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelable(false)
                 .setContainerInfo((TSBankInfoContainer) null)
                 .setBackgroundColor(0x0C)
@@ -473,32 +473,32 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
             postParam.put("applyCode", loanContract.loanContractNo);
             postParam.put("cardId", selectedBankInfo.bankId);
 
-            showLoading();
+            showLoadingDialog();
             HttpRequestManager.getInstance().postJson("https://api.lender.example/apply/applyLoan", postParam, new JsonResponseCallback<String>() {
 
                 @Override
-                public Class getEntityClass() {
+                public Class getDataClass() {
                     return String.class;
                 }
 
                 @Override
                 public void onSuccess(String result) {
 
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                 }
 
                 @Override
                 public void onListSuccess(ArrayList<String> result, int totalDataSize) {
 
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                 }
 
                 @Override
                 public void onFailure(int statusCode, String errorResponse, Exception e) {
 
-                    dismissLoading();
+                    dismissLoadingDialog();
 
                     if(TextUtils.isEmpty(errorResponse)){
                         errorResponse = getResources().getString(R.string.text_for_server_internal_error);
@@ -525,7 +525,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
                 // Cards are reloaded only while a sheet is open. After dismissal the reference is
                 // null.
                 if(isChanged && bankCardPicker != null){
-                    bankCardPicker.refreshBankCards();
+                    bankCardPicker.refresh();
                 }
 
             }
@@ -626,7 +626,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
                 if (0 == getSupportFragmentManager().getBackStackEntryCount()) {
                     // onBeforeFinish runs before finish, so its work happens while the activity is
                     // still alive.
-                    onBeforeFinish();
+                    onBeforeExit();
                     finish();
                     keyEventConsumed = super.onKeyDown(keyCode, event);
                 } else {

@@ -36,7 +36,7 @@ public class UserCouponSelectionActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "优惠券选择";
     }
 

@@ -37,7 +37,7 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
     /**
      * 日志输出标志
      */
-    private static final String logTag = LoanApplyFragment.class.getSimpleName();
+    private static final String logTag = LoanCompletedFragment.class.getSimpleName();
 
     private TextView maxLoanAmountView;
 
@@ -190,10 +190,10 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
             case R.id.btn_for_apply_loan:
                 // Asks for location, storage and phone-state permissions first. The contract
                 // request is sent from onPermissionsGranted.
-                applyWithSpecialCode(getRequiredPermissions());
+                requestRequiredPermissions(getRequiredPermissions());
                 break;
             case R.id.fl_for_more_loan_fees_info:
-                showLoanFeesInfo(true);
+                fetchHomePageInfo(true);
                 break;
             default:
                 break;
@@ -224,10 +224,10 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
                 public void onSuccess(UserLoanContractEntity data) {
                     hideLoading();
                     Logger.debug(logTag, "请求结果是:" + data);
-                    AnalyticsEvents.onEvent(getHostContext(), R.string.monitor_event_id_for_get_user_loan_detailed_info_success);
+                    AnalyticsEvents.onEvent(getHostActivity(), R.string.monitor_event_id_for_get_user_loan_detailed_info_success);
 
                     if (data != null) {
-                        ActivityNavigator.startSubmitLoanForBankInfoActivity(getHostContext(), data, false);
+                        ActivityNavigator.startSubmitLoanForBankInfoActivity(getHostActivity(), data, false);
                     }
                 }
 
@@ -251,10 +251,10 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
                     } else if (statusCode == 671) {//未认证
                         showVerifyDialog(prompt);
                     } else {
-                        AnalyticsEvents.onEventWithParams(getHostContext(), R.string.monitor_event_id_for_get_user_loan_detailed_info_failed, UserSessionStore.buildErrorResult(statusCode, errorMsg));
+                        AnalyticsEvents.onEventWithParams(getHostActivity(), R.string.monitor_event_id_for_get_user_loan_detailed_info_failed, UserSessionStore.buildErrorResult(statusCode, errorMsg));
                         Logger.debug(logTag, "请求失败，失败信息是:" + errorMsg);
 
-                        ToastUtils.showToast(getHostContext(), prompt);
+                        ToastUtils.showToast(getHostActivity(), prompt);
                     }
                 }
 
@@ -294,9 +294,9 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
                     UserSessionStore.setCurrentUserLoanLimitValue(data.getCurrentUserLimit());
 
                     if (identificationTag) {
-                        ActivityNavigator.startAuthenticationCenterActivity(getHostContext(), false);
+                        ActivityNavigator.startAuthenticationCenterActivity(getHostActivity(), false);
                     } else {
-                        ActivityNavigator.startUserInfoActivityByType(getHostContext(), 0, false);
+                        ActivityNavigator.startUserInfoActivityByType(getHostActivity(), 0, false);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
                 if (TextUtils.isEmpty(errorMsg)) {
                     prompt = getResources().getString(R.string.text_for_server_internal_error);
                 }
-                ToastUtils.showToast(getHostContext(), prompt);
+                ToastUtils.showToast(getHostActivity(), prompt);
             }
         });
     }
@@ -322,7 +322,7 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
     private void showVerifyDialog(String content) {
         // Back and outside taps cannot dismiss this dialog, so the user has to cancel or go to
         // verification.
-        MessageDialog verifyDialog = new MessageDialog(getHostContext())
+        MessageDialog verifyDialog = new MessageDialog(getHostActivity())
                 .setTitleText("示例应用")
                 .setContentText(content)
                 .setLeftButtonText("取消")
@@ -356,7 +356,7 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
 
     @Override
     public void onDataRefreshed() {
-        stopRefreshing();
+        stopRefresh();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
      * Title and content are set only when non-empty. The button adds no action of its own.
      */
     private void showPromptDialog(String title, String contentText) {
-        MessageDialog promptDialog = new MessageDialog(getHostContext());
+        MessageDialog promptDialog = new MessageDialog(getHostActivity());
         if (StringUtils.isNotEmpty(title)) {
             promptDialog.setTitleText(title);
         }

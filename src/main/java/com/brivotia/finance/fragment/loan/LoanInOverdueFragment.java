@@ -156,7 +156,7 @@ public class LoanInOverdueFragment extends LoanCalculatorFragment implements Vie
 
     @Override
     public void onDataRefreshed() {
-        stopRefreshing();
+        stopRefresh();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class LoanInOverdueFragment extends LoanCalculatorFragment implements Vie
             case R.id.txt_for_immediate_repayment:
             // The repay button and the more-info arrow both open the same loan details screen.
             case R.id.img_more_loan_info:
-                ActivityNavigator.startMyLoanInfoActivity(getHostContext(), false, false);
+                ActivityNavigator.startMyLoanInfoActivity(getHostActivity(), false, false);
                 break;
             default:
                 break;

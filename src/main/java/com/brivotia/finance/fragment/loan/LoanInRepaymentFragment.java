@@ -112,7 +112,7 @@ public class LoanInRepaymentFragment extends LoanCalculatorFragment implements V
 
     @Override
     public void onDataRefreshed() {
-        stopRefreshing();
+        stopRefresh();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LoanInRepaymentFragment extends LoanCalculatorFragment implements V
             case R.id.txt_for_immediate_repayment:
             // The repay button and the more-info arrow both open the same loan details screen.
             case R.id.img_more_loan_info:
-                ActivityNavigator.startMyLoanInfoActivity(getHostContext(), false, false);
+                ActivityNavigator.startMyLoanInfoActivity(getHostActivity(), false, false);
                 break;
             default:
                 break;

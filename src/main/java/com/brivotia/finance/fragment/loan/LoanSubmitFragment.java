@@ -67,35 +67,35 @@ public class LoanSubmitFragment extends LoanCalculatorFragment implements View.O
     @Override
     protected void bindViews(View rootView) {
         super.bindViews(rootView);
-        applyButton = (TextView) findViewById(rootView, R.id.btn_for_apply_loan);
+        applyButton = (TextView) findChildView(rootView, R.id.btn_for_apply_loan);
         applyButton.setOnClickListener(this);
-        improveCreditButton = (TextView) findViewById(rootView, R.id.btn_improve_user_credit);
+        improveCreditButton = (TextView) findChildView(rootView, R.id.btn_improve_user_credit);
         improveCreditButton.setOnClickListener(this);
-        successTimesText = (TextView) findViewById(rootView, R.id.txt_for_success_loan_times);
-        gradeOneIcon = (ImageView) findViewById(rootView, R.id.img_grade_one);
-        gradeTwoIcon = (ImageView) findViewById(rootView, R.id.img_grade_two);
-        gradeThreeIcon = (ImageView) findViewById(rootView, R.id.img_grade_three);
-        maxAmountText = (TextView) findViewById(rootView, R.id.txt_user_loan_max_amount);
+        successTimesText = (TextView) findChildView(rootView, R.id.txt_for_success_loan_times);
+        gradeOneIcon = (ImageView) findChildView(rootView, R.id.img_grade_one);
+        gradeTwoIcon = (ImageView) findChildView(rootView, R.id.img_grade_two);
+        gradeThreeIcon = (ImageView) findChildView(rootView, R.id.img_grade_three);
+        maxAmountText = (TextView) findChildView(rootView, R.id.txt_user_loan_max_amount);
 
-        applyTimeText = (TextView) findViewById(rootView, R.id.txt_lending_apply_time);//申请放款时间
-        auditStartTimeText = (TextView) findViewById(rootView, R.id.txt_lending_start_audit_time);//开始审核时限
-        auditStatusText = (TextView) findViewById(rootView, R.id.txt_lending_audit_status_desc);
-        auditTitleText = (TextView) findViewById(rootView, R.id.txt_label_for_loan_audit_title);
-        startIcon = (ImageView) findViewById(rootView, R.id.img_link_lending_starting_icon);
-        middleLineIcon = (ImageView) findViewById(rootView, R.id.img_link_lending_middle_line);
-        endIcon = (ImageView) findViewById(rootView, R.id.img_link_lending_ending_icon);
-        serviceFeeText = (TextView) findViewById(rootView, R.id.txt_this_lending_service_fee);//服务费
-        transferredAmountText = (TextView) findViewById(rootView, R.id.txt_this_lending_transferred_amount);//打款金额
-        periodsText = (TextView) findViewById(rootView, R.id.txt_this_lending_peroids);//周期
+        applyTimeText = (TextView) findChildView(rootView, R.id.txt_lending_apply_time);//申请放款时间
+        auditStartTimeText = (TextView) findChildView(rootView, R.id.txt_lending_start_audit_time);//开始审核时限
+        auditStatusText = (TextView) findChildView(rootView, R.id.txt_lending_audit_status_desc);
+        auditTitleText = (TextView) findChildView(rootView, R.id.txt_label_for_loan_audit_title);
+        startIcon = (ImageView) findChildView(rootView, R.id.img_link_lending_starting_icon);
+        middleLineIcon = (ImageView) findChildView(rootView, R.id.img_link_lending_middle_line);
+        endIcon = (ImageView) findChildView(rootView, R.id.img_link_lending_ending_icon);
+        serviceFeeText = (TextView) findChildView(rootView, R.id.txt_this_lending_service_fee);//服务费
+        transferredAmountText = (TextView) findChildView(rootView, R.id.txt_this_lending_transferred_amount);//打款金额
+        periodsText = (TextView) findChildView(rootView, R.id.txt_this_lending_peroids);//周期
 
-        infoContainer = (LinearLayout) findViewById(rootView, R.id.ll_lending_info_container);
+        infoContainer = (LinearLayout) findChildView(rootView, R.id.ll_lending_info_container);
         infoContainer.setOnClickListener(this);
         infoContainer.setEnabled(false);
 
-        moneyStatusSwitcher = (TextSwitcher) findViewById(rootView, R.id.txt_lending_money_status_desc);
+        moneyStatusSwitcher = (TextSwitcher) findChildView(rootView, R.id.txt_lending_money_status_desc);
         moneyStatusSwitcher.setFactory(createViewFactory());
 
-        moreArrowIcon = (ImageView) findViewById(rootView, R.id.img_right_more);
+        moreArrowIcon = (ImageView) findChildView(rootView, R.id.img_right_more);
 
         slideInAnimation = AnimationUtils.loadAnimation(getHostActivity(), R.anim.slide_in_from_bottom);
         slideOutAnimation = AnimationUtils.loadAnimation(getHostActivity(), R.anim.slide_out_to_top);
@@ -105,7 +105,7 @@ public class LoanSubmitFragment extends LoanCalculatorFragment implements View.O
         moneyStatusSwitcher.setInAnimation(null);
         moneyStatusSwitcher.setOutAnimation(null);
 
-        findViewById(rootView, R.id.fl_for_more_loan_fees_info).setOnClickListener(this);//点击更多打款内容
+        findChildView(rootView, R.id.fl_for_more_loan_fees_info).setOnClickListener(this);//点击更多打款内容
 
         // Needs every view above bound, since the summary and status updates write to all of them.
         updateLoanSummary();
@@ -415,7 +415,7 @@ public class LoanSubmitFragment extends LoanCalculatorFragment implements View.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_loan_submit;
     }
 
