@@ -175,6 +175,8 @@ public class BackendStub {
                 data.put("msg", "服务费按日计算：借款金额×" + LoanDesk.FEE_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
                         + "%×借款天数，放款时从借款金额中扣除。");
                 reply(exchange, 1, "ok", data);
+            } else if (path.startsWith("/smsCode/")) {
+                smsCode(exchange, path.substring("/smsCode/".length()), sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token"))), request);
             } else if (loans.serves(path)) {
                 User user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
                 if (user == null) {
@@ -202,18 +204,23 @@ public class BackendStub {
     }
 
     /**
-     * What the backend's staff or the calendar does to the user with this phone: verify (with a
-     * creditLimit), card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse,
-     * pause, lend, overdue with days).
+     * What the backend's staff or the calendar does: funds (amount the lender can still lend
+     * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
+     * card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse, pause, lend,
+     * overdue with days).
      */
     public void control(String name, JSONObject request) {
+        if (name.equals("funds")) {
+            loans.setFunds(request.getBigDecimal("amount"));
+            return;
+        }
         User user = users.get(String.valueOf(request.getString("phone")));
         if (user == null) {
             throw new LoanDesk.Refusal(-1, "no user " + request.getString("phone"));
         }
         switch (name) {
             case "verify":
-                loans.verify(user.account, request.getBigDecimal("creditLimit"));
+                loans.verify(user.account, !Boolean.FALSE.equals(request.getBoolean("verified")), request.getBigDecimal("creditLimit"));
                 break;
             case "card":
                 loans.addCard(user.account, request.getString("bankName"), request.getString("cardNo"), user.phone);
@@ -268,12 +275,7 @@ public class BackendStub {
                     user = new User(phone, "U" + (10000 + users.size()));
                     users.put(phone, user);
                 }
-                user.smsCode = String.format("%06d", random.nextInt(1000000));
-                JSONObject sms = new JSONObject();
-                sms.put("phone", phone);
-                sms.put("code", user.smsCode);
-                lastSms = sms;
-                System.out.println("backend stand-in: SMS to " + phone + ": 验证码 " + user.smsCode);
+                sendSms(user);
                 reply(exchange, 1, "ok", "验证码已发送");
                 return;
             case "login":
@@ -325,6 +327,33 @@ public class BackendStub {
                 return;
             default:
                 send(exchange, 404, "text/plain", ("no endpoint /user/" + action).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Sends the user a new SMS code. */
+    private void sendSms(User user) {
+        user.smsCode = String.format("%06d", random.nextInt(1000000));
+        JSONObject sms = new JSONObject();
+        sms.put("phone", user.phone);
+        sms.put("code", user.smsCode);
+        lastSms = sms;
+        System.out.println("backend stand-in: SMS to " + user.phone + ": 验证码 " + user.smsCode);
+    }
+
+    /** A logged-in user checks the phone they registered with by an SMS code. */
+    private void smsCode(HttpExchange exchange, String action, User user, JSONObject request) throws IOException {
+        if (user == null) {
+            reply(exchange, 997, "请先登录", null);
+        } else if (!user.phone.equals(request.getString("phoneNo"))) {
+            reply(exchange, -1, "不是注册手机号", null);
+        } else if (action.equals("sendSmsCode")) {
+            sendSms(user);
+            reply(exchange, 1, "ok", "验证码已发送");
+        } else if (user.smsCode != null && user.smsCode.equals(request.getString("verifyCode"))) {
+            user.smsCode = null;
+            reply(exchange, 1, "ok", "验证成功");
+        } else {
+            reply(exchange, -1, "验证码错误", null);
         }
     }
 

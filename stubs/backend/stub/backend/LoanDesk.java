@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendStub): the loan business. It keeps, per user, the
  * verification state and credit limit, bank cards, coupons, the contracts it offered and the
- * current application with its bill, and computes each answer from them. What the backend's staff
- * or the calendar does (verify a user, bind a card, give a coupon, approve, refuse, pause, lend,
- * a bill falling overdue) are the controls at the end, reached through /stub/... .
+ * current application with its bill, and the lender's funds for the day, and computes each answer
+ * from them. What the backend's staff or the calendar does (verify a user, bind a card, give a
+ * coupon, set the day's funds, approve, refuse, pause, lend, a bill falling overdue) are the
+ * controls at the end, reached through /stub/... .
  */
 package stub.backend;
 
@@ -33,6 +34,8 @@ final class LoanDesk {
     static final int PAUSED = 10;
 
     private int nextCode = 1;
+    /** What the lender can still lend today; null while it is not limited. */
+    private BigDecimal funds;
 
     /** A refused request: the envelope's code and message. */
     static final class Refusal extends RuntimeException {
@@ -173,7 +176,10 @@ final class LoanDesk {
             throw new Refusal(-1, "借款金额或期限不正确");
         }
         if (new BigDecimal(amount).compareTo(remainingLimit(account)) > 0) {
-            throw new Refusal(603, "可借额度不足");
+            throw new Refusal(-1, "超出可借额度");
+        }
+        if (funds != null && new BigDecimal(amount).compareTo(funds) > 0) {
+            throw new Refusal(603, "今日放款额度已用完");
         }
         BigDecimal fee = new BigDecimal(amount).multiply(FEE_RATE).multiply(new BigDecimal(period)).setScale(2, RoundingMode.HALF_UP);
         JSONObject contract = new JSONObject();
@@ -259,11 +265,21 @@ final class LoanDesk {
 
     // Controls: what the backend's staff or the calendar does.
 
-    /** Staff passed the user's verification and granted this limit. */
-    void verify(Account account, BigDecimal creditLimit) {
-        account.verified = true;
-        account.creditLimit = creditLimit;
+    /**
+     * Staff passed the user's verification and granted this limit, or, with verified false, found
+     * it out of date, so that the user has to verify again.
+     */
+    void verify(Account account, boolean verified, BigDecimal creditLimit) {
+        account.verified = verified;
+        if (creditLimit != null) {
+            account.creditLimit = creditLimit;
+        }
         account.level = Math.max(account.level, 1);
+    }
+
+    /** The lender can lend this much more today. */
+    void setFunds(BigDecimal funds) {
+        this.funds = funds;
     }
 
     /** A debit card in the user's name was bound. */

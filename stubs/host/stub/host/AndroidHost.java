@@ -41,10 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -134,7 +136,7 @@ public class AndroidHost {
     }
 
     /**
-     * Taps the view whose text is this, then lets the app run. A view below the fold of a
+     * Taps the view whose text (or, for an image, description) is this, then lets the app run. A view below the fold of a
      * scrolling container is scrolled to first, as a user would; a disabled one does nothing. A
      * text in a list's row picks that row.
      */
@@ -241,8 +243,13 @@ public class AndroidHost {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Pulls the shown page down from its top and lets go, then lets the app run. */
+    /** Scrolls the shown page to its top, pulls it down and lets go, then lets the app run. */
     public void pull() {
+        for (View view : shown(window(), false)) {
+            if (view instanceof ScrollView) {
+                view.scrollTo(0, 0);
+            }
+        }
         for (View view : shown(window(), true)) {
             if (view.getClass().getSimpleName().startsWith("PullToRefresh")) {
                 int[] ys = {0, 20, 400, 800};
@@ -270,11 +277,18 @@ public class AndroidHost {
         settle(500);
     }
 
-    /** Opens the app's activity with this simple or full class name, as the system would. */
-    public void open(String activity) throws PackageManager.NameNotFoundException {
+    /**
+     * Opens the app's activity with this simple or full class name, as the system would, with
+     * these extras.
+     */
+    public void open(String activity, Map<String, Serializable> extras) throws PackageManager.NameNotFoundException {
         for (ActivityInfo info : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
             if (info.name.equals(activity) || info.name.endsWith("." + activity)) {
-                open(new Intent().setClassName(application, info.name));
+                Intent intent = new Intent().setClassName(application, info.name);
+                for (Map.Entry<String, Serializable> extra : extras.entrySet()) {
+                    intent.putExtra(extra.getKey(), extra.getValue());
+                }
+                open(intent);
                 settle(500);
                 return;
             }
@@ -308,7 +322,8 @@ public class AndroidHost {
 
     private View find(String text, boolean onScreenOnly) {
         for (View view : shown(window(), onScreenOnly)) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                    || text.equals(String.valueOf(view.getContentDescription()))) {
                 return view;
             }
         }

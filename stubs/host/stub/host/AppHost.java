@@ -12,8 +12,9 @@
  * publishes a release), "type=HINT,TEXT" (types
  * into the field with that hint; {sms} stands for the last SMS code the backend stand-in sent),
  * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "pull" (pulls the page
- * down to refresh it), "back", "open=CLASS"
- * (opens an activity by its intent, as the system would), "expire=PHONE" (the backend stand-in
+ * down to refresh it), "wait=SECONDS", "back", "open=CLASS"
+ * (opens an activity by its intent, as the system would; ",NAME=TYPE:JSON" adds an extra, the
+ * JSON read as that class, or a list of it), "expire=PHONE" (the backend stand-in
  * ends that user's sessions) or "stub=NAME,JSON" (calls the backend stand-in's control
  * /stub/NAME with that body).
  */
@@ -27,6 +28,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +41,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import stub.backend.BackendStub;
 
@@ -102,12 +109,25 @@ public class AppHost {
                     cells[i] = Integer.parseInt(dots[i].trim());
                 }
                 host.draw(cells);
+            } else if (step.startsWith("wait=")) {
+                host.settle(Long.parseLong(step.substring("wait=".length())) * 1000);
             } else if (step.equals("pull")) {
                 host.pull();
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("open=")) {
-                host.open(step.substring("open=".length()));
+                // open=CLASS,NAME=TYPE:JSON,...: each extra is the JSON read as TYPE, a list of
+                // TYPE when the JSON is an array.
+                String[] parts = step.substring("open=".length()).split(",(?=[a-z_]+=)");
+                Map<String, Serializable> extras = new LinkedHashMap<>();
+                for (int i = 1; i < parts.length; i++) {
+                    String name = parts[i].substring(0, parts[i].indexOf('='));
+                    String value = parts[i].substring(name.length() + 1);
+                    Class<?> type = Class.forName(value.substring(0, value.indexOf(':')));
+                    String json = value.substring(value.indexOf(':') + 1);
+                    extras.put(name, json.startsWith("[") ? new ArrayList<>(JSON.parseArray(json, type)) : (Serializable) JSON.parseObject(json, type));
+                }
+                host.open(parts[0], extras);
             } else {
                 host.click(step);
             }

@@ -1,5 +1,6 @@
 package com.brivotia.finance;
 
+import com.alibaba.fastjson.JSON;
 import com.brivotia.finance.base.AppConstants;
 import com.brivotia.finance.base.UserSessionStore;
 
@@ -62,6 +63,11 @@ public abstract class WithBackend {
             host.draw(gesture);
             host.settle(1000);
         }
+    }
+
+    /** What the backend's staff or the calendar does: its /stub/NAME control with this body. */
+    protected void control(String name, String json) {
+        backend.control(name, JSON.parseObject(json));
     }
 
     /** Starts the app again as after its process ended, and waits out the splash. */

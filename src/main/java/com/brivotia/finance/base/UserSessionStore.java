@@ -168,6 +168,14 @@ public final class UserSessionStore {
         putString(KEY_USER_PHONE, phone);
     }
 
+    /**
+     * @return 中间四位隐藏的手机号，如138****0000
+     */
+    public static String getDisplayPhone() {
+        String phone = getUserPhone();
+        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
     public static String getTemporaryUserPhone() {
         return getString(KEY_TEMPORARY_PHONE);
     }

@@ -128,6 +128,14 @@ public final class ActivityNavigator {
     }
 
     /**
+     * 选择支持的银行（SupportBankSelectActivity，结果码505）；该页面还不在构建中，暂不打开
+     *
+     * @param fromResource 0 从银行卡列表或确认借款，1 从添加银行卡
+     */
+    public static void startSupportBankSelectActivity(Activity activity, int fromResource, boolean finish) {
+    }
+
+    /**
      * 绑定新的银行卡（AddNewBankCardActivity）；该页面还不在构建中，暂不打开
      *
      * @param operationType 2 绑卡后回到我的借款，3 绑卡后回到确认借款

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 /**
  * I1 settings: change the gesture, log out.
  */
@@ -26,7 +28,7 @@ public class SystemSettingActivityTest extends WithBackend {
     @Test
     public void logoutLeavesTheVisitorHome() throws Exception {
         signUp("13800000000", 0, 1, 2, 5);
-        host.open("SystemSettingActivity");
+        host.open("SystemSettingActivity", Collections.emptyMap());
         host.click("退出账户");
         assertTrue(host.top() instanceof UserRegisterActivity);
         assertFalse(UserSessionStore.isLoggedIn(RuntimeEnvironment.getApplication()));
@@ -38,7 +40,7 @@ public class SystemSettingActivityTest extends WithBackend {
     @Test
     public void changedGestureIsTheOneAskedAfterRestart() throws Exception {
         signUp("13800000000", 0, 1, 2, 5);
-        host.open("SystemSettingActivity");
+        host.open("SystemSettingActivity", Collections.emptyMap());
         host.click("修改密码");
         assertTrue(host.texts().contains("修改手势密码"));
         host.click("获取验证码");

@@ -68,7 +68,7 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
     return R.layout.activity_submit_loan_for_bank_info;
   }
 
-  @Override protected String getTitleText() {
+  @Override protected String getPageTitle() {
     return getResources().getString(R.string.text_for_bank_info_title_label);
   }
 

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
-import com.brivotia.android.lib.utils.Logger;
-import com.brivotia.android.lib.utils.StringUtils;
+import com.brivotia.android.lib.cache.Logger;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
-import com.brivotia.finance.AppConfig;
-import com.brivotia.finance.base.AppSettings;
+import com.brivotia.finance.DebugSwitch;
 import com.brivotia.finance.base.BaseActivity;
+import com.brivotia.finance.base.UserSessionStore;
 import com.brivotia.finance.httpclient.ApiClient;
 import com.brivotia.finance.httpclient.JsonCallback;
 import com.brivotia.finance.httpclient.kfclient.entity.NewHttpResult;
@@ -42,7 +42,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     private boolean codeEntered = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_user_phone_verification;
     }
 
@@ -59,7 +59,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "验证手机";
     }
 
@@ -83,8 +83,8 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void loadData() {
+        super.loadData();
 
         countdownPromptText.setVisibility(View.VISIBLE);
         getCodeText.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void releaseResources() {
-        super.releaseResources();
+    protected void onBeforeExit() {
+        super.onBeforeExit();
         // Only ticks still queued on the handler are removed. If the task was never created,
         // nothing was posted.
         if(countdownTask != null){
@@ -136,10 +136,10 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
 
         initTitleBar();
 
-        phoneText = (TextView) findView(R.id.txt_for_register_phone);
-        phoneText.setText(AppSettings.getDisplayPhone());
+        phoneText = (TextView) findViewCompat(R.id.txt_for_register_phone);
+        phoneText.setText(UserSessionStore.getDisplayPhone());
 
-        verifyCodeInput = (EditText) findView(R.id.edt_for_received_verified_code);
+        verifyCodeInput = (EditText) findViewCompat(R.id.edt_for_received_verified_code);
         verifyCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -163,12 +163,12 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
             }
         });
 
-        regetCodeContainer = (FrameLayout) findView(R.id.fl_reget_verified_code_container);
-        getCodeText = (TextView) findView(R.id.txt_get_phone_verified_code);
+        regetCodeContainer = (FrameLayout) findViewCompat(R.id.fl_reget_verified_code_container);
+        getCodeText = (TextView) findViewCompat(R.id.txt_get_phone_verified_code);
         getCodeText.setOnClickListener(this);
-        countdownPromptText = (TextView) findView(R.id.prompt_for_next_get_phone_verified_code);
+        countdownPromptText = (TextView) findViewCompat(R.id.prompt_for_next_get_phone_verified_code);
 
-        confirmButton = (TextView) findView(R.id.btn_for_confirm_verified_code);
+        confirmButton = (TextView) findViewCompat(R.id.btn_for_confirm_verified_code);
         confirmButton.setOnClickListener(this);
 
         updateConfirmButton();
@@ -190,7 +190,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     private void requestSmsCode() {
         JSONObject json = new JSONObject();
         try{
-            json.put("phoneNo", AppSettings.getPhoneNo());
+            json.put("phoneNo", UserSessionStore.getUserPhone());
             // Disabled while the request is in flight so repeated taps don't send again. Both
             // callbacks turn it back on.
             getCodeText.setEnabled(false);
@@ -204,10 +204,10 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
                 public void onSuccess(String data) {
                     getCodeText.setEnabled(true);
                     Logger.debug(TAG, "验证码已经发送,准备进入下一个页面");
-                    ToastUtils.show(UserPhoneVerificationActivity.this, "验证码已发送");
+                    ToastUtils.showToast(UserPhoneVerificationActivity.this, "验证码已发送");
                     // In debug builds the returned data is put into the input. This fires the
                     // TextWatcher and enables confirm.
-                    if(AppConfig.DEBUG){
+                    if(DebugSwitch.enabled){
                         if(StringUtils.isNotEmpty(data)){
                             verifyCodeInput.setText(data);
                         }
@@ -224,7 +224,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
                 public void onFailure(int errorCode, String errorMessage) {
                     // A null or empty message falls back to the generic server-error string.
                     String toastMsg = TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.text_for_server_internal_error) : errorMessage;
-                    ToastUtils.show(UserPhoneVerificationActivity.this, toastMsg);
+                    ToastUtils.showToast(UserPhoneVerificationActivity.this, toastMsg);
                     getCodeText.setEnabled(true);
                 }
             });
@@ -236,7 +236,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     private void submitVerifyCode(){
         JSONObject json = new JSONObject();
         try{
-            json.put("phoneNo", AppSettings.getPhoneNo());
+            json.put("phoneNo", UserSessionStore.getUserPhone());
             // The typed text is sent exactly as entered, without trimming.
             json.put("verifyCode", verifyCodeInput.getText().toString());
 
@@ -264,7 +264,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     String toastMsg = TextUtils.isEmpty(errorMessage) ? getResources().getString(R.string.text_for_server_internal_error) : errorMessage;
-                    ToastUtils.show(UserPhoneVerificationActivity.this, toastMsg);
+                    ToastUtils.showToast(UserPhoneVerificationActivity.this, toastMsg);
                 }
             });
         }catch (JSONException couldnotonsume){
