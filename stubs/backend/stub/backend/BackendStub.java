@@ -58,6 +58,8 @@ public class BackendStub {
     private volatile int inReview;
 
     private final LoanDesk loans = new LoanDesk();
+    /** The groups of endpoints that need a logged-in user. */
+    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk());
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {
@@ -166,7 +168,7 @@ public class BackendStub {
                 reply(exchange, 1, "ok", null);
             } else if (appVersion != null && compareVersions(appVersion, minVersion) < 0) {
                 reply(exchange, 994, "当前版本" + appVersion + "已停止服务，请升级到" + version, null);
-            } else if (path.startsWith("/user/") && !loans.serves(path)) {
+            } else if (path.startsWith("/user/") && desk(path) == null) {
                 user(exchange, path.substring("/user/".length()), request);
             } else if (sessionRefused(exchange)) {
                 return;
@@ -177,12 +179,12 @@ public class BackendStub {
                 reply(exchange, 1, "ok", data);
             } else if (path.startsWith("/smsCode/")) {
                 smsCode(exchange, path.substring("/smsCode/".length()), sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token"))), request);
-            } else if (loans.serves(path)) {
+            } else if (desk(path) != null) {
                 User user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
                 if (user == null) {
                     reply(exchange, 997, "请先登录", null);
                 } else {
-                    reply(exchange, 1, "ok", loans.answer(path, user, request));
+                    reply(exchange, 1, "ok", desk(path).answer(path, user, request));
                 }
             } else {
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
@@ -328,6 +330,16 @@ public class BackendStub {
             default:
                 send(exchange, 404, "text/plain", ("no endpoint /user/" + action).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The desk that answers the path, or null. */
+    private Desk desk(String path) {
+        for (Desk desk : desks) {
+            if (desk.serves(path)) {
+                return desk;
+            }
+        }
+        return null;
     }
 
     /** Sends the user a new SMS code. */

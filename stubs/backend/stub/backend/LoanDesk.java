@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-final class LoanDesk {
+final class LoanDesk implements Desk {
 
     /** Daily service fee rate, charged on the amount for each day of the period. */
     static final BigDecimal FEE_RATE = new BigDecimal("0.005");
@@ -49,7 +49,13 @@ final class LoanDesk {
 
     /** The loan side of a user. */
     static final class Account {
-        boolean verified;
+        /** Verification steps done: 2 base information, 4 relations, 8 carrier. */
+        int schedule;
+        boolean idVerified;
+        /** The ID card and profile the user sent. */
+        final JSONObject profile = new JSONObject();
+        /** The contacts the user sent. */
+        JSONObject relations;
         BigDecimal creditLimit = BigDecimal.ZERO;
         int level;
         int loanSuccessCount;
@@ -58,19 +64,35 @@ final class LoanDesk {
         final List<JSONObject> contracts = new ArrayList<>();
         /** The current application, null when there is none. */
         JSONObject loan;
+
+        boolean verified() {
+            return (schedule & 0x0E) == 0x0E;
+        }
+    }
+
+    /** The limit granted when a user finishes the three verification steps. */
+    static final BigDecimal GRANTED_LIMIT = new BigDecimal(2000);
+
+    /** Marks a verification step done; the last one grants the limit. */
+    static void completeStep(Account account, int step) {
+        account.schedule |= step;
+        if (account.verified() && account.creditLimit.signum() == 0) {
+            account.creditLimit = GRANTED_LIMIT;
+            account.level = Math.max(account.level, 1);
+        }
     }
 
     private static final List<String> PATHS = Arrays.asList("/user/getHomePageInfo", "/verify/findVerifyInfo",
             "/contract/buildContractInfo", "/apply/getServiceFeeDetail", "/bankCardBind/getAllValidBankCard",
             "/apply/getAvailableCoupons", "/apply/applyLoan");
 
-    /** Whether the loan desk answers this path. */
-    boolean serves(String path) {
+    @Override
+    public boolean serves(String path) {
         return PATHS.contains(path);
     }
 
-    /** The answer's data for one of the loan desk's paths. */
-    Object answer(String path, BackendStub.User user, JSONObject request) {
+    @Override
+    public Object answer(String path, BackendStub.User user, JSONObject request) {
         Account account = user.account;
         switch (path) {
             case "/user/getHomePageInfo":
@@ -105,15 +127,15 @@ final class LoanDesk {
         JSONObject home = new JSONObject();
         home.put("phoneNo", user.phone);
         home.put("userCode", user.userCode);
-        home.put("verifySchedule", account.verified ? 0x0F : 0);
+        home.put("verifySchedule", account.schedule | (account.verified() ? 1 : 0));
         home.put("totalVerifyNum", 3);
-        home.put("finishVerifyNum", account.verified ? 3 : 0);
+        home.put("finishVerifyNum", Integer.bitCount(account.schedule & 0x0E));
         home.put("creditLimit", account.creditLimit);
         home.put("remainCreditLimit", remainingLimit(account));
         home.put("feeRate", FEE_RATE);
         home.put("accLevel", account.level);
         home.put("loanSuccessCount", account.loanSuccessCount);
-        home.put("isCanLoan", account.verified && account.loan == null);
+        home.put("isCanLoan", account.verified() && account.loan == null);
         JSONObject loan = account.loan;
         home.put("isLoan", loan != null);
         home.put("status", loan == null ? 0 : loan.getIntValue("status"));
@@ -155,18 +177,22 @@ final class LoanDesk {
 
     private static JSONObject verifyInfo(Account account) {
         JSONObject info = new JSONObject();
-        int status = account.verified ? 1 : 0;
-        for (String step : new String[]{"idVerify", "baseInfoVerify", "relationVerify", "telecomVerify"}) {
-            JSONObject result = new JSONObject();
-            result.put("status", status);
-            info.put(step, result);
-        }
+        info.put("idVerify", status(account.idVerified));
+        info.put("baseInfoVerify", status((account.schedule & 2) != 0));
+        info.put("relationVerify", status((account.schedule & 4) != 0));
+        info.put("telecomVerify", status((account.schedule & 8) != 0));
         info.put("creditLimit", account.creditLimit);
         return info;
     }
 
+    private static JSONObject status(boolean passed) {
+        JSONObject result = new JSONObject();
+        result.put("status", passed ? 1 : 0);
+        return result;
+    }
+
     private JSONObject contract(Account account, int amount, int period) {
-        if (!account.verified) {
+        if (!account.verified()) {
             throw new Refusal(671, "您还没有完成资料认证，认证后即可借款");
         }
         if (account.loan != null && account.loan.getIntValue("status") != REFUSED) {
@@ -270,7 +296,8 @@ final class LoanDesk {
      * it out of date, so that the user has to verify again.
      */
     void verify(Account account, boolean verified, BigDecimal creditLimit) {
-        account.verified = verified;
+        account.schedule = verified ? 0x0E : 0;
+        account.idVerified = verified;
         if (creditLimit != null) {
             account.creditLimit = creditLimit;
         }

@@ -57,6 +57,7 @@ public final class UserSessionStore {
     private static final String KEY_ZMF_AUTH = "zmf_auth_status";
     private static final String KEY_ZMF_AUTH_VALUE = "zmf_auth_value";
     private static final String KEY_NEW_LOAN_STATUS = "new_loan_status";
+    private static final String KEY_ALL_VERIFICATION_COMPLETED = "all_verification_completed";
 
     /**
      * 认证的条目总数
@@ -222,12 +223,50 @@ public final class UserSessionStore {
         PrefsHelper.putInt(context(), PREFS, KEY_VERIFY_STATUS, status);
     }
 
+    /**
+     * @return status中是否有flags的全部标记位
+     */
+    public static boolean hasFlag(int status, int flags) {
+        return (status & flags) == flags;
+    }
+
+    /**
+     * 认证项按顺序进行：基本信息(2)、联系人(4)、运营商(8)，前面的都完成后才能进行这一项
+     *
+     * @return status是否已完成verifyFlag之前的各项
+     */
+    public static boolean checkVerifyFlags(int verifyFlag, int status) {
+        return hasFlag(status, (verifyFlag - 1) & ~1);
+    }
+
+    /**
+     * @return 基本信息、联系人、运营商三项是否都已认证
+     */
+    public static boolean isAllVerified() {
+        return hasFlag(getCurrentVerifyStatus(), 0x0E);
+    }
+
+    public static boolean isAllVerificationCompleted() {
+        return PrefsHelper.getBoolean(context(), PREFS, KEY_ALL_VERIFICATION_COMPLETED);
+    }
+
+    /**
+     * 标记已经显示过全部认证完成的页面
+     */
+    public static void completedAllVerification(boolean completed) {
+        PrefsHelper.putBoolean(context(), PREFS, KEY_ALL_VERIFICATION_COMPLETED, completed);
+    }
+
     public static int getAuthorizedStepCount() {
         return PrefsHelper.getIntOr(context(), PREFS, KEY_AUTHORIZED_STEP_COUNT, DEFAULT_AUTHORIZED_STEP_COUNT);
     }
 
     public static void setUserAuthorziedStepCount(int count) {
         PrefsHelper.putInt(context(), PREFS, KEY_AUTHORIZED_STEP_COUNT, count);
+    }
+
+    public static boolean isIdentityCardVerified() {
+        return PrefsHelper.getBoolean(context(), PREFS, KEY_ID_CARD_VERIFIED);
     }
 
     public static void setIdentityCardVerificationTag(boolean verified) {
@@ -320,7 +359,8 @@ public final class UserSessionStore {
                 KEY_USER_NAME, KEY_JPUSH_TAGS, KEY_VERIFY_STATUS, KEY_MARRIAGE_STATUS, KEY_KF5_USER_TOKEN,
                 KEY_AUTHORIZED_STEP_COUNT, KEY_ID_CARD_VERIFIED, KEY_LOAN_LIMIT, KEY_BASIC_INFO_AUTH,
                 KEY_RELATIONS_AUTH, KEY_CARRIER_AUTH, KEY_BUSINESS_AUTH, KEY_NEW_BUSINESS_AUTH,
-                KEY_BUSINESS_AUTH_VALUE, KEY_ZMF_AUTH, KEY_ZMF_AUTH_VALUE, KEY_NEW_LOAN_STATUS};
+                KEY_BUSINESS_AUTH_VALUE, KEY_ZMF_AUTH, KEY_ZMF_AUTH_VALUE, KEY_NEW_LOAN_STATUS,
+                KEY_ALL_VERIFICATION_COMPLETED};
         for (String key : keys) {
             putString(key, null);
         }

@@ -10,8 +10,11 @@ import com.brivotia.finance.activity.MainActivity;
 import com.brivotia.finance.activity.TSFinanceWebViewActivity;
 import com.brivotia.finance.activity.loan.SumbitLoanForBankInfoNewActivity;
 import com.brivotia.finance.activity.loan.UserCouponSelectionActivity;
+import com.brivotia.finance.activity.user.CarrierInfoAlreadyCompletedActivity;
 import com.brivotia.finance.activity.user.LockCheckActivity;
 import com.brivotia.finance.activity.user.LockSetupActivity;
+import com.brivotia.finance.activity.user.UserAuthPassedPromptActivity;
+import com.brivotia.finance.activity.user.UserInfoAuthIntroductionActivity;
 import com.brivotia.finance.activity.user.UserRegisterActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
 import com.brivotia.finance.base.UserSessionStore;
@@ -76,9 +79,28 @@ public final class ActivityNavigator {
     }
 
     /**
-     * 认证中心（UserInfoAuthIntroductionActivity）；该页面还不在构建中，暂不打开
+     * 认证中心：基本信息、联系人、运营商三项认证
      */
     public static void startAuthenticationCenterActivity(Context context, boolean finish) {
+        start(context, new Intent(context, UserInfoAuthIntroductionActivity.class), finish);
+    }
+
+    /**
+     * 全部认证完成的页面
+     */
+    public static void startVerifiedCompletedResultActivity(Context context, boolean finish) {
+        start(context, new Intent(context, UserAuthPassedPromptActivity.class), finish);
+    }
+
+    /**
+     * @param operationType 1 认证成功，其他 认证未完成
+     * @param userAuthType  0 运营商，1 电商，2 芝麻分
+     */
+    public static void startCarrierInfoCompletedActivity(Context context, int operationType, int userAuthType, boolean finish) {
+        Intent intent = new Intent(context, CarrierInfoAlreadyCompletedActivity.class);
+        intent.putExtra("extra_data_for_operation_type", operationType);
+        intent.putExtra("extra_data_for_user_auth_type", userAuthType);
+        start(context, intent, finish);
     }
 
     /**

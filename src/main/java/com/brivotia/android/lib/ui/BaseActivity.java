@@ -23,6 +23,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private Dialog loadingDialog;
     private boolean exited = false;
     private boolean destroyed = false;
+    private boolean loaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,12 +34,20 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         ActivityStack.getInstance().push(this);
         initData(savedInstanceState);
-        setContentView(getLayoutId());
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
         initViews();
-        loadData();
+        if (!isLazyLoad()) {
+            loaded = true;
+            loadData();
+        }
         onInitialized();
     }
 
+    /**
+     * @return 页面布局，0表示页面没有布局
+     */
     protected abstract int getLayoutId();
 
     /**
@@ -55,6 +64,22 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void loadData() {
+    }
+
+    /**
+     * @return true时loadData推迟到页面第一次显示（onResume）时执行
+     */
+    protected boolean isLazyLoad() {
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!loaded) {
+            loaded = true;
+            loadData();
+        }
     }
 
     protected void onInitialized() {

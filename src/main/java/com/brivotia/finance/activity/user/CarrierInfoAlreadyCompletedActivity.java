@@ -31,7 +31,7 @@ public class CarrierInfoAlreadyCompletedActivity extends BaseActivity implements
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         if(userAuthType == 0){
             return "运营商认证";
         }else if(userAuthType == 2) {

@@ -49,7 +49,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getResources().getString(R.string.text_for_slide_menu_base_info_label);
     }
 
@@ -196,7 +196,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
                     if (UserSessionStore.hasFlag(currentStatus, 2)) {
                         ActivityNavigator.startUserInfoActivityByType(this, 1, false);
                     } else {
-                        showMessageDialog(TSFinanceApplication.getInstance().getResString(R.string.verification_for_first_complete_baseinfo));
+                        showMessageDialog(TSFinanceApplication.getInstance().getStringOrDefault(R.string.verification_for_first_complete_baseinfo));
                     }
                 } else {
                     if (4 == (currentStatus & 4)) {
@@ -213,7 +213,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
                     if (UserSessionStore.hasFlag(currentStatus, 6)) {
                         queryVerificationStatus();
                     } else {
-                        showMessageDialog(TSFinanceApplication.getInstance().getResString(R.string.verification_for_first_complete_baseinfo_and_relations));
+                        showMessageDialog(TSFinanceApplication.getInstance().getStringOrDefault(R.string.verification_for_first_complete_baseinfo_and_relations));
                     }
                 } else {
                     ActivityNavigator.startCarrierInfoCompletedActivity(this, 1, 1, false);
@@ -359,7 +359,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
     private void showMessageDialog(String message) {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setContentText(message);
-        dialog.setRightButton(TSFinanceApplication.getInstance().getResString(R.string.button_text_for_i_know), new View.OnClickListener() {
+        dialog.setRightButton(TSFinanceApplication.getInstance().getStringOrDefault(R.string.button_text_for_i_know), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -544,7 +544,7 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
             UserSessionStore.setCurrentMarriageStatus(marriageTypeItem.itemCode);
         }
         Intent intent = new Intent();
-        intent.setClass(UserOtherBaseInfoActivity.this, UserAuthenticationCenterActivity.class);
+        intent.setClass(UserOtherBaseInfoActivity.this, UserInfoAuthIntroductionActivity.class);
         intent.putExtra("extra_result_for_verified_type", verifyType);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

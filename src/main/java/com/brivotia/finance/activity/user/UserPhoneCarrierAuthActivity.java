@@ -318,7 +318,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
         ToastUtils.showToast(this, "通过手机号码验证");
 
         Intent intent = new Intent();
-        intent.setClass(UserPhoneCarrierAuthActivity.this, UserAuthenticationCenterActivity.class);
+        intent.setClass(UserPhoneCarrierAuthActivity.this, UserInfoAuthIntroductionActivity.class);
         intent.putExtra("extra_result_for_verified_type", 4);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -550,7 +550,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
     private void navigateToAuthCenter() {
         ToastUtils.showToast(UserPhoneCarrierInfoActivity.this, "通过手机号码验证");
         Intent intent = new Intent();
-        intent.setClass(UserPhoneCarrierInfoActivity.this, UserAuthenticationCenterActivity.class);
+        intent.setClass(UserPhoneCarrierInfoActivity.this, UserInfoAuthIntroductionActivity.class);
         intent.putExtra("extra_result_for_verified_type", 4);
         // CLEAR_TOP removes the activities above an existing authentication-center instance, and
         // finish() drops this page from the back stack.
