@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,8 @@ public class AndroidHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities stopped under another one. */
     private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
+    /** The activity that started each open one, to which its result goes back. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
     /** Intents the app sent outside itself, in order. */
     public final List<Intent> external = new ArrayList<>();
 
@@ -355,6 +358,7 @@ public class AndroidHost {
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
                 if (controller.get().isFinishing()) {
+                    deliverResult(controller.get());
                     boolean wasTop = controller == stack.get(stack.size() - 1);
                     stack.remove(controller);
                     if (!covered.remove(controller)) {
@@ -368,6 +372,18 @@ public class AndroidHost {
                     }
                     changed = true;
                 }
+            }
+        }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one. */
+    private void deliverResult(Activity finished) {
+        Activity caller = callers.remove(finished);
+        if (caller != null && !caller.isFinishing()) {
+            try {
+                shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // The caller started it without asking for a result.
             }
         }
     }
@@ -416,6 +432,10 @@ public class AndroidHost {
         if (!stack.isEmpty() && covered.add(stack.get(stack.size() - 1))) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        Activity caller = top();
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (caller != null) {
+            callers.put(top(), caller);
+        }
     }
 }

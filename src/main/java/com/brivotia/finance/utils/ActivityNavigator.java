@@ -14,8 +14,10 @@ import com.brivotia.finance.activity.user.CarrierInfoAlreadyCompletedActivity;
 import com.brivotia.finance.activity.user.LockCheckActivity;
 import com.brivotia.finance.activity.user.LockSetupActivity;
 import com.brivotia.finance.activity.user.UserAuthPassedPromptActivity;
+import com.brivotia.finance.activity.user.UserBaseInfoActivity;
 import com.brivotia.finance.activity.user.UserInfoAuthIntroductionActivity;
 import com.brivotia.finance.activity.user.UserRegisterActivity;
+import com.brivotia.finance.activity.user.UserRelationsInfoActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
 import com.brivotia.finance.base.UserSessionStore;
 import com.brivotia.finance.entity.UserCouponItem;
@@ -23,6 +25,7 @@ import com.brivotia.finance.entity.UserLoanContractEntity;
 
 import java.util.ArrayList;
 
+import stub.capture.IdCardCaptureActivity;
 import stub.liveness.LivenessCheckActivity;
 
 /**
@@ -104,9 +107,33 @@ public final class ActivityNavigator {
     }
 
     /**
-     * 按认证类型打开资料页面：0 身份证，1 联系人，2 运营商，3 个人信息；这些页面还不在构建中，暂不打开
+     * 按认证类型打开资料页面：0 身份证，1 联系人，2 运营商，3 个人信息
      */
     public static void startUserInfoActivityByType(Context context, int type, boolean finish) {
+        Class<?> page;
+        switch (type) {
+            case 0:
+                page = UserBaseInfoActivity.class;
+                break;
+            case 1:
+                page = UserRelationsInfoActivity.class;
+                break;
+            default:
+                return;
+        }
+        start(context, new Intent(context, page), finish);
+    }
+
+    /**
+     * 拍摄身份证，正面返回结果码501（含姓名和号码），背面返回503
+     */
+    public static void startLivenessCaptureActivity(Activity activity, boolean frontSide, boolean finish) {
+        Intent intent = new Intent(activity, IdCardCaptureActivity.class);
+        intent.putExtra(IdCardCaptureActivity.EXTRA_FRONT_SIDE, frontSide);
+        activity.startActivityForResult(intent, frontSide ? 501 : 503);
+        if (finish) {
+            activity.finish();
+        }
     }
 
     /**

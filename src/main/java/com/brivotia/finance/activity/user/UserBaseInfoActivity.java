@@ -396,7 +396,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
                         errorMessage = message;
                     }
                     // 提交用户的身份证信息失败
-                    AnalyticsEvents.onEvent(UserBaseInfoActivity.this, R.string.monitor_event_id_for_submit_user_id_card_failed, UserSessionStore.buildErrorResult(code, message));
+                    AnalyticsEvents.onEventWithParams(UserBaseInfoActivity.this, R.string.monitor_event_id_for_submit_user_id_card_failed, UserSessionStore.buildErrorResult(code, message));
                     ToastUtils.showToast(UserBaseInfoActivity.this, errorMessage);
                 }
             });

@@ -1,0 +1,44 @@
+package com.brivotia.android.lib.cache;
+
+/**
+ * 标记位操作，以及几项输入的格式校验
+ */
+public final class BitFlagUtils {
+
+    private static final int[] ID_CARD_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CARD_CHECK_CODES = "10X98765432";
+
+    private BitFlagUtils() {
+    }
+
+    /**
+     * @param mask 标记位的值，如1、2、4、8
+     */
+    public static int setFlag(int flags, int mask) {
+        return flags | mask;
+    }
+
+    public static int clearFlag(int flags, int mask) {
+        return flags & ~mask;
+    }
+
+    /**
+     * 身份证号：15位数字（一代证），或17位数字加校验位（数字或X）且校验位正确
+     */
+    public static boolean isValidIdCardNumber(String idCard) {
+        if (idCard == null) {
+            return false;
+        }
+        if (idCard.matches("\\d{15}")) {
+            return true;
+        }
+        if (!idCard.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idCard.charAt(i) - '0') * ID_CARD_WEIGHTS[i];
+        }
+        return Character.toUpperCase(idCard.charAt(17)) == ID_CARD_CHECK_CODES.charAt(sum % 11);
+    }
+}
