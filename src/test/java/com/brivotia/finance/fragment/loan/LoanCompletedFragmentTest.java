@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivotia.finance.WithBackend;
-import com.brivotia.finance.activity.MainActivity;
+import com.brivotia.finance.activity.user.UserBaseInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * B3 the backend's refusals of a contract: the lender's funds used up (603), verification out of
- * date (671).
+ * date (671), which leads to the ID-card step again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanCompletedFragmentTest extends WithBackend {
@@ -35,8 +35,7 @@ public class LoanCompletedFragmentTest extends WithBackend {
         host.click("申请借款");
         assertTrue(host.texts().contains("您还没有完成资料认证，认证后即可借款"));
         host.click("前去认证");
-        assertTrue(backend.requests().contains("/verify/findVerifyInfo"));
-        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.top() instanceof UserBaseInfoActivity);
         assertFalse(backend.requests().contains("/apply/applyLoan"));
     }
 }
