@@ -197,10 +197,14 @@ public class AndroidHost {
         return parent;
     }
 
-    /** Types this text into the shown field whose hint is this, then lets the app run. */
+    /**
+     * Types this text into the shown field whose hint is this, scrolled into view first, then lets
+     * the app run.
+     */
     public void type(String hint, String text) {
-        for (View view : shown(window(), true)) {
+        for (View view : shown(window(), false)) {
             if (view instanceof EditText && view.isEnabled() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 view.requestFocus();
                 ((EditText) view).setText(text);
                 settle(100);
