@@ -68,7 +68,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
         phoneText = (EditText) findViewCompat(R.id.txt_user_register_phone);
         // Shows the masked number from the session. It is for display only and is not part of any
         // request here.
-        phoneText.setText(UserSessionStore.getMaskedUserPhone());
+        phoneText.setText(UserSessionStore.getDisplayPhone());
         submitButton = (TextView) findViewCompat(R.id.txt_submit_carrier_info_verify);
         submitButton.setOnClickListener(this);
 
@@ -173,7 +173,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                                 getHandler().postDelayed(getPollTask(), 3000L);
                             } else {
                                 attemptCount = 0;
-                                dismissTipDialog();
+                                dismissLoadingDialog();
                                 ToastUtils.showToast(UserPhoneCarrierAuthActivity.this, "服务器异常，请稍后重试!");
                                 AnalyticsEvents.onEventWithParams(UserPhoneCarrierAuthActivity.this,
                                         R.string.monitor_event_id_for_submit_user_carriers_failed,
@@ -338,7 +338,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                 case 1:
                     // Each non-polling status closes the tip dialog first, because status 3 keeps
                     // it open across polls.
-                    dismissTipDialog();
+                    dismissLoadingDialog();
 
                     openAuthCenter();
 
@@ -349,7 +349,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
 
                 // 认证失败
                 case 2:
-                    dismissTipDialog();
+                    dismissLoadingDialog();
 
                     showNoticeDialog(resultItem);
 
@@ -369,7 +369,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                 case 3:
                     // The tip dialog stays up across polls. The first poll runs after 3000 ms, not
                     // immediately.
-                    showTipDialog("", resultItem.message);
+                    showLoadingDialog("", resultItem.message);
 
                     getHandler().postDelayed(getPollTask(), 3000L);
 
@@ -377,7 +377,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
 
                 // 需要用户输入验证码
                 case 4:
-                    dismissTipDialog();
+                    dismissLoadingDialog();
 
                     // Its confirm button calls submitCaptcha, whose result comes back here. The
                     // flow can therefore pass through status 3 or 4 again.
@@ -386,7 +386,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                     break;
 
                 case 5:
-                    dismissTipDialog();
+                    dismissLoadingDialog();
 
                     ToastUtils.showToast(this, "目前无法做运营商认证!");
 
@@ -404,7 +404,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
 
                 // Navigates like status 1 but sends no success event.
                 case 6:
-                    dismissTipDialog();
+                    dismissLoadingDialog();
 
                     openAuthCenter();
 

@@ -79,19 +79,19 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
     @Override
     protected void initViews() {
         initTitleBar();
-        phoneInput = findView(R.id.txt_user_register_phone);
+        phoneInput = findViewCompat(R.id.txt_user_register_phone);
         phoneInput.setText(UserSessionStore.getUserPhone());
 
-        submitButton = findView(R.id.txt_submit_carrier_info_verify);
+        submitButton = findViewCompat(R.id.txt_submit_carrier_info_verify);
         submitButton.setOnClickListener(this);
 
-        getCodeButton = findView(R.id.txt_get_verified_code);
+        getCodeButton = findViewCompat(R.id.txt_get_verified_code);
         getCodeButton.setOnClickListener(this);
 
-        forgetPasswordLink = findView(R.id.txt_forget_service_password);
+        forgetPasswordLink = findViewCompat(R.id.txt_forget_service_password);
         forgetPasswordLink.setOnClickListener(this);
 
-        serviceCodeInput = findView(R.id.edt_carrier_service_code);
+        serviceCodeInput = findViewCompat(R.id.edt_carrier_service_code);
         serviceCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,12 +116,12 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
             }
         });
 
-        verifiedCodeContainer = findView(R.id.ll_input_accquired_verified_code_container);
-        verifiedInputContainer = findView(R.id.ll_user_input_verified_code_container);
-        queryPasswordContainer = findView(R.id.ll_user_input_query_password_container);
+        verifiedCodeContainer = findViewCompat(R.id.ll_input_accquired_verified_code_container);
+        verifiedInputContainer = findViewCompat(R.id.ll_user_input_verified_code_container);
+        queryPasswordContainer = findViewCompat(R.id.ll_user_input_query_password_container);
         // This stays hidden until a login reply asks for a further step.
         verifiedCodeContainer.setVisibility(View.GONE);
-        verifiedCodeInput = findView(R.id.edt_user_input_verified_code);
+        verifiedCodeInput = findViewCompat(R.id.edt_user_input_verified_code);
         verifiedCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,7 +146,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
             }
         });
 
-        queryPasswordInput = findView(R.id.edt_user_input_query_password);
+        queryPasswordInput = findViewCompat(R.id.edt_user_input_query_password);
         queryPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -169,10 +169,10 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
             }
         });
 
-        agreedContainer = findView(R.id.ll_agreed_carrier_protocol_container);
+        agreedContainer = findViewCompat(R.id.ll_agreed_carrier_protocol_container);
         agreedContainer.setOnClickListener(this);
-        agreedStatusImage = findView(R.id.img_for_agreed_status);
-        readProtocolView = findView(R.id.txt_read_carrier_protocol);
+        agreedStatusImage = findViewCompat(R.id.img_for_agreed_status);
+        readProtocolView = findViewCompat(R.id.txt_read_carrier_protocol);
         readProtocolView.setOnClickListener(this);
         // This runs once here so the button starts disabled, since the page opens in login mode
         // with the service password not yet valid.
@@ -294,7 +294,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
         // The phone format is checked first, then agreement, then the fields for this type, and
         // only the first problem is toasted. Types 0 and 1 need only the service password. Any
         // other type passes once phone and agreement are accepted.
-        if (!TextUtils.isEmpty(phoneNumber) && StringUtils.isPhoneNumber(phoneNumber)) {
+        if (!TextUtils.isEmpty(phoneNumber) && StringUtils.isMobilePhone(phoneNumber)) {
             if (!agreedStatus) {// 没有同意协议
                 ToastUtils.showToastByResId(this, R.string.common_prompt_for_carrier_protocol);
             } else {
@@ -401,11 +401,11 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                         if (1 == type) {
                             showLoadingDialog("", "");
                         } else {
-                            showLoadingView();
+                            showLoadingDialog();
                         }
                     }
                 } else {
-                    showProgressDialog("", "正在获取数据，请耐心等待...");
+                    showLoadingDialog("", "正在获取数据，请耐心等待...");
                 }
                 HttpRequestManager.getInstance().postJson(urlString, body, new SubmitCallback(type));
             }
@@ -438,11 +438,11 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                     if (1 == type) {
                         dismissLoadingDialog();
                     } else {
-                        hideLoadingView();
+                        dismissLoadingDialog();
                     }
                 }
             } else {
-                dismissProgressDialog();
+                dismissLoadingDialog();
             }
         }
 
@@ -486,7 +486,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                     getCodeButton.setEnabled(false);
                     getCodeButton.setText(String.valueOf(countdownSeconds) + "s");
                     getCodeButton.setTextColor(getResources().getColor(R.color.font_color_for_disable_button));
-                    getUiHandler().postDelayed(countdownTask, 1000l);
+                    getHandler().postDelayed(countdownTask, 1000l);
                     break;
                 case 2:
                     if (1 == step) {
@@ -508,7 +508,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
             // and the counter is reset to 90, so the next successful fetch counts down from the
             // start.
             if (errCode == 501) {
-                getUiHandler().removeCallbacks(countdownTask);
+                getHandler().removeCallbacks(countdownTask);
                 ToastUtils.showToast(UserPhoneCarrierInfoActivity.this, "请再次获取验证码");
                 getCodeButton.setEnabled(true);
                 getCodeButton.setText(R.string.text_for_get_verified_code);
@@ -581,7 +581,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                 getCodeButton.setEnabled(false);
                 getCodeButton.setText(String.valueOf(countdownSeconds) + "s");
                 getCodeButton.setTextColor(getResources().getColor(R.color.font_color_for_disable_button));
-                getUiHandler().postDelayed(countdownTask, 1000l);
+                getHandler().postDelayed(countdownTask, 1000l);
             }
         }
     }
@@ -605,7 +605,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                 getCodeButton.setEnabled(false);
                 getCodeButton.setText(String.valueOf(countdownSeconds) + "s");
                 getCodeButton.setTextColor(getResources().getColor(R.color.font_color_for_disable_button));
-                getUiHandler().postDelayed(countdownTask, 1000l);
+                getHandler().postDelayed(countdownTask, 1000l);
             } else {
                 verifiedInputContainer.setVisibility(View.GONE);
                 queryPasswordContainer.setVisibility(View.VISIBLE);
