@@ -59,7 +59,7 @@ public class BackendStub {
 
     private final LoanDesk loans = new LoanDesk();
     /** The groups of endpoints that need a logged-in user. */
-    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk());
+    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this));
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {
@@ -209,7 +209,7 @@ public class BackendStub {
      * What the backend's staff or the calendar does: funds (amount the lender can still lend
      * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
      * card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse, pause, lend,
-     * overdue with days).
+     * overdue with days), carrier (the operator's servicePassword and queryPassword of the phone).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
@@ -232,6 +232,10 @@ public class BackendStub {
                 break;
             case "loan":
                 loans.move(user.account, request.getString("action"), request.getIntValue("days"));
+                break;
+            case "carrier":
+                user.account.carrier.servicePassword = request.getString("servicePassword");
+                user.account.carrier.queryPassword = request.getString("queryPassword");
                 break;
             default:
                 throw new LoanDesk.Refusal(-1, "no control " + name);
@@ -343,7 +347,7 @@ public class BackendStub {
     }
 
     /** Sends the user a new SMS code. */
-    private void sendSms(User user) {
+    void sendSms(User user) {
         user.smsCode = String.format("%06d", random.nextInt(1000000));
         JSONObject sms = new JSONObject();
         sms.put("phone", user.phone);

@@ -64,6 +64,8 @@ final class LoanDesk implements Desk {
         final List<JSONObject> contracts = new ArrayList<>();
         /** The current application, null when there is none. */
         JSONObject loan;
+        /** The user's line at the operator, for the carrier check (CarrierDesk). */
+        final CarrierDesk.Line carrier = new CarrierDesk.Line();
 
         boolean verified() {
             return (schedule & 0x0E) == 0x0E;

@@ -36,7 +36,7 @@ final class VerifyDesk implements Desk {
                 return schedule;
             case "/user/getVerificationStatus":
                 JSONObject status = new JSONObject();
-                status.put("verificationResult", (account.schedule & 8) != 0 ? 3 : 1);
+                status.put("verificationResult", (account.schedule & 8) != 0 ? 3 : account.carrier.collecting() ? 2 : 1);
                 return status;
             case "/user/saveIdVerification":
                 String name = request.getString("userName");
