@@ -1,0 +1,38 @@
+package com.brivotia.finance.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.brivotia.finance.R;
+import com.brivotia.finance.WithBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+
+/**
+ * C5 carrier verification by the JXL flow: service password, then the SMS code the operator
+ * sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPhoneCarrierInfoActivityTest extends WithBackend {
+
+    @Test
+    public void passwordAndSmsCodeMarkTheCarrierStepDone() throws Exception {
+        signUp("13800000000", 0, 1, 2, 5);
+        host.open("UserPhoneCarrierInfoActivity", Collections.emptyMap());
+        host.type("请输入手机服务密码", "000000");
+        host.click("提交认证");
+        host.type("请输入验证码", backend.smsCode("13800000000"));
+        host.click("提交认证");
+        assertTrue(host.top() instanceof UserInfoAuthIntroductionActivity);
+        ImageView carrierIcon = host.top().findViewById(R.id.three);
+        assertEquals(R.mipmap.icon_authentication_success,
+                Shadows.shadowOf(carrierIcon.getDrawable()).getCreatedFromResId());
+    }
+}
