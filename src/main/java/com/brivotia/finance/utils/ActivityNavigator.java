@@ -16,6 +16,7 @@ import com.brivotia.finance.activity.user.LockSetupActivity;
 import com.brivotia.finance.activity.user.UserAuthPassedPromptActivity;
 import com.brivotia.finance.activity.user.UserBaseInfoActivity;
 import com.brivotia.finance.activity.user.UserInfoAuthIntroductionActivity;
+import com.brivotia.finance.activity.user.UserPhoneCarrierInfoActivity;
 import com.brivotia.finance.activity.user.UserRegisterActivity;
 import com.brivotia.finance.activity.user.UserRelationsInfoActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
@@ -117,6 +118,9 @@ public final class ActivityNavigator {
                 break;
             case 1:
                 page = UserRelationsInfoActivity.class;
+                break;
+            case 2:
+                page = UserPhoneCarrierInfoActivity.class;
                 break;
             default:
                 return;
