@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.util.StringHelper;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
 import com.brivotia.finance.entity.LocationSearchResultItem;
 import com.brivotia.finance.utils.ViewUtils;
@@ -43,8 +43,8 @@ public class LocationSearchAdapter extends BaseListAdapter<LocationSearchResultI
         
         try {
             LocationSearchResultItem item = this.getItem(position);
-            if (StringHelper.isNotEmpty(item.buildingName)
-                    && StringHelper.isNotEmpty(item.searchKeyword)) {
+            if (StringUtils.isNotEmpty(item.buildingName)
+                    && StringUtils.isNotEmpty(item.searchKeyword)) {
                 int keywordStart = item.buildingName.indexOf(item.searchKeyword);
                 int keywordLen = item.searchKeyword.length();
                 if (keywordStart >= 0) {

@@ -108,7 +108,8 @@ public final class DictionaryDao {
 		 * Matches parentCode exactly. areaID comes from column 0 (_id), and status is not read.
 		 */
 		public static List<AreaInfoEntity> queryAreasByParent(String parentCode){
-			String sql = "SELECT _id,code,name,parentCode,status FROM t_national_area_info WHERE parentCode = ?";
+			// 省级地区没有上级编码（parentCode为null），null不能作为查询参数，按空字符串比较
+			String sql = "SELECT _id,code,name,parentCode,status FROM t_national_area_info WHERE ifnull(parentCode,'') = ?";
 			Logger.log("TAG", "SQL=" + sql);
 			return database().queryList(sql, new RowMapper<AreaInfoEntity>() {
 				@Override
@@ -121,7 +122,7 @@ public final class DictionaryDao {
 					item.areaParentCode = c.getString(3);
 					return item;
 				}
-			},parentCode);
+			},parentCode == null ? "" : parentCode);
 		}
 		/**
 		 * Each call inserts a new row; there is no duplicate check.

@@ -13,6 +13,8 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import com.lorrevik.risk.df.android.BqsDF;
 import com.brivotia.android.lib.cache.Logger;
@@ -243,5 +245,22 @@ public abstract class BaseActivity extends com.brivotia.android.lib.ui.BaseActiv
                 onPermissionsGranted();
             }
         }
+    }
+
+    /**
+     * @return 窗口的输入法状态是否未指定（页面没有要求显示或隐藏输入法）
+     */
+    public boolean isSoftInputUnspecified() {
+        int state = getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
+        return state == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
+    }
+
+    /**
+     * 隐藏输入法
+     */
+    public void hideSoftInput() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow((focus != null ? focus : getWindow().getDecorView()).getWindowToken(), 0);
     }
 }

@@ -1,8 +1,11 @@
 package com.brivotia.finance.base;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Resources;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.brivotia.android.lib.cache.CacheDirectory;
 import com.brivotia.finance.analytics.JPushHelper;
 import com.brivotia.finance.database.BasicDatabase;
@@ -24,6 +27,7 @@ public class TSFinanceApplication extends Application {
 
     private BasicDatabase basicDatabase;
     private BusinessDatabase businessDatabase;
+    private LocationHelper locationHelper;
 
     public static TSFinanceApplication getInstance() {
         return instance;
@@ -38,6 +42,26 @@ public class TSFinanceApplication extends Application {
         upgradeDir.mkdirs();
         AppConstants.StoragePaths.upgradeDir = upgradeDir.getAbsolutePath();
         JPushHelper.startJPush(this);
+        startLocation();
+    }
+
+    /**
+     * 后台定位：定位成功时保存位置并广播，地址选择页面据此刷新
+     */
+    private void startLocation() {
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
+        }
+        locationHelper = new LocationHelper(this, new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location != null && location.getErrorCode() == 0) {
+                    UserSessionStore.setCurrentLocation(location);
+                    sendBroadcast(new Intent("tsfinance.user.location_changed"));
+                }
+            }
+        });
+        locationHelper.startLocation();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.amap.api.location.AMapLocation;
 import com.brivotia.android.lib.cache.PrefsHelper;
 import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
@@ -403,5 +404,51 @@ public final class UserSessionStore {
                 });
             }
         });
+    }
+
+    /**
+     * 高德定位最近一次成功的结果，只在进程内保存
+     */
+    private static AMapLocation currentLocation = null;
+
+    public static int getBasicInfoAuthStatus() {
+        return PrefsHelper.getInt(context(), PREFS, KEY_BASIC_INFO_AUTH);
+    }
+
+    public static void setCurrentMarriageStatus(String marriageCode) {
+        putString(KEY_MARRIAGE_STATUS, marriageCode);
+    }
+
+    /**
+     * 保存定位成功的结果（应用中LocationHelper的回调）
+     */
+    public static void setCurrentLocation(AMapLocation location) {
+        currentLocation = location;
+    }
+
+    /**
+     * @return 本次启动后最近一次定位成功的结果，还没有时为null
+     */
+    public static AMapLocation getCurrentLocation() {
+        return currentLocation;
+    }
+
+    public static boolean isGaodeLocationSuccess() {
+        return currentLocation != null;
+    }
+
+    public static double getCurrentLatitude() {
+        return currentLocation == null ? 0 : currentLocation.getLatitude();
+    }
+
+    public static double getCurrentLongitude() {
+        return currentLocation == null ? 0 : currentLocation.getLongitude();
+    }
+
+    /**
+     * @return 定位所在的城市，没有时为空字符串
+     */
+    public static String getCurrentCityName() {
+        return currentLocation == null ? "" : currentLocation.getCity();
     }
 }

@@ -18,6 +18,7 @@ import com.brivotia.finance.activity.user.UserInfoAuthIntroductionActivity;
 import com.brivotia.finance.activity.user.UserRegisterActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
 import com.brivotia.finance.base.UserSessionStore;
+import com.brivotia.finance.entity.AreaInfoEntity;
 import com.brivotia.finance.entity.UserCouponItem;
 import com.brivotia.finance.entity.UserLoanContractEntity;
 
@@ -183,5 +184,35 @@ public final class ActivityNavigator {
             Context context = top != null ? top : TSFinanceApplication.getInstance();
             start(context, new Intent(context, CommonAppUpgradeActivity.class), false);
         }
+    }
+
+    /**
+     * 在地图上选择地址（UserLocationSelectActivity）
+     */
+    public static void startLocationSelectActivity(Context context, boolean finish) {
+        start(context, new Intent(context, com.brivotia.finance.activity.other.UserLocationSelectActivity.class), finish);
+    }
+
+    /**
+     * 按关键字搜索地址（LocationSearchResultActivity）
+     */
+    public static void startLocationSearchResultActivity(Context context, boolean finish) {
+        start(context, new Intent(context, com.brivotia.finance.activity.other.LocationSearchResultActivity.class), finish);
+    }
+
+    /**
+     * 省市区选择（UserAreaSelectActivity）的下一级
+     *
+     * @param areaLevel     要打开的层级，1 省，2 市，3 区县
+     * @param selectedAreas 上面各级已选择的地区
+     * @param parentId      上一级地区的编码
+     */
+    public static void startAreaSelectActivity(Context context, int areaLevel, ArrayList<AreaInfoEntity> selectedAreas, String parentId, boolean isLeafNode, boolean finish) {
+        Intent intent = new Intent(context, com.brivotia.finance.activity.other.UserAreaSelectActivity.class);
+        intent.putExtra("extra_current_erea_level", areaLevel);
+        intent.putExtra("extra_current_selected_area_info_list", selectedAreas);
+        intent.putExtra("extra_parent_id", parentId);
+        intent.putExtra("extra_is_leaf_node", isLeafNode);
+        start(context, intent, finish);
     }
 }

@@ -78,7 +78,7 @@ public class UserAreaSelectActivity extends BaseActivity implements AdapterView.
 
     private void openAppSettings() {
         // A null parentId is passed straight to the query.
-        areaList = DictionaryDao.areaInfoDao.queryAreasByParent(parentId);
+        areaList = DictionaryDao.AreaInfoDao.queryAreasByParent(parentId);
     }
 
     //列表点击事件

@@ -187,7 +187,7 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "选择地址";
 	}
 

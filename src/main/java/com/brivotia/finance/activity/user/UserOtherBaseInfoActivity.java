@@ -430,7 +430,7 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
                 if (!UserSessionStore.isGaodeLocationSuccess()) {
                     showLocationSettingsDialog();
                 } else {
-                    startLocationSearch();
+                    checkPermissions();
                 }
 
             }
@@ -475,7 +475,7 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
                 if (!UserSessionStore.isGaodeLocationSuccess()) {
                     showLocationSettingsDialog();
                 } else {
-                    startLocationSearch();
+                    checkPermissions();
                 }
             }
 
@@ -785,9 +785,10 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            LocationSearchResultItem item = (LocationSearchResultItem) intent
-                    .getSerializableExtra("extra_selected_erea_info_list_result");
-            if (item != null) {
+            Object extra = intent.getSerializableExtra("extra_selected_erea_info_list_result");
+            // 省市区选择页面在同一个key下返回的是地区列表，这里只接收地图选择的地址
+            if (extra instanceof LocationSearchResultItem) {
+                LocationSearchResultItem item = (LocationSearchResultItem) extra;
                 // cityTarget holds whichever row last started the location search (0 company, 1
                 // residence). The returned item replaces only that side, so it must be set before
                 // the search starts.
@@ -876,9 +877,9 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
             dialog.setTitleText(title);
         }
         if (StringUtils.isNotEmpty(message)) {
-            dialog.setMessageText(message);
+            dialog.setContentText(message);
         }
-        dialog.setConfirmButton(TSFinanceApplication.getInstance().getStringOrDefault(R.string.button_text_for_i_know), new OnClickListener() {
+        dialog.setRightButton(TSFinanceApplication.getInstance().getStringOrDefault(R.string.button_text_for_i_know), new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -888,6 +889,11 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    @Override
+    protected void onInitialized() {
+        // 页面打开时不检查权限：点击地址条目时才检查，通过后打开地址选择
     }
 
     @Override
