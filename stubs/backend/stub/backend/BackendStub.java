@@ -209,7 +209,8 @@ public class BackendStub {
      * What the backend's staff or the calendar does: funds (amount the lender can still lend
      * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
      * card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse, pause, lend,
-     * overdue with days).
+     * overdue with days), idcard (userName, idCard: the ID card step, as the app
+     * would send it).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
@@ -232,6 +233,9 @@ public class BackendStub {
                 break;
             case "loan":
                 loans.move(user.account, request.getString("action"), request.getIntValue("days"));
+                break;
+            case "idcard":
+                new VerifyDesk().answer("/user/saveIdVerification", user, request);
                 break;
             default:
                 throw new LoanDesk.Refusal(-1, "no control " + name);

@@ -119,11 +119,12 @@ public final class AMap {
         change(update, durationMs, callback);
     }
 
-    private void change(CameraUpdate update, long durationMs, final CancelableCallback callback) {
-        final CameraPosition target = update.applyTo(camera);
+    private void change(final CameraUpdate update, long durationMs, final CancelableCallback callback) {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Applied when the move happens, over the moves made before it.
+                CameraPosition target = update.applyTo(camera);
                 camera = target;
                 view.invalidate();
                 if (cameraListener != null) {
