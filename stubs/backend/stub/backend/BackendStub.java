@@ -209,7 +209,8 @@ public class BackendStub {
      * What the backend's staff or the calendar does: funds (amount the lender can still lend
      * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
      * card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse, pause, lend,
-     * overdue with days), carrier (the operator's servicePassword and queryPassword of the phone).
+     * overdue with days), carrier (the operator's servicePassword and queryPassword of the phone),
+     * idcard (userName, idCard: the ID card step, as the app would send it).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
@@ -236,6 +237,9 @@ public class BackendStub {
             case "carrier":
                 user.account.carrier.servicePassword = request.getString("servicePassword");
                 user.account.carrier.queryPassword = request.getString("queryPassword");
+                break;
+            case "idcard":
+                new VerifyDesk().answer("/user/saveIdVerification", user, request);
                 break;
             default:
                 throw new LoanDesk.Refusal(-1, "no control " + name);

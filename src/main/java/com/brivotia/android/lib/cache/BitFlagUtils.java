@@ -1,5 +1,7 @@
 package com.brivotia.android.lib.cache;
 
+import java.util.regex.Pattern;
+
 /**
  * 标记位操作，以及几项输入的格式校验
  */
@@ -7,6 +9,11 @@ public final class BitFlagUtils {
 
     private static final int[] ID_CARD_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CARD_CHECK_CODES = "10X98765432";
+
+    /**
+     * 固定电话：区号0开头3至4位（可用-隔开），号码7至8位，可带分机号
+     */
+    private static final Pattern LANDLINE = Pattern.compile("0\\d{2,3}-?\\d{7,8}(-\\d{1,6})?");
 
     private BitFlagUtils() {
     }
@@ -40,5 +47,12 @@ public final class BitFlagUtils {
             sum += (idCard.charAt(i) - '0') * ID_CARD_WEIGHTS[i];
         }
         return Character.toUpperCase(idCard.charAt(17)) == ID_CARD_CHECK_CODES.charAt(sum % 11);
+    }
+
+    /**
+     * @return 是否为手机号或固定电话（如单位电话）
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && (StringUtils.isMobilePhone(phone) || LANDLINE.matcher(phone).matches());
     }
 }
