@@ -59,7 +59,7 @@ public class BackendStub {
 
     private final LoanDesk loans = new LoanDesk();
     /** The groups of endpoints that need a logged-in user. */
-    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this));
+    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this));
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {
@@ -208,7 +208,8 @@ public class BackendStub {
     /**
      * What the backend's staff or the calendar does: funds (amount the lender can still lend
      * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
-     * card (bankName, cardNo), coupon (name, amount), loan (action: approve, refuse, pause, lend,
+     * card (bankName, cardNo), cardStatus (cardNo, status: 1 valid, 0 the bank stopped it, 2
+     * paused), coupon (name, amount), loan (action: approve, refuse, pause, lend,
      * overdue with days), carrier (the operator's servicePassword and queryPassword of the phone),
      * idcard (userName, idCard: the ID card step, as the app would send it).
      */
@@ -228,6 +229,13 @@ public class BackendStub {
             case "card":
                 loans.addCard(user.account, request.getString("bankName"), request.getString("cardNo"), user.phone);
                 break;
+            case "cardStatus":
+                for (JSONObject card : user.account.cards) {
+                    if (card.getString("cardNo").equals(request.getString("cardNo"))) {
+                        card.put("status", request.getIntValue("status"));
+                    }
+                }
+                break;
             case "coupon":
                 loans.addCoupon(user.account, request.getString("name"), request.getBigDecimal("amount"));
                 break;
@@ -244,6 +252,11 @@ public class BackendStub {
             default:
                 throw new LoanDesk.Refusal(-1, "no control " + name);
         }
+    }
+
+    /** The last SMS code sent, to any phone. */
+    public String lastSmsCode() {
+        return lastSms.getString("code");
     }
 
     /** The last SMS code sent to this phone and not yet used, or null. */
@@ -352,12 +365,18 @@ public class BackendStub {
 
     /** Sends the user a new SMS code. */
     void sendSms(User user) {
-        user.smsCode = String.format("%06d", random.nextInt(1000000));
+        user.smsCode = sendSms(user.phone);
+    }
+
+    /** Sends a new SMS code to this phone and returns it. */
+    String sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
         JSONObject sms = new JSONObject();
-        sms.put("phone", user.phone);
-        sms.put("code", user.smsCode);
+        sms.put("phone", phone);
+        sms.put("code", code);
         lastSms = sms;
-        System.out.println("backend stand-in: SMS to " + user.phone + ": 验证码 " + user.smsCode);
+        System.out.println("backend stand-in: SMS to " + phone + ": 验证码 " + code);
+        return code;
     }
 
     /** A logged-in user checks the phone they registered with by an SMS code. */

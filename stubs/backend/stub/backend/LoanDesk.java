@@ -85,7 +85,7 @@ final class LoanDesk implements Desk {
     }
 
     private static final List<String> PATHS = Arrays.asList("/user/getHomePageInfo", "/verify/findVerifyInfo",
-            "/contract/buildContractInfo", "/apply/getServiceFeeDetail", "/bankCardBind/getAllValidBankCard",
+            "/contract/buildContractInfo", "/apply/getServiceFeeDetail",
             "/apply/getAvailableCoupons", "/apply/applyLoan");
 
     @Override
@@ -105,11 +105,6 @@ final class LoanDesk implements Desk {
                 return contract(account, request.getIntValue("loanAmt"), request.getIntValue("period"));
             case "/apply/getServiceFeeDetail":
                 return feeDetail(account);
-            case "/bankCardBind/getAllValidBankCard":
-                JSONObject cards = new JSONObject();
-                cards.put("canAddNew", account.cards.size() < 3);
-                cards.put("bankCardAuthInfoDtoList", account.cards);
-                return cards;
             case "/apply/getAvailableCoupons":
                 contractOf(account, request.getString("applyCode"));
                 JSONArray usable = new JSONArray();

@@ -139,7 +139,8 @@ public class AndroidHost {
     }
 
     /**
-     * Taps the view whose text (or, for an image, description) is this, then lets the app run. A view below the fold of a
+     * Taps the view whose text (or, for an image, description; or "@" and its id for an icon
+     * without either) is this, then lets the app run. A view below the fold of a
      * scrolling container is scrolled to first, as a user would; a disabled one does nothing. A
      * text in a list's row picks that row.
      */
@@ -330,7 +331,8 @@ public class AndroidHost {
     private View find(String text, boolean onScreenOnly) {
         for (View view : shown(window(), onScreenOnly)) {
             if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                    || text.equals(String.valueOf(view.getContentDescription()))) {
+                    || text.equals(String.valueOf(view.getContentDescription()))
+                    || text.startsWith("@") && view.getId() > 0 && text.equals("@" + view.getResources().getResourceEntryName(view.getId()))) {
                 return view;
             }
         }

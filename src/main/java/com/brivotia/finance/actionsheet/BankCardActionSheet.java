@@ -97,7 +97,7 @@ public class BankCardActionSheet extends Fragment implements View.OnClickListene
             return;
         }
 
-        if (manager.f())
+        if (manager.isDestroyed())
         {
             return;
         }
@@ -110,12 +110,12 @@ public class BankCardActionSheet extends Fragment implements View.OnClickListene
         {
             public void run()
             {
-                FragmentTransaction ft = manager.a();
+                FragmentTransaction ft = manager.beginTransaction();
                 ft.add(BankCardActionSheet.this, tag);
                 // On the back stack, the back key pops the sheet, which tears it down through
                 // onDestroyView.
                 ft.addToBackStack((String) null);
-                ft.c();
+                ft.commitAllowingStateLoss();
             }
         });
     }
@@ -135,11 +135,11 @@ public class BankCardActionSheet extends Fragment implements View.OnClickListene
         {
             public void run()
             {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
 
-                FragmentTransaction ft = getFragmentManager().a();
-                ft.a(BankCardActionSheet.this);
-                ft.c();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(BankCardActionSheet.this);
+                ft.commitAllowingStateLoss();
             }
         });
     }

@@ -75,6 +75,13 @@ public class TSFinanceApplication extends Application {
         }
     }
 
+    /**
+     * @return 资源中的字符串数组
+     */
+    public String[] getStringArray2(int resId) {
+        return getResources().getStringArray(resId);
+    }
+
     public synchronized BasicDatabase getBasicDatabase() {
         if (basicDatabase == null) {
             basicDatabase = new BasicDatabase(this);

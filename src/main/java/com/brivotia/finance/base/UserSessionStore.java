@@ -186,6 +186,10 @@ public final class UserSessionStore {
         putString(KEY_TEMPORARY_PHONE, phone);
     }
 
+    public static String getUserNameInIdCard(Context context) {
+        return PrefsHelper.getString(context, PREFS, KEY_USER_NAME);
+    }
+
     public static void setUserNameInIdCard(Context context, String userName) {
         PrefsHelper.putString(context, PREFS, KEY_USER_NAME, userName);
     }

@@ -8,8 +8,11 @@ import com.brivotia.android.lib.ui.ActivityStack;
 import com.brivotia.finance.activity.CommonAppUpgradeActivity;
 import com.brivotia.finance.activity.MainActivity;
 import com.brivotia.finance.activity.TSFinanceWebViewActivity;
+import com.brivotia.finance.activity.loan.AddNewBankCardActivity;
+import com.brivotia.finance.activity.loan.MyBindedBankCardsActivity;
 import com.brivotia.finance.activity.loan.SumbitLoanForBankInfoNewActivity;
 import com.brivotia.finance.activity.loan.UserCouponSelectionActivity;
+import com.brivotia.finance.activity.other.SupportBankSelectActivity;
 import com.brivotia.finance.activity.user.CarrierInfoAlreadyCompletedActivity;
 import com.brivotia.finance.activity.user.LockCheckActivity;
 import com.brivotia.finance.activity.user.LockSetupActivity;
@@ -23,6 +26,7 @@ import com.brivotia.finance.activity.user.UserRelationsInfoActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
 import com.brivotia.finance.base.UserSessionStore;
 import com.brivotia.finance.entity.AreaInfoEntity;
+import com.brivotia.finance.entity.BankInfoEntity;
 import com.brivotia.finance.entity.UserCouponItem;
 import com.brivotia.finance.entity.UserLoanContractEntity;
 
@@ -146,11 +150,31 @@ public final class ActivityNavigator {
     }
 
     /**
-     * 已绑定的银行卡（MyBindedBankCardsActivity）；该页面还不在构建中，暂不打开
+     * 已绑定的银行卡
      *
      * @param operationType 1 从暂停放款的首页更换收款卡
      */
     public static void startMyBindedBankCardsActivity(Context context, int operationType, boolean finish) {
+        Intent intent = new Intent(context, MyBindedBankCardsActivity.class);
+        intent.putExtra("extra_bank_card_list_operation_type", operationType);
+        start(context, intent, finish);
+    }
+
+    /**
+     * 绑定银行卡或重新验证银行卡
+     *
+     * @param operationType 绑卡后去往的页面：1 首页，2 我的借款，3 确认借款，其他 已绑定的银行卡
+     * @param bankInfo      选择的银行
+     * @param fromResource  从哪里打开
+     * @param reverify      是否重新验证已绑定的银行卡
+     */
+    public static void startAddNewBankCardActivity(Activity activity, int operationType, BankInfoEntity bankInfo, boolean finish, int fromResource, boolean reverify) {
+        Intent intent = new Intent(activity, AddNewBankCardActivity.class);
+        intent.putExtra("extra_operation_type", operationType);
+        intent.putExtra("extra_selected_bank_info", bankInfo);
+        intent.putExtra("extra_from_resource", fromResource);
+        intent.putExtra("extra_is_reverify_bank_card_tag", reverify);
+        start(activity, intent, finish);
     }
 
     /**
@@ -186,19 +210,26 @@ public final class ActivityNavigator {
     }
 
     /**
-     * 选择支持的银行（SupportBankSelectActivity，结果码505）；该页面还不在构建中，暂不打开
+     * 选择支持的银行，选择的银行以结果码505返回
      *
      * @param fromResource 0 从银行卡列表或确认借款，1 从添加银行卡
      */
     public static void startSupportBankSelectActivity(Activity activity, int fromResource, boolean finish) {
+        Intent intent = new Intent(activity, SupportBankSelectActivity.class);
+        intent.putExtra("extra_from_resource", fromResource);
+        activity.startActivityForResult(intent, 505);
+        if (finish) {
+            activity.finish();
+        }
     }
 
     /**
-     * 绑定新的银行卡（AddNewBankCardActivity）；该页面还不在构建中，暂不打开
+     * 绑定新的银行卡，银行在绑卡页面选择
      *
      * @param operationType 2 绑卡后回到我的借款，3 绑卡后回到确认借款
      */
     public static void startBankCardBinding(Activity activity, int operationType, boolean finish) {
+        startAddNewBankCardActivity(activity, operationType, null, finish, 0, false);
     }
 
     public static void startWebViewActivity(Context context, String url, String title) {

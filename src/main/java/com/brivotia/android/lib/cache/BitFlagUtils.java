@@ -50,6 +50,24 @@ public final class BitFlagUtils {
     }
 
     /**
+     * 银行卡号：16至19位数字，且通过Luhn校验
+     */
+    public static boolean isValidBankCardNo(String cardNo) {
+        if (cardNo == null || !cardNo.matches("\\d{16,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < cardNo.length(); i++) {
+            int digit = cardNo.charAt(cardNo.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    /**
      * @return 是否为手机号或固定电话（如单位电话）
      */
     public static boolean isPhoneNumber(String phone) {

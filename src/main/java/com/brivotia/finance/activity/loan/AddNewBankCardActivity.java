@@ -272,7 +272,7 @@ public class AddNewBankCardActivity extends BaseActivity implements View.OnClick
         submitEntity.bankName = bankName;
 
         String phoneNum = reservedPhoneInput.getText().toString();
-        if (TextUtils.isEmpty(phoneNum) || !StringUtils.isValidMobile(phoneNum)) {
+        if (TextUtils.isEmpty(phoneNum) || !StringUtils.isMobilePhone(phoneNum)) {
             ToastUtils.showToastByResId(this, R.string.common_prompt_for_mobile_phone);
 
             return null;
@@ -318,7 +318,7 @@ public class AddNewBankCardActivity extends BaseActivity implements View.OnClick
         }
 
         String mobile = reservedPhoneInput.getText().toString();
-        if (TextUtils.isEmpty(mobile) || !StringUtils.isValidMobile(mobile)) {
+        if (TextUtils.isEmpty(mobile) || !StringUtils.isMobilePhone(mobile)) {
             ToastUtils.showToastByResId(this, R.string.common_prompt_for_mobile_phone);
 
             return false;

@@ -132,7 +132,7 @@ public class MyBindedBankCardsActivity extends BaseActivity
     return slideOutAnimation;
   }
 
-  @Override protected String getTitleText() {
+  @Override protected String getPageTitle() {
     return "我的银行卡";
   }
 
@@ -197,10 +197,10 @@ public class MyBindedBankCardsActivity extends BaseActivity
   public void showActionSheet(TSBankInfoEntity bankCard) {
     BankCardActionSheet.builder(this,getSupportFragmentManager())
         .setOperationItems(BankCardOperationItem.getOperationListByBankInfo(bankCard))
-        .setBankCard(bankCard)
+        .setSelectedBankCard(bankCard)
         .setCancelableOnTouchOutside(true)
         .setListener(this)
-        .build();
+        .create();
   }
 
   /**
