@@ -40,7 +40,9 @@ public class UserRegisterActivityTest extends WithBackend {
 
         host.type("请输入手机号码", "13800000000");
         host.click("获取验证码");
-        assertTrue(host.texts().contains("60s"));
+        TextView codeButton = host.top().findViewById(R.id.txt_get_verified_code);
+        assertFalse(codeButton.isEnabled());
+        assertTrue(codeButton.getText().toString().matches("\\d+s"));
         // Until the code has six characters, 下一步 does nothing.
         host.type("请输入验证码", "123");
         host.click("下一步");
