@@ -455,4 +455,9 @@ public final class UserSessionStore {
     public static String getCurrentCityName() {
         return currentLocation == null ? "" : currentLocation.getCity();
     }
+
+    /**
+     * 本次启动后是否已经提示过支付宝还款需要备注还款人姓名和注册手机号
+     */
+    public static boolean alipayTipShown = false;
 }

@@ -10,11 +10,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.utils.StringUtils;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
-import com.brivotia.finance.base.AppSettings;
 import com.brivotia.finance.base.BaseActivity;
-import com.brivotia.finance.dialog.CommonDialog;
+import com.brivotia.finance.base.UserSessionStore;
+import com.brivotia.finance.dialog.MessageDialog;
+import com.brivotia.finance.utils.ActivityNavigator;
 import com.brivotia.finance.utils.PageNavigator;
 import com.brivotia.finance.utils.ToastUtils;
 
@@ -49,7 +50,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
      * defaults to false.
      */
     @Override
-    protected void initParams(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         loanApplyCode = intent.getStringExtra("extra_user_loan_apply_code");
         alipayAccount = intent.getStringExtra("extra_user_already_bind_alipay_account");
@@ -62,7 +63,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "支付宝还款";
     }
 
@@ -70,10 +71,10 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
     protected void initViews() {
         super.initViews();
 
-        setupTitleBar();
+        initTitleBar();
 
         // 更新头部描述
-        TextView startEmTextView = (TextView) findView(R.id.txt_alipay_desc_start);
+        TextView startEmTextView = (TextView) findViewCompat(R.id.txt_alipay_desc_start);
         // setText must come before the appends because setText replaces the whole content. Only
         // the middle piece is colored.
         startEmTextView.setText(R.string.hint_for_already_alipay_payment_beginning1);
@@ -86,7 +87,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         startEmTextView.append(spannableString);
         startEmTextView.append(getResources().getString(R.string.hint_for_already_alipay_payment_beginning3));
 
-        TextView endEmTextView = (TextView) findView(R.id.txt_alipay_desc_end);
+        TextView endEmTextView = (TextView) findViewCompat(R.id.txt_alipay_desc_end);
         String amountImportant = getResources().getString(R.string.hint_for_alipay_payment_ending_2);
         endEmTextView.setText(R.string.hint_for_alipay_payment_ending_1);
         SpannableString spannableString2 = new SpannableString(amountImportant);
@@ -96,14 +97,14 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         endEmTextView.append(getResources().getString(R.string.hint_for_alipay_payment_ending_3));
 
         // 底部按钮
-        repaymentHelp = (TextView) findView(R.id.txt_for_view_repayment_help);
+        repaymentHelp = (TextView) findViewCompat(R.id.txt_for_view_repayment_help);
         repaymentHelp.setOnClickListener(this);
 
-        submitButton = (TextView) findView(R.id.txt_btn_submit);
+        submitButton = (TextView) findViewCompat(R.id.txt_btn_submit);
         submitButton.setOnClickListener(this);
 
         // 绑定的支付宝账号
-        boundAccountText = (TextView) findView(R.id.txt_for_user_binded_alipay_account);
+        boundAccountText = (TextView) findViewCompat(R.id.txt_for_user_binded_alipay_account);
         // Null and empty both show "". hasBoundAccount reads this view, so an empty value blocks
         // repayment.
         if (StringUtils.isNotEmpty(alipayAccount)) {
@@ -112,20 +113,20 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
             boundAccountText.setText("");
         }
 
-        copyAccountButton = (TextView) findView(R.id.tt_for_copy_alipay_account);
+        copyAccountButton = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account);
         copyAccountButton.setOnClickListener(this);
 
-        changeAccountButton = (TextView) findView(R.id.txt_for_change_alipay_account);
+        changeAccountButton = (TextView) findViewCompat(R.id.txt_for_change_alipay_account);
         changeAccountButton.setOnClickListener(this);
 
         // 平台的支付宝账号
-        platformAccount = (TextView) findView(R.id.txt_milibaitiao_alipay_account);
-        platformAccount2 = (TextView) findView(R.id.txt_milibaitiao_alipay_account2);
+        platformAccount = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account);
+        platformAccount2 = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account2);
 
-        copyAccountButton2 = (TextView) findView(R.id.tt_for_copy_alipay_account2);
+        copyAccountButton2 = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account2);
         copyAccountButton2.setOnClickListener(this);
 
-        bindCompletedHint = (TextView) findView(R.id.txt_for_alipay_bind_completed_hint);
+        bindCompletedHint = (TextView) findViewCompat(R.id.txt_for_alipay_bind_completed_hint);
         // INVISIBLE keeps the hint's space in the layout, so toggling it does not move the views
         // below.
         if (bindSuccess) {
@@ -140,7 +141,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         int viewId = view.getId();
         switch (viewId) {
             case R.id.txt_for_view_repayment_help:
-                PageNavigator.openWebPage(this, "https://m.loanapp.example/payHelp/payHelp.html?tabName=bao", "支付宝还款帮助");
+                ActivityNavigator.startWebViewActivity(this, "https://m.loanapp.example/payHelp/payHelp.html?tabName=bao", "支付宝还款帮助");
                 break;
             case R.id.txt_btn_submit: // 还款
                 // Repayment goes ahead only when the bound-account view shows text. Otherwise a
@@ -159,7 +160,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
                 if (StringUtils.isNotEmpty(platformAlipayAccount)) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(platformAlipayAccount);
-                    ToastUtils.show(UserAleadyBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
+                    ToastUtils.showToast(UserAleadyBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
                 }
                 break;
             }
@@ -168,7 +169,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
                 if (StringUtils.isNotEmpty(aliapyAccound2)) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(aliapyAccound2);
-                    ToastUtils.show(UserAleadyBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
+                    ToastUtils.showToast(UserAleadyBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
                 }
                 break;
             }
@@ -183,21 +184,21 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
      */
     private void confirmRepayment() {
         // 已经绑定了还款账号，进行还款
-        if (!AppSettings.alipayTipShown) {
+        if (!UserSessionStore.alipayTipShown) {
             // The flag is set before the dialog is shown, so the reminder appears only while the
             // flag is still false. Choosing cancel still counts as having seen it, and the next
             // tap skips the dialog.
-            AppSettings.alipayTipShown = true;
+            UserSessionStore.alipayTipShown = true;
 
-            CommonDialog dialogBuilder = new CommonDialog(this).setTitleText("示例金服").setMessageText("支付宝还款时需要您备注还款人姓名和注册"
-                    + "手机号").setNegativeText("取消").setPositiveButton("去还款", new View.OnClickListener() {
+            MessageDialog dialogBuilder = new MessageDialog(this).setTitleText("示例金服").setContentText("支付宝还款时需要您备注还款人姓名和注册"
+                    + "手机号").setLeftButtonText("取消").setRightButton("去还款", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PageNavigator.openBindConfirm(UserAleadyBindAlipayAccountActivity.this, loanApplyCode, alipayAccount, false);
 
                     // The confirm page is opened first and Alipay only after a 200 ms delay, so
                     // the two launches keep that order.
-                    getUiHandler().postDelayed(new Runnable() {
+                    getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             openAlipay();
@@ -213,7 +214,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         } else {
             PageNavigator.openBindConfirm(this, loanApplyCode, alipayAccount, false);
 
-            getUiHandler().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openAlipay();
@@ -250,7 +251,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
 
         String boundAccount = boundAccountText.getText().toString();
         if (boundAccount == null || boundAccount.length() <= 0) {
-            ToastUtils.show(this, "还没有绑定任何的支付宝账号");
+            ToastUtils.showToast(this, "还没有绑定任何的支付宝账号");
             isBounded = false;
         }
         return isBounded;

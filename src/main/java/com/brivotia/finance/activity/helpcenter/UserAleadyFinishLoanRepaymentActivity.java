@@ -24,7 +24,7 @@ public class UserAleadyFinishLoanRepaymentActivity extends BaseActivity implemen
     private TextView notFinishedButton;
 
     @Override
-    protected void initParams(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         loanApplyCode = intent.getStringExtra("extra_user_loan_apply_code");
         alipayAccount = intent.getStringExtra("extra_user_already_bind_alipay_account");
@@ -36,7 +36,7 @@ public class UserAleadyFinishLoanRepaymentActivity extends BaseActivity implemen
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "支付宝还款";
     }
 
@@ -44,12 +44,12 @@ public class UserAleadyFinishLoanRepaymentActivity extends BaseActivity implemen
     protected void initViews() {
         super.initViews();
 
-        setupTitleBar();
+        initTitleBar();
 
-        alreadyFinishedButton = (TextView) findView(R.id.txt_for_already_finish_repayment);
+        alreadyFinishedButton = (TextView) findViewCompat(R.id.txt_for_already_finish_repayment);
         alreadyFinishedButton.setOnClickListener(this);
 
-        notFinishedButton = (TextView) findView(R.id.txt_for_not_finish_repayment);
+        notFinishedButton = (TextView) findViewCompat(R.id.txt_for_not_finish_repayment);
         notFinishedButton.setOnClickListener(this);
     }
 

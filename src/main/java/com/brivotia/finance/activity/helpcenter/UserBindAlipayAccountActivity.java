@@ -13,11 +13,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.utils.StringUtils;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
 import com.brivotia.finance.base.BaseActivity;
-import com.brivotia.finance.httpclient.ApiCallback;
-import com.brivotia.finance.httpclient.ApiClient;
+import com.brivotia.finance.network.HttpRequestManager;
+import com.brivotia.finance.network.JsonResponseCallback;
+import com.brivotia.finance.utils.ActivityNavigator;
 import com.brivotia.finance.utils.PageNavigator;
 import com.brivotia.finance.utils.ToastUtils;
 
@@ -65,7 +66,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
     private TextView copyAccountButton2;
 
     @Override
-    protected void initParams(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loanApplyCode = getIntent().getStringExtra("extra_user_loan_apply_code");
     }
 
@@ -75,7 +76,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "支付宝还款";
     }
 
@@ -83,10 +84,10 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
     protected void initViews() {
         super.initViews();
 
-        setupTitleBar();
+        initTitleBar();
 
         // 更新描述文字
-        TextView endEmTextView = (TextView) findView(R.id.txt_alipay_desc_end);
+        TextView endEmTextView = (TextView) findViewCompat(R.id.txt_alipay_desc_end);
         String amountImportant = getResources().getString(R.string.hint_for_alipay_payment_ending_2);
         endEmTextView.setText(R.string.hint_for_alipay_payment_ending_1);
         SpannableString spannableString2 = new SpannableString(amountImportant);
@@ -96,18 +97,18 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         endEmTextView.append(getResources().getString(R.string.hint_for_alipay_payment_ending_3));
 
         // 底部按钮
-        repaymentHelp = (TextView) findView(R.id.txt_for_view_repayment_help);
+        repaymentHelp = (TextView) findViewCompat(R.id.txt_for_view_repayment_help);
         repaymentHelp.setOnClickListener(this);
 
-        submitButton = (TextView) findView(R.id.txt_btn_submit);
+        submitButton = (TextView) findViewCompat(R.id.txt_btn_submit);
         submitButton.setOnClickListener(this);
 
         // 更新上方的输入框
-        accountInput = (EditText) findView(R.id.edt_for_user_alipay_account);
-        accountPrompt = (TextView) findView(R.id.txt_prompt_for_input_alipay_account);
-        clearAccountButton = (ImageView) findView(R.id.img_for_clear_alipay_account);
+        accountInput = (EditText) findViewCompat(R.id.edt_for_user_alipay_account);
+        accountPrompt = (TextView) findViewCompat(R.id.txt_prompt_for_input_alipay_account);
+        clearAccountButton = (ImageView) findViewCompat(R.id.img_for_clear_alipay_account);
         clearAccountButton.setOnClickListener(this);
-        accountUnderline = (View) findView(R.id.view_for_alipay_account_underline);
+        accountUnderline = (View) findViewCompat(R.id.view_for_alipay_account_underline);
         // Non-empty text shows the clear button and marks the field filled. Empty text, including
         // after the clear button, hides it and clears the flag.
         accountInput.addTextChangedListener(new TextWatcher() {
@@ -139,11 +140,11 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         });
 
         // 更新下面的再次输入账号的输入框
-        reinputInput = (EditText) findView(R.id.edt_for_user_reinput_alipay_account);
-        reinputPrompt = (TextView) findView(R.id.txt_prompt_for_reinput_alipay_account);
-        clearReinputButton = (ImageView) findView(R.id.img_for_clear_reinput_alipay_account);
+        reinputInput = (EditText) findViewCompat(R.id.edt_for_user_reinput_alipay_account);
+        reinputPrompt = (TextView) findViewCompat(R.id.txt_prompt_for_reinput_alipay_account);
+        clearReinputButton = (ImageView) findViewCompat(R.id.img_for_clear_reinput_alipay_account);
         clearReinputButton.setOnClickListener(this);
-        reinputUnderline = (View) findView(R.id.view_for_reinput_alipay_account_underline);
+        reinputUnderline = (View) findViewCompat(R.id.view_for_reinput_alipay_account_underline);
         reinputInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -188,13 +189,13 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         });
 
         // 平台的支付宝账号
-        copyAccountButton = (TextView) findView(R.id.tt_for_copy_alipay_account);
+        copyAccountButton = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account);
         copyAccountButton.setOnClickListener(this);
-        platformAccount = (TextView) findView(R.id.txt_milibaitiao_alipay_account);
+        platformAccount = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account);
 
-        copyAccountButton2 = (TextView) findView(R.id.tt_for_copy_alipay_account2);
+        copyAccountButton2 = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account2);
         copyAccountButton2.setOnClickListener(this);
-        platformAccount2 = (TextView) findView(R.id.txt_milibaitiao_alipay_account2);
+        platformAccount2 = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account2);
 
         // Called once after the views are wired, so submit starts disabled with the gray
         // background.
@@ -241,7 +242,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
 
         submitButton.setEnabled(enableSubmit);
         if (enableSubmit) {
-            submitButton.setBackgroundResource(R.drawable.sl_bg_orange_button);
+            submitButton.setBackgroundResource(R.drawable.sl_lib_bg_orange_button);
         } else {
             submitButton.setBackgroundResource(R.drawable.sl_disable_gray_button);
         }
@@ -252,7 +253,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         int viewId = view.getId();
         switch (viewId) {
             case R.id.txt_for_view_repayment_help:
-                PageNavigator.openWebPage(this, "https://m.loanapp.example/payHelp/payHelp.html?tabName=bao", "支付宝还款帮助");
+                ActivityNavigator.startWebViewActivity(this, "https://m.loanapp.example/payHelp/payHelp.html?tabName=bao", "支付宝还款帮助");
                 break;
             case R.id.txt_btn_submit: // 绑定还款账号
                 // The fields are checked again at click time, comparing both texts directly
@@ -266,7 +267,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
                 if (StringUtils.isNotEmpty(platformAlipayAccount)) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(platformAlipayAccount);
-                    ToastUtils.show(UserBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
+                    ToastUtils.showToast(UserBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
                 }
                 break;
             }
@@ -275,7 +276,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
                 if (StringUtils.isNotEmpty(aliapyAccound2)) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(aliapyAccound2);
-                    ToastUtils.show(UserBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
+                    ToastUtils.showToast(UserBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
                 }
                 break;
             }
@@ -302,19 +303,19 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
             param.put("accountBind", accountBind);
 
             // The loading indicator is hidden in every callback path, including onMultiSuccess.
-            showLoading();
-            ApiClient.getInstance().requestJson("https://api.loanapp.example/repayBind/alipayBind",
-                    param, new ApiCallback<JSONObject>() {
+            showLoadingDialog();
+            HttpRequestManager.getInstance().postJson("https://api.loanapp.example/repayBind/alipayBind",
+                    param, new JsonResponseCallback<JSONObject>() {
                         @Override
-                        public Class getResponseClass() {
+                        public Class<JSONObject> getDataClass() {
                             return JSONObject.class;
                         }
 
                         @Override
                         public void onSuccess(JSONObject response) {
-                            hideLoading();
+                            dismissLoadingDialog();
 
-                            ToastUtils.show(UserBindAlipayAccountActivity.this, "绑定成功");
+                            ToastUtils.showToast(UserBindAlipayAccountActivity.this, "绑定成功");
 
                             // After a successful bind, the bound-account page opens with the new
                             // account and the success flag set, so it shows the completed hint.
@@ -322,20 +323,20 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
                         }
 
                         @Override
-                        public void onMultiSuccess(ArrayList response, int j) {
-                            hideLoading();
+                        public void onListSuccess(ArrayList<JSONObject> response, int j) {
+                            dismissLoadingDialog();
                         }
 
                         @Override
-                        public void onError(int code, String err, Exception e) {
-                            hideLoading();
+                        public void onFailure(int code, String err, Exception e) {
+                            dismissLoadingDialog();
 
                             // An empty server message is replaced with the internal-error string,
                             // so the toast is never blank.
                             if (TextUtils.isEmpty(err)) {
                                 err = getResources().getString(R.string.text_for_server_internal_error);
                             }
-                            ToastUtils.show(UserBindAlipayAccountActivity.this, err);
+                            ToastUtils.showToast(UserBindAlipayAccountActivity.this, err);
                         }
                     });
         } catch (JSONException e) {
@@ -350,14 +351,14 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         boolean allValid = false;
         String account = accountInput.getText().toString();
         if (account == null || account.length() <= 0) {
-            ToastUtils.show(this, "请输入支付宝账号");
+            ToastUtils.showToast(this, "请输入支付宝账号");
         } else {
             String reinputAccount = reinputInput.getText().toString();
             if (reinputAccount == null || reinputAccount.length() <= 0) {
-                ToastUtils.show(this, "请再次输入支付宝账号");
+                ToastUtils.showToast(this, "请再次输入支付宝账号");
             } else {
                 if (!account.equals(reinputAccount)) {
-                    ToastUtils.show(this, "两次输入支付宝账号不一致");
+                    ToastUtils.showToast(this, "两次输入支付宝账号不一致");
                 } else {
                     allValid = true;
                 }

@@ -11,7 +11,7 @@ public class UserAlipayBindedResultActivity extends BaseActivity {
      * Static result page. It only sets the layout and the title bar and loads no data.
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_user_alipay_binded_main;
     }
 
@@ -23,7 +23,7 @@ public class UserAlipayBindedResultActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "支付宝还款";
     }
 }

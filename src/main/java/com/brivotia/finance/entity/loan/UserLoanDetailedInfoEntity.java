@@ -168,7 +168,7 @@ public class UserLoanDetailedInfoEntity implements Serializable {
         billEntity.currReceiveAmtOverduePenalty = currReceiveAmtOverduePenalty;
         // Goes through getBillStatus so a null status becomes 0.
         billEntity.status = getBillStatus();
-        billEntity.repaidAmount = repaidAmount;
+        billEntity.alreadyRepaymentAmount = repaidAmount;
 
         return billEntity;
     }

@@ -17,11 +17,20 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START
+        DISABLED, PULL_FROM_START, BOTH
     }
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    /**
+     * 分别接收下拉（刷新）和上拉（加载更多）
+     */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     /**
@@ -35,6 +44,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> onRefreshListener;
+    private OnRefreshListener2<T> onRefreshListener2;
+    /**
+     * 当前的拖动是从底部向上拉
+     */
+    private boolean pullingUp = false;
     private boolean dragging = false;
     private boolean refreshing = false;
     private float initialY;
@@ -60,6 +74,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     protected abstract boolean isReadyForPullStart();
 
+    /**
+     * @return 内容已在底部，可以开始上拉（Mode.BOTH时）
+     */
+    protected boolean isReadyForPullEnd() {
+        return false;
+    }
+
     public T getRefreshableView() {
         return refreshableView;
     }
@@ -70,6 +91,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.onRefreshListener = listener;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        this.onRefreshListener2 = listener;
     }
 
     public void onRefreshComplete() {
@@ -88,7 +113,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean canPull() {
-        return mode == Mode.PULL_FROM_START && !refreshing;
+        return mode != Mode.DISABLED && !refreshing;
     }
 
     @Override
@@ -102,6 +127,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE
                 && event.getY() - initialY > touchSlop && isReadyForPullStart()) {
             dragging = true;
+            pullingUp = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && mode == Mode.BOTH
+                && initialY - event.getY() > touchSlop && isReadyForPullEnd()) {
+            dragging = true;
+            pullingUp = true;
         }
         return dragging;
     }
@@ -116,6 +146,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialY = event.getY();
                 return isReadyForPullStart();
             case MotionEvent.ACTION_MOVE:
+                if (pullingUp) {
+                    dragging = true;
+                    scrollTo(0, Math.max(0, Math.round((initialY - event.getY()) / FRICTION)));
+                    return true;
+                }
                 int pulled = Math.max(0, Math.round((event.getY() - initialY) / FRICTION));
                 dragging = true;
                 scrollTo(0, -pulled);
@@ -123,7 +158,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
+                if (dragging && pullingUp) {
+                    dragging = false;
+                    pullingUp = false;
+                    if (getScrollY() >= headerHeight && onRefreshListener2 != null) {
+                        refreshing = true;
+                        onRefreshListener2.onPullUpToRefresh(this);
+                    } else {
+                        scrollTo(0, 0);
+                    }
+                } else if (dragging) {
                     dragging = false;
                     if (-getScrollY() >= headerHeight) {
                         refreshing = true;
@@ -131,6 +175,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         scrollTo(0, -headerHeight);
                         if (onRefreshListener != null) {
                             onRefreshListener.onRefresh(this);
+                        }
+                        if (onRefreshListener2 != null) {
+                            onRefreshListener2.onPullDownToRefresh(this);
                         }
                     } else {
                         scrollTo(0, 0);

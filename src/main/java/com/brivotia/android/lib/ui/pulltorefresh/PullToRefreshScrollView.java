@@ -22,4 +22,11 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     protected boolean isReadyForPullStart() {
         return getRefreshableView().getScrollY() == 0;
     }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ScrollView scrollView = getRefreshableView();
+        return scrollView.getChildCount() == 0
+                || scrollView.getScrollY() + scrollView.getHeight() >= scrollView.getChildAt(0).getHeight();
+    }
 }

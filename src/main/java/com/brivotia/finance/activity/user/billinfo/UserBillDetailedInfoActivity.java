@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.alibaba.fastjson.TypeReference;
-import com.brivotia.android.lib.utils.Logger;
-import com.brivotia.android.lib.utils.StringUtils;
+import com.brivotia.android.lib.cache.Logger;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
 import com.brivotia.finance.base.BaseActivity;
-import com.brivotia.finance.fragment.BackPressHandler;
+import com.brivotia.finance.fragment.BackHandledFragment;
 import com.brivotia.finance.fragment.billinfo.UserBillDetailedOneFragment;
 import com.brivotia.finance.fragment.billinfo.UserBillDetailedTwoFragment;
 import com.brivotia.finance.entity.loan.UserLoanDetailedInfoEntity;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 统一展示贷款账单详情的页面，根据账单状态内嵌不同的Fragment
  */
-public class UserBillDetailedInfoActivity extends BaseActivity implements BackPressHandler.FragmentStackListener {
+public class UserBillDetailedInfoActivity extends BaseActivity implements BackHandledFragment.BackHandledInterface {
 
     /**
      * Loan summary passed in the intent; loadData uses its applyCode only when no explicit apply
@@ -46,7 +46,7 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
      * Back-press handlers pushed by child fragments; the most recently pushed one gets the first
      * chance at the back key.
      */
-    private Stack<BackPressHandler> fragmentStack;
+    private Stack<BackHandledFragment> fragmentStack;
 
     /**
      * Stays null until a detail response arrives, so the first layout shows the step 0 fragment
@@ -68,7 +68,7 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
     /**
      * Lazy fallback in case a fragment pushes a handler before the stack has been assigned.
      */
-    private Stack<BackPressHandler> getFragmentStack() {
+    private Stack<BackHandledFragment> getFragmentStack() {
         if (fragmentStack == null) {
             fragmentStack = new Stack<>();
         }
@@ -89,7 +89,7 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getResources().getString(R.string.text_for_my_loan_title_label);
     }
 
@@ -178,8 +178,8 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
 
     private void commitFragment(Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.fl_loan_detailed_info_container, fragment);
-        transaction.c();
+        transaction.replace(R.id.fl_loan_detailed_info_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -224,7 +224,7 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
         try {
             data.put("applyCode", applyCode);
 
-            showLoading();
+            showLoadingDialog();
 
             ApiClient.getInstance().post("https://api.lending.example/apply/repayDetail", data, new JsonCallback<UserLoanDetailedInfoEntity>() {
                 @Override
@@ -238,18 +238,18 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
                     // Both loaders are cleared on success and on failure so that neither spinner
                     // is left showing.
                     hideFragmentLoading();
-                    dismissLoading();
+                    dismissLoadingDialog();
                     // 展示Fragment
                     loadDetailFragment(entity);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String message) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     hideFragmentLoading();
                     String text = TextUtils.isEmpty(message) ?
                             getResources().getString(R.string.text_for_server_internal_error) : message;
-                    ToastUtils.show(UserBillDetailedInfoActivity.this, text);
+                    ToastUtils.showToast(UserBillDetailedInfoActivity.this, text);
                 }
             });
         }catch (JSONException e) {
@@ -263,7 +263,7 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
     }
 
     @Override
-    public void pushSelectedFragment(BackPressHandler handler) {
+    public void pushSelectedFragment(BackHandledFragment handler) {
         // A null handler is ignored.
         if (handler != null) {
             getFragmentStack().push(handler);
@@ -271,7 +271,7 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
     }
 
     @Override
-    public void popSelectedFragment(BackPressHandler handler) {
+    public void popSelectedFragment(BackHandledFragment handler) {
         if (handler != null) {
             getFragmentStack().pop();
         }
@@ -282,20 +282,20 @@ public class UserBillDetailedInfoActivity extends BaseActivity implements BackPr
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // The top handler is popped before it is asked, so it gets one back press; if it
             // declines, the press falls through.
-            Stack<BackPressHandler> fragmentStack = getFragmentStack();
+            Stack<BackHandledFragment> fragmentStack = getFragmentStack();
             if (fragmentStack != null && fragmentStack.size() != 0) {
-                if (fragmentStack.pop().handleBackPress()) {
+                if (fragmentStack.pop().onBackPressed()) {
                     return true;
                 }
             }
 
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 // Runs only when the fragment back stack is empty, and always before finish.
-                beforeFinish();
+                onBeforeExit();
                 finish();
                 return super.onKeyDown(keyCode, event);
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 // Consumes the key so that the activity stays open.
                 return true;
             }

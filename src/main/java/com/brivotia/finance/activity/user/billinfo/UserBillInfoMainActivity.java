@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
-import com.brivotia.android.lib.utils.Logger;
+import com.brivotia.android.lib.cache.Logger;
 import com.brivotia.android.lib.ui.pulltorefresh.PullToRefreshBase;
 import com.brivotia.android.lib.ui.pulltorefresh.PullToRefreshScrollView;
 import com.brivotia.finance.R;
@@ -23,6 +23,7 @@ import com.brivotia.finance.entity.loan.UserLoanDigestInfoItem;
 import com.brivotia.finance.httpclient.ApiClient;
 import com.brivotia.finance.httpclient.JsonCallback;
 import com.brivotia.finance.httpclient.kfclient.entity.NewHttpResult;
+import com.brivotia.finance.utils.ActivityNavigator;
 import com.brivotia.finance.utils.PageNavigator;
 import com.brivotia.finance.utils.ToastUtils;
 import com.brivotia.finance.utils.ViewUtils;
@@ -88,7 +89,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getResources().getString(R.string.text_for_my_loan_title_label);
     }
 
@@ -103,13 +104,13 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
         initCurrentLoanContainer();
 
         // 初始化历史贷款信息区域
-        historyHeaderText = (TextView)findView(R.id.txt_for_history_loan_digest_info);
+        historyHeaderText = (TextView)findViewCompat(R.id.txt_for_history_loan_digest_info);
         initListView();
     }
 
     /* 初始化滚动控件 */
     private void initPullToRefresh() {
-        refreshScrollView = (PullToRefreshScrollView)findView(R.id.scrollView_for_container);
+        refreshScrollView = (PullToRefreshScrollView)findViewCompat(R.id.scrollView_for_container);
 
         // BOTH allows pull-down refresh and pull-up paging; an empty history page later narrows
         // this to PULL_FROM_START.
@@ -118,7 +119,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void initListView() {
-        historyListView = (ListView)findView(R.id.lst_for_user_history_loans);
+        historyListView = (ListView)findViewCompat(R.id.lst_for_user_history_loans);
         // The adapter must be handed a non-null list.
         ensureHistoryList();
         historyAdapter = new UserHistoryLoanAdapter(this, historyItems);
@@ -183,7 +184,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void initCurrentLoanContainer() {
-        currentLoanContainer = (LinearLayout)findView(R.id.fl_my_current_loan_info_container);
+        currentLoanContainer = (LinearLayout)findViewCompat(R.id.fl_my_current_loan_info_container);
 
         // Bound once with no items so the container has content before curApplyList returns.
         showCurrentLoans((List<UserLoanDigestInfoItem>)null);
@@ -213,7 +214,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
      */
     private void loadCurrentLoans() {
         if (currentLoansLoaded && historyLoaded) {
-            showLoading();
+            showLoadingDialog();
         }
         // Cleared after the check, so the history request started next sees this one pending and
         // does not show the dialog again.
@@ -234,7 +235,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
                 updateEmptyView();
                 showCurrentLoans(response);
                 if (currentLoansLoaded && historyLoaded) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                 }
             }
 
@@ -244,9 +245,9 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
                 currentLoansLoaded = true;
                 String text = TextUtils.isEmpty(message) ?
                         getResources().getString(R.string.text_for_server_internal_error) : message;
-                ToastUtils.show(UserBillInfoMainActivity.this, text);
+                ToastUtils.showToast(UserBillInfoMainActivity.this, text);
                 if (currentLoansLoaded && historyLoaded) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                 }
             }
         });
@@ -255,7 +256,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
     private void loadHistoryLoans() {
         try {
             if (currentLoansLoaded && historyLoaded) {
-                showLoading();
+                showLoadingDialog();
             }
             historyLoaded = false;
 
@@ -305,7 +306,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
 
                     updateEmptyView();
                     if (currentLoansLoaded && historyLoaded) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
                 }
 
@@ -317,9 +318,9 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
                     finishRefresh(false);
                     String text = TextUtils.isEmpty(message) ?
                             getResources().getString(R.string.text_for_server_internal_error) : message;
-                    ToastUtils.show(UserBillInfoMainActivity.this, text);
+                    ToastUtils.showToast(UserBillInfoMainActivity.this, text);
                     if (currentLoansLoaded && historyLoaded) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
                 }
             });
@@ -351,7 +352,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.txt_for_make_loan:
-                PageNavigator.openMakeLoan(this, true, false);
+                ActivityNavigator.startMainActivity(this, true, false);
                 break;
         }
     }
@@ -389,6 +390,6 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        refreshScrollView.j();
+        refreshScrollView.onRefreshComplete();
     }
 }

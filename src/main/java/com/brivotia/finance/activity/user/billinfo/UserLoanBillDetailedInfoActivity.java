@@ -14,7 +14,7 @@ public class UserLoanBillDetailedInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getResources().getString(R.string.text_for_my_loan_title_label);
     }
 

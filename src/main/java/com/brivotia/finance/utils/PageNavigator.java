@@ -1,0 +1,92 @@
+package com.brivotia.finance.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brivotia.finance.activity.helpcenter.UserAleadyBindAlipayAccountActivity;
+import com.brivotia.finance.activity.helpcenter.UserAleadyFinishLoanRepaymentActivity;
+import com.brivotia.finance.activity.helpcenter.UserBindAlipayAccountActivity;
+import com.brivotia.finance.activity.other.UserAlipayBindedResultActivity;
+import com.brivotia.finance.activity.user.billinfo.UserBillDetailedInfoActivity;
+import com.brivotia.finance.entity.loan.UserLoanDigestInfoItem;
+
+/**
+ * 账单和支付宝还款的页面跳转
+ */
+public final class PageNavigator {
+
+    private PageNavigator() {
+    }
+
+    private static void start(Activity activity, Intent intent, boolean finish) {
+        activity.startActivity(intent);
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * 当前借款的账单详情
+     */
+    public static void openBillDetail(Activity activity, UserLoanDigestInfoItem loanItem, boolean finish) {
+        Intent intent = new Intent(activity, UserBillDetailedInfoActivity.class);
+        intent.putExtra("extra_user_bill_apply_item", loanItem);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 历史借款的账单详情
+     */
+    public static void openHistoryBillDetail(Activity activity, String applyCode, boolean finish) {
+        Intent intent = new Intent(activity, UserBillDetailedInfoActivity.class);
+        intent.putExtra("extra_user_bill_apply_code", applyCode);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 支付宝提速还款：先绑定还款的支付宝账号
+     */
+    public static void openAlipayRepaymentSpeedUp(Activity activity, String applyCode, boolean finish) {
+        openChangeAccount(activity, applyCode, finish);
+    }
+
+    /**
+     * 绑定（更换）还款的支付宝账号
+     */
+    public static void openChangeAccount(Activity activity, String applyCode, boolean finish) {
+        Intent intent = new Intent(activity, UserBindAlipayAccountActivity.class);
+        intent.putExtra("extra_user_loan_apply_code", applyCode);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 已绑定的支付宝账号页面；已打开时回到该页面并更新
+     *
+     * @param bindSuccess 是否显示绑定成功的提示
+     */
+    public static void openBoundAccount(Activity activity, String applyCode, String account, boolean bindSuccess, boolean finish) {
+        Intent intent = new Intent(activity, UserAleadyBindAlipayAccountActivity.class);
+        intent.putExtra("extra_user_loan_apply_code", applyCode);
+        intent.putExtra("extra_user_already_bind_alipay_account", account);
+        intent.putExtra("extra_user_bind_alipay_account_success", bindSuccess);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 去支付宝还款后询问是否已经还款
+     */
+    public static void openBindConfirm(Activity activity, String applyCode, String account, boolean finish) {
+        Intent intent = new Intent(activity, UserAleadyFinishLoanRepaymentActivity.class);
+        intent.putExtra("extra_user_loan_apply_code", applyCode);
+        intent.putExtra("extra_user_already_bind_alipay_account", account);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 支付宝还款完成的结果页面
+     */
+    public static void openFinishedRepayment(Activity activity, boolean repaid, boolean finish) {
+        start(activity, new Intent(activity, UserAlipayBindedResultActivity.class), finish);
+    }
+}
