@@ -59,7 +59,7 @@ public class BackendStub {
 
     private final LoanDesk loans = new LoanDesk();
     /** The groups of endpoints that need a logged-in user. */
-    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this));
+    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this), new BillInfoDesk());
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {

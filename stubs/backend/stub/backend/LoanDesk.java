@@ -64,6 +64,8 @@ final class LoanDesk implements Desk {
         final List<JSONObject> contracts = new ArrayList<>();
         /** The current application, null when there is none. */
         JSONObject loan;
+        /** The user's past loans, oldest first. */
+        final List<JSONObject> history = new ArrayList<>();
         /** The user's line at the operator, for the carrier check (CarrierDesk). */
         final CarrierDesk.Line carrier = new CarrierDesk.Line();
 
@@ -353,6 +355,7 @@ final class LoanDesk implements Desk {
         } else if (action.equals("lend") && (status == IN_LENDING || status == PAUSED)) {
             loan.put("status", IN_REPAYMENT);
             loan.put("repayDate", now + loan.getIntValue("period") * DAY);
+            loan.put("lendDate", now);
             account.loanSuccessCount++;
         } else if (action.equals("overdue") && (status == IN_REPAYMENT || status == IN_OVERDUE)) {
             loan.put("status", IN_OVERDUE);
