@@ -59,7 +59,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "消息中心";
 	}
 
@@ -182,6 +182,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 		switch (type) {
 			case 0 :
 				if (count > 0) {
+					systemRedDot.setText(String.valueOf(count));
 					systemRedDot.setVisibility(View.VISIBLE);
 				} else {
 					systemRedDot.setVisibility(View.INVISIBLE);
@@ -189,6 +190,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 				break;
 			case 1 :
 				if (count > 0) {
+					activityRedDot.setText(String.valueOf(count));
 					activityRedDot.setVisibility(View.VISIBLE);
 				} else {
 					activityRedDot.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ public class UserMessageDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return (message != null && StringUtils.isNotEmpty(message.msgTitle)) ? message.msgTitle : "系统消息";
 	}
 

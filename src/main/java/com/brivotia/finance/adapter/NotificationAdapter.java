@@ -100,7 +100,7 @@ public class NotificationAdapter extends BaseListAdapter<AppNotificationMessageI
                 }else{
                     holder.otherMsgContent.setVisibility(View.GONE);
                 }
-                holder.otherMsgDate.setText(DateUtils.formatDefault(item.date));
+                holder.otherMsgDate.setText(DateUtils.formatDateTime(item.date));
                 break;
 
             // The function layout always shows its detail text, even when it is empty. The
@@ -111,7 +111,7 @@ public class NotificationAdapter extends BaseListAdapter<AppNotificationMessageI
                 holder.otherMsgLayout.setVisibility(View.GONE);
                 holder.funcTitle.setText(item.msgTitle);
                 holder.funcDetail.setText(item.msgSubTitle);
-                holder.funcDate.setText(DateUtils.formatDefault(item.date));
+                holder.funcDate.setText(DateUtils.formatDateTime(item.date));
                 if (StringUtils.isNotEmpty(item.jumpDesc)) {
                     holder.funcReverify.setVisibility(View.VISIBLE);
                     holder.funcReverify.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -130,7 +130,7 @@ public class NotificationAdapter extends BaseListAdapter<AppNotificationMessageI
                 holder.callFunctionLayout.setVisibility(View.GONE);
                 holder.otherMsgLayout.setVisibility(View.GONE);
                 holder.orderStatus.setText(item.msgTitle);
-                holder.orderOperationDate.setText(DateUtils.formatDefault(item.date));
+                holder.orderOperationDate.setText(DateUtils.formatDateTime(item.date));
                 break;
 
         }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.util.StringHelper;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
 import com.brivotia.finance.entity.SystemMessageEntity;
-import com.brivotia.finance.utils.TimeFormatUtils;
+import com.brivotia.finance.utils.DateUtils;
 import com.brivotia.finance.utils.ViewUtils;
 import com.brivotia.finance.view.MTextView;
 
@@ -43,9 +43,9 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessageEntity> {
         }
 
         SystemMessageEntity item = this.getItem(position);
-        viewHolder.sendTime.setText(TimeFormatUtils.formatTime(item.sendTime));
+        viewHolder.sendTime.setText(DateUtils.formatDateTime(item.sendTime));
         String content = "";
-        if (StringHelper.isNotEmpty(item.content)) {
+        if (StringUtils.isNotEmpty(item.content)) {
             content = item.content;
         }
         viewHolder.content.setMText(Html.fromHtml(content));

@@ -16,7 +16,7 @@ import com.brivotia.finance.R;
 import com.brivotia.finance.adapter.NotificationAdapter;
 import com.brivotia.finance.base.AppDataManager;
 import com.brivotia.finance.base.BaseFragment;
-import com.brivotia.finance.analytics.UserMessageStatusQuery;
+import com.brivotia.finance.analytics.UserMessageDao.UserMessageStatusQuery;
 import com.brivotia.finance.entity.AppNotificationMessageItem;
 import com.brivotia.finance.entity.AppNotificationMessageWrapper;
 import com.brivotia.finance.network.HttpRequestManager;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 活动消息类型的Fragment
  */
 public class ActivityMessageFragment extends BaseFragment implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.OnPullRefreshListener<ListView>{
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>{
     private static final String logTag = ActivityMessageFragment.class.getSimpleName();
 
     /**
@@ -62,12 +62,12 @@ public class ActivityMessageFragment extends BaseFragment implements
         listView = refreshList.getRefreshableView();
         // Makes sure messages is non-null before the adapter receives it.
         openAppSettings();
-        adapter = new NotificationAdapter(getAttachedActivity(), messages);
+        adapter = new NotificationAdapter(getHostActivity(), messages);
         refreshList.setAdapter(adapter);
         refreshList.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
 
-        LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
+        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View emptyListView = inflater.inflate(R.layout.view_list_content_empty, null);
         TextView txtEmptyContentPrompt = ViewUtils.findView(emptyListView, R.id.txt_empty_content_prompt);
         ImageView imgNoContentIcon = ViewUtils.findView(emptyListView, R.id.img_no_content_icon);
@@ -90,7 +90,7 @@ public class ActivityMessageFragment extends BaseFragment implements
             // Page size 10 must match the messageCount >= 10 check that enables pull-up.
             jsonObject.put("size", 10);
             jsonObject.put("page", page);
-            showLoadingDialog();
+            showLoading();
             HttpRequestManager.getInstance().postJson("https://api.loan-service.example/user/getUserMessage",
                     jsonObject, new JsonResponseCallback<AppNotificationMessageWrapper>() {
                         @Override
@@ -100,7 +100,7 @@ public class ActivityMessageFragment extends BaseFragment implements
 
                         @Override
                         public void onSuccess(AppNotificationMessageWrapper result) {
-                            dismissLoadingDialog();
+                            hideLoading();
                             stopRefreshing(true);
                             int messageCount = 0;
                             if(result != null){
@@ -145,13 +145,13 @@ public class ActivityMessageFragment extends BaseFragment implements
                         // the dialog.
                         @Override
                         public void onListSuccess(ArrayList<AppNotificationMessageWrapper> result, int tag) {
-                            dismissLoadingDialog();
+                            hideLoading();
 
                         }
 
                         @Override
                         public void onFailure(int errorCode, String message, Exception e) {
-                            dismissLoadingDialog();
+                            hideLoading();
                             // Passing false undoes the page++ of a failed pull-up so the next pull
                             // asks for the same page.
                             stopRefreshing(false);
@@ -224,7 +224,7 @@ public class ActivityMessageFragment extends BaseFragment implements
                 adapter.notifyDataSetChanged();
             }
             // Navigation comes last, after the read state and count are updated.
-            ActivityNavigator.handleNotificationJump(getAttachedActivity(), item, false);
+            ActivityNavigator.handleNotificationJump(getHostActivity(), item, false);
         }
     }
 }

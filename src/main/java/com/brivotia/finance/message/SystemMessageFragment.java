@@ -16,7 +16,7 @@ import com.brivotia.finance.R;
 import com.brivotia.finance.adapter.NotificationAdapter;
 import com.brivotia.finance.base.AppDataManager;
 import com.brivotia.finance.base.BaseFragment;
-import com.brivotia.finance.analytics.UserMessageStatusQuery;
+import com.brivotia.finance.analytics.UserMessageDao.UserMessageStatusQuery;
 import com.brivotia.finance.entity.AppNotificationMessageItem;
 import com.brivotia.finance.entity.AppNotificationMessageWrapper;
 import com.brivotia.finance.network.HttpRequestManager;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 
 public class SystemMessageFragment extends BaseFragment implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.OnPullRefreshListener<ListView>{
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>{
     private static final String logTag = SystemMessageFragment.class.getSimpleName();
 
     /**
@@ -65,13 +65,13 @@ public class SystemMessageFragment extends BaseFragment implements
         refreshList = findChildView(contentLayout, R.id.lst_system_message);
         listView = refreshList.getRefreshableView();
         openAppSettings();
-        adapter = new NotificationAdapter(getAttachedActivity(), messages);
+        adapter = new NotificationAdapter(getHostActivity(), messages);
         refreshList.setAdapter(adapter);
         refreshList.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
 
 
-        LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
+        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View emptyListView = inflater.inflate(R.layout.view_list_content_empty, null);
 
         TextView txtEmptyContentPrompt = ViewUtils.findView(emptyListView, R.id.txt_empty_content_prompt);
@@ -109,7 +109,7 @@ public class SystemMessageFragment extends BaseFragment implements
             // Page size 10 must match the messageCount >= 10 check that enables pull-up.
             jsonObject.put("size", 10);
             jsonObject.put("page", page);
-            showLoadingDialog();
+            showLoading();
             HttpRequestManager.getInstance().postJson("https://api.loan-service.example/user/getUserMessage",
                     jsonObject, new JsonResponseCallback<AppNotificationMessageWrapper>() {
                         @Override
@@ -120,7 +120,7 @@ public class SystemMessageFragment extends BaseFragment implements
                         @Override
                         public void onSuccess(AppNotificationMessageWrapper result) {
                             int messageCount = 0;
-                            dismissLoadingDialog();
+                            hideLoading();
                             stopRefreshing(true);
                             if (result != null) {
                                 unreadCount = result.mewMessageCount;
@@ -163,13 +163,13 @@ public class SystemMessageFragment extends BaseFragment implements
                         // the dialog.
                         @Override
                         public void onListSuccess(ArrayList<AppNotificationMessageWrapper> result, int tag) {
-                            dismissLoadingDialog();
+                            hideLoading();
 
                         }
 
                         @Override
                         public void onFailure(int errorCode, String message, Exception e) {
-                            dismissLoadingDialog();
+                            hideLoading();
                             // Passing false undoes the page++ of a failed pull-up so the next pull
                             // asks for the same page.
                             stopRefreshing(false);
@@ -229,7 +229,7 @@ public class SystemMessageFragment extends BaseFragment implements
                 adapter.notifyDataSetChanged();
             }
             // Navigation comes last, after the read state and count are updated.
-            ActivityNavigator.handleNotificationJump(getAttachedActivity(), item, false);
+            ActivityNavigator.handleNotificationJump(getHostActivity(), item, false);
         }
     }
     /**

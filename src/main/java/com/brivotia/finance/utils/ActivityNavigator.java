@@ -281,4 +281,17 @@ public final class ActivityNavigator {
         intent.putExtra("extra_is_leaf_node", isLeafNode);
         start(context, intent, finish);
     }
+
+    /**
+     * 点击消息后按消息的跳转方式打开页面：1 消息详情，2 消息给出的网页；其他跳转方式不打开页面
+     */
+    public static void handleNotificationJump(Activity activity, com.brivotia.finance.entity.AppNotificationMessageItem item, boolean finish) {
+        if (item.jumpType == com.brivotia.finance.entity.AppNotificationMessageItem.JUMP_TYPE_DETAILED) {
+            Intent intent = new Intent(activity, com.brivotia.finance.activity.UserMessageDetailActivity.class);
+            intent.putExtra("extra_app_notification_msg_item", item);
+            start(activity, intent, finish);
+        } else if (item.jumpType == com.brivotia.finance.entity.AppNotificationMessageItem.JUMP_TYPE_HTML5) {
+            startWebViewActivity(activity, item.jumpDesc, item.msgTitle);
+        }
+    }
 }
