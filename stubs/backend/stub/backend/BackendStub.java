@@ -58,8 +58,9 @@ public class BackendStub {
     private volatile int inReview;
 
     private final LoanDesk loans = new LoanDesk();
+    private final MessageDesk messages = new MessageDesk();
     /** The groups of endpoints that need a logged-in user. */
-    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this));
+    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this), messages);
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {
@@ -211,7 +212,8 @@ public class BackendStub {
      * card (bankName, cardNo), cardStatus (cardNo, status: 1 valid, 0 the bank stopped it, 2
      * paused), coupon (name, amount), loan (action: approve, refuse, pause, lend,
      * overdue with days), carrier (the operator's servicePassword and queryPassword of the phone),
-     * idcard (userName, idCard: the ID card step, as the app would send it).
+     * idcard (userName, idCard: the ID card step, as the app would send it), message (type 1 system
+     * or 2 activity, title, content, jumpType, and optionally subtitle, jumpDescription, controlRead).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
@@ -245,6 +247,9 @@ public class BackendStub {
             case "carrier":
                 user.account.carrier.servicePassword = request.getString("servicePassword");
                 user.account.carrier.queryPassword = request.getString("queryPassword");
+                break;
+            case "message":
+                messages.send(user, request);
                 break;
             case "idcard":
                 new VerifyDesk().answer("/user/saveIdVerification", user, request);

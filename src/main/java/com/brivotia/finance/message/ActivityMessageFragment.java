@@ -107,13 +107,13 @@ public class ActivityMessageFragment extends BaseFragment implements
                                 // Server count plus local unread count, e.g. 3 from the server and
                                 // 2 locally reports 5.
                                 ActivityMessageFragment.this.unreadCount = result.mewMessageCount;
+                                AppDataManager.getInstance().updateUserMessageStatus(result.messageItems);
                                 unreadCount = unreadCount + UserMessageStatusQuery.countUnreadMessages(2);
                                 if(unreadCountListener != null){
                                     unreadCountListener.onUnreadCountChanged(1, unreadCount);
                                 }
                                 if(result.messageItems != null && result.messageItems.size() > 0){
                                     // Items go to AppDataManager before they are shown.
-                                    AppDataManager.getInstance().updateUserMessageStatus(result.messageItems);
                                     messageCount = result.messageItems.size();
                                     if(messages == null){
                                         messages = new ArrayList<>();

@@ -126,13 +126,13 @@ public class SystemMessageFragment extends BaseFragment implements
                                 unreadCount = result.mewMessageCount;
                                 // Server count plus local unread count, e.g. 4 from the server and
                                 // 1 locally reports 5.
+                                AppDataManager.getInstance().updateUserMessageStatus(result.messageItems);
                                 unreadCount = unreadCount + UserMessageStatusQuery.countUnreadMessages(1);
                                 if (listener != null) {
                                     listener.onUnreadCountChanged(0, unreadCount);
                                 }
                                 if (result.messageItems != null && result.messageItems.size() > 0) {
                                     // Items go to AppDataManager before they are shown.
-                                    AppDataManager.getInstance().updateUserMessageStatus(result.messageItems);
                                     messageCount = result.messageItems.size();
                                     if (messages == null) {
                                         messages = new ArrayList<>();
