@@ -7,12 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * 下拉刷新容器：内容视图滚动到顶部后继续下拉，露出顶部提示；拉过提示的高度后松开即开始刷新，
- * 刷新结束时调用onRefreshComplete收起提示。布局文件中写在它里面的子视图加入内容视图。
+ * 刷新结束时调用onRefreshComplete收起提示。BOTH模式下内容到底后继续上拉则加载更多。
+ * 布局文件中写在它里面的子视图加入内容视图；内容视图外包一层FrameLayout，可在其中加入空列表提示。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -25,7 +27,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * 分别接收下拉（刷新）和上拉（加载更多）
+     * 分别接收下拉刷新和上拉加载
      */
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
@@ -39,17 +41,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final float FRICTION = 2.0f;
 
     private final T refreshableView;
+    private final FrameLayout refreshableViewWrapper;
     private final TextView headerView;
     private final int headerHeight;
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-    /**
-     * 当前的拖动是从底部向上拉
-     */
-    private boolean pullingUp = false;
     private boolean dragging = false;
+    // 当前拖动是否为上拉
+    private boolean pullingUp = false;
     private boolean refreshing = false;
     private float initialY;
 
@@ -63,7 +64,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerView.setText("下拉刷新");
         addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
         refreshableView = createRefreshableView(context, attrs);
-        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshableViewWrapper = new FrameLayout(context);
+        refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(refreshableViewWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setPadding(0, -headerHeight, 0, 0);
     }
 
@@ -75,7 +78,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected abstract boolean isReadyForPullStart();
 
     /**
-     * @return 内容已在底部，可以开始上拉（Mode.BOTH时）
+     * @return 内容已到底部，可以开始上拉
      */
     protected boolean isReadyForPullEnd() {
         return false;
@@ -105,7 +108,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (refreshableView != null && child != refreshableView) {
+        if (refreshableViewWrapper != null && child != refreshableViewWrapper) {
             ((ViewGroup) refreshableView).addView(child, index, params);
         } else {
             super.addView(child, index, params);
@@ -113,7 +116,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean canPull() {
-        return mode != Mode.DISABLED && !refreshing;
+        return (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) && !refreshing;
     }
 
     @Override
@@ -144,32 +147,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 initialY = event.getY();
-                return isReadyForPullStart();
+                pullingUp = false;
+                return isReadyForPullStart() || (mode == Mode.BOTH && isReadyForPullEnd());
             case MotionEvent.ACTION_MOVE:
-                if (pullingUp) {
-                    dragging = true;
-                    scrollTo(0, Math.max(0, Math.round((initialY - event.getY()) / FRICTION)));
-                    return true;
+                if (!dragging) {
+                    pullingUp = event.getY() < initialY && mode == Mode.BOTH && isReadyForPullEnd();
                 }
-                int pulled = Math.max(0, Math.round((event.getY() - initialY) / FRICTION));
+                int pulled = Math.max(0, Math.round((pullingUp ? initialY - event.getY() : event.getY() - initialY) / FRICTION));
                 dragging = true;
-                scrollTo(0, -pulled);
+                scrollTo(0, pullingUp ? pulled : -pulled);
                 headerView.setText(pulled >= headerHeight ? "松开刷新" : "下拉刷新");
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging && pullingUp) {
+                if (dragging) {
                     dragging = false;
-                    pullingUp = false;
-                    if (getScrollY() >= headerHeight && onRefreshListener2 != null) {
+                    if (pullingUp && getScrollY() >= headerHeight) {
                         refreshing = true;
-                        onRefreshListener2.onPullUpToRefresh(this);
-                    } else {
                         scrollTo(0, 0);
-                    }
-                } else if (dragging) {
-                    dragging = false;
-                    if (-getScrollY() >= headerHeight) {
+                        if (onRefreshListener2 != null) {
+                            onRefreshListener2.onPullUpToRefresh(this);
+                        }
+                    } else if (!pullingUp && -getScrollY() >= headerHeight) {
                         refreshing = true;
                         headerView.setText("正在刷新...");
                         scrollTo(0, -headerHeight);
