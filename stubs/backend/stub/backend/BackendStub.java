@@ -58,8 +58,9 @@ public class BackendStub {
     private volatile int inReview;
 
     private final LoanDesk loans = new LoanDesk();
+    private final RepayDesk repays = new RepayDesk(this);
     /** The groups of endpoints that need a logged-in user. */
-    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this));
+    private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this), repays);
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {
@@ -151,6 +152,10 @@ public class BackendStub {
                 download(exchange);
                 return;
             }
+            if (path.startsWith("/agreement/")) {
+                agreement(exchange, path.substring("/agreement/".length()));
+                return;
+            }
             JSONObject request = readJson(exchange);
             String appVersion = exchange.getRequestHeaders().getFirst("version");
             if (path.equals("/common/getUpdateInfo")) {
@@ -210,7 +215,7 @@ public class BackendStub {
      * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
      * card (bankName, cardNo), cardStatus (cardNo, status: 1 valid, 0 the bank stopped it, 2
      * paused), coupon (name, amount), loan (action: approve, refuse, pause, lend,
-     * overdue with days), carrier (the operator's servicePassword and queryPassword of the phone),
+     * overdue with days), deduct (the bank deducted the bill being repaid), carrier (the operator's servicePassword and queryPassword of the phone),
      * idcard (userName, idCard: the ID card step, as the app would send it).
      */
     public void control(String name, JSONObject request) {
@@ -241,6 +246,9 @@ public class BackendStub {
                 break;
             case "loan":
                 loans.move(user.account, request.getString("action"), request.getIntValue("days"));
+                break;
+            case "deduct":
+                repays.deduct(user.account);
                 break;
             case "carrier":
                 user.account.carrier.servicePassword = request.getString("servicePassword");
@@ -433,6 +441,18 @@ public class BackendStub {
             return;
         }
         send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+    }
+
+    /** The page of a loan's agreement, as the loan list links it. */
+    private void agreement(HttpExchange exchange, String page) throws IOException {
+        for (User user : users.values()) {
+            String html = RepayDesk.agreementPage(user.account, page);
+            if (html != null) {
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", ("no agreement " + page).getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject readJson(HttpExchange exchange) throws IOException {

@@ -64,6 +64,8 @@ final class LoanDesk implements Desk {
         final List<JSONObject> contracts = new ArrayList<>();
         /** The current application, null when there is none. */
         JSONObject loan;
+        /** The repaid loans, oldest first, each with its settledDate (RepayDesk). */
+        final List<JSONObject> history = new ArrayList<>();
         /** The user's line at the operator, for the carrier check (CarrierDesk). */
         final CarrierDesk.Line carrier = new CarrierDesk.Line();
 

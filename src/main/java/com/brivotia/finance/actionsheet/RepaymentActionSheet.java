@@ -127,7 +127,7 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
             return;
         }
 
-        if (manager.f())
+        if (manager.isDestroyed())
         {
             return;
         }
@@ -139,12 +139,12 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
         {
             public void run()
             {
-                FragmentTransaction ft = manager.a();
+                FragmentTransaction ft = manager.beginTransaction();
                 ft.add(RepaymentActionSheet.this, tag);
                 // On the back stack, the back key pops the sheet, which tears it down through
                 // onDestroyView.
                 ft.addToBackStack((String) null);
-                ft.c();
+                ft.commitAllowingStateLoss();
             }
         });
     }
@@ -158,7 +158,7 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
         // when the sheet is already closing.
         if (isclose)
         {
-            backHandler.popSelectedFragment(this);
+            mBackHandedInterface.popSelectedFragment(this);
         }
 
         if (dismissed)
@@ -171,11 +171,11 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
         {
             public void run()
             {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
 
-                FragmentTransaction ft = getFragmentManager().a();
-                ft.a(RepaymentActionSheet.this);
-                ft.c();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(RepaymentActionSheet.this);
+                ft.commitAllowingStateLoss();
             }
         });
     }

@@ -370,7 +370,7 @@ public class MyBillAdapter extends BaseListAdapter<MyBillEntity>
     public void showBankSelector() {
         if (activity instanceof BaseActivity) {
             bankSelector = BankCardSelectSheet
-                    .builder(activity, ((BaseActivity) activity).getSupportFragmentManager())
+                    .createBuilder(activity, ((BaseActivity) activity).getSupportFragmentManager())
                     .setCancelable(false)
                     .setContainerInfo(bankCardContainer)
                     .setListener(this)

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 我的账单Fragment
  */
-public class MyBillFragment extends BaseFragment implements PullToRefreshBase.OnPullRefreshListener<ListView>,
+public class MyBillFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView>,
         MyBillAdapter.RepayCallback {
     /**
      * setEmptyView only toggles visibility, so the empty view is first added to the ListView's
@@ -46,9 +46,9 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
         listView = refreshList.getRefreshableView();
         // This fragment is the adapter's RepayCallback, so a successful repayment reaches
         // onRepaySuccess and reloads.
-        adapter = new MyBillAdapter(getAttachedActivity(), bills, this);
+        adapter = new MyBillAdapter(getHostActivity(), bills, this);
         refreshList.setAdapter(adapter);
-        LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
+        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View emptyListView = inflater.inflate(R.layout.view_list_content_empty, null);
         emptyListView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -69,7 +69,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 
     @Override
     protected void loadData() {
-        showLoadingDialog();
+        showLoading();
         // No request body is sent; the response arrives in onSuccess for a single object or in
         // onListSuccess for an array.
         HttpRequestManager.getInstance().postJson("https://api.loan-service.example/apply/billingList", (JSONObject) null,
@@ -81,7 +81,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 
                     @Override
                     public void onSuccess(MyBillEntity result) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         stopRefreshing(true);
                         if (bills == null) {
                             bills = new ArrayList<>();
@@ -97,7 +97,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 
                     @Override
                     public void onListSuccess(ArrayList<MyBillEntity> result, int tag) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         stopRefreshing(true);
                         if (bills == null) {
                             bills = new ArrayList<>();
@@ -115,7 +115,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
 
                     @Override
                     public void onFailure(int errorCode, String message, Exception e) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         // Also stops the pull indicator after a failed load.
                         stopRefreshing(false);
                         String errorMsg = message;
@@ -123,7 +123,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
                             // Falls back to a generic string when the server sends no message.
                             errorMsg = getResources().getString(R.string.text_for_server_internal_error);
                         }
-                        ToastUtils.showToast(getAttachedActivity(), errorMsg);
+                        ToastUtils.showToast(getHostActivity(), errorMsg);
                     }
                 });
     }

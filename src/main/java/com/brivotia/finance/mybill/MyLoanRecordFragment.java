@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 我的放款记录
  */
-public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshBase.OnPullRefreshListener<ListView> {
+public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * The empty view is added to the ListView's parent in bindViews because setEmptyView only
      * toggles visibility.
@@ -43,9 +43,9 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
     protected void bindViews(View contentLayout) {
         refreshList = findChildView(contentLayout, R.id.lst_my_all_loan_record);
         listView = refreshList.getRefreshableView();
-        adapter = new LoanRecordAdapter(getAttachedActivity(), records);
+        adapter = new LoanRecordAdapter(getHostActivity(), records);
         refreshList.setAdapter(adapter);
-        LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
+        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View emptyListView = inflater.inflate(R.layout.view_list_content_empty, null);
         emptyListView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -58,7 +58,7 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     protected void loadData() {
-        showLoadingDialog();
+        showLoading();
         // No request body is sent; the response arrives in onSuccess for a single object or in
         // onListSuccess for an array.
         HttpRequestManager.getInstance().postJson("https://api.loan-service.example/apply/applyList", (JSONObject) null,
@@ -70,7 +70,7 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
 
                     @Override
                     public void onSuccess(MyLoanRecordEntity result) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         stopRefreshing(true);
                         if (records == null) {
                             records = new ArrayList<>();
@@ -85,7 +85,7 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
                     }
                     @Override
                     public void onListSuccess(ArrayList<MyLoanRecordEntity> result, int tag) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         stopRefreshing(true);
                         if (records == null) {
                             records = new ArrayList<>();
@@ -103,7 +103,7 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
 
                     @Override
                     public void onFailure(int errorCode, String message, Exception e) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         // Also stops the pull indicator after a failed load.
                         stopRefreshing(false);
                         String errorMsg = message;
@@ -111,7 +111,7 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
                             // Falls back to a generic string when the server sends no message.
                             errorMsg = getResources().getString(R.string.text_for_server_internal_error);
                         }
-                        ToastUtils.showToast(getAttachedActivity(), errorMsg);
+                        ToastUtils.showToast(getHostActivity(), errorMsg);
                     }
                 });
     }

@@ -13,9 +13,11 @@ import com.brivotia.finance.activity.loan.MyBindedBankCardsActivity;
 import com.brivotia.finance.activity.loan.SumbitLoanForBankInfoNewActivity;
 import com.brivotia.finance.activity.loan.UserCouponSelectionActivity;
 import com.brivotia.finance.activity.other.SupportBankSelectActivity;
+import com.brivotia.finance.activity.other.UserLoanProtocolListActivity;
 import com.brivotia.finance.activity.user.CarrierInfoAlreadyCompletedActivity;
 import com.brivotia.finance.activity.user.LockCheckActivity;
 import com.brivotia.finance.activity.user.LockSetupActivity;
+import com.brivotia.finance.activity.user.MyLoanInfoActivity;
 import com.brivotia.finance.activity.user.UserAuthPassedPromptActivity;
 import com.brivotia.finance.activity.user.UserBaseInfoActivity;
 import com.brivotia.finance.activity.user.UserInfoAuthIntroductionActivity;
@@ -28,6 +30,7 @@ import com.brivotia.finance.base.UserSessionStore;
 import com.brivotia.finance.entity.AreaInfoEntity;
 import com.brivotia.finance.entity.BankInfoEntity;
 import com.brivotia.finance.entity.UserCouponItem;
+import com.brivotia.finance.entity.UserLoanAgreementItem;
 import com.brivotia.finance.entity.UserLoanContractEntity;
 
 import java.util.ArrayList;
@@ -178,9 +181,15 @@ public final class ActivityNavigator {
     }
 
     /**
-     * 我的借款（MyLoanInfoActivity）；该页面还不在构建中，暂不打开
+     * 我的借款（MyLoanInfoActivity），已打开时回到该页面
+     *
+     * @param fromAddNewBankCard 绑卡后回来，刷新已打开的选卡面板
      */
     public static void startMyLoanInfoActivity(Context context, boolean fromAddNewBankCard, boolean finish) {
+        Intent intent = new Intent(context, MyLoanInfoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("extra_from_add_new_bank_card", fromAddNewBankCard);
+        start(context, intent, finish);
     }
 
     /**
@@ -279,6 +288,15 @@ public final class ActivityNavigator {
         intent.putExtra("extra_current_selected_area_info_list", selectedAreas);
         intent.putExtra("extra_parent_id", parentId);
         intent.putExtra("extra_is_leaf_node", isLeafNode);
+        start(context, intent, finish);
+    }
+
+    /**
+     * 借款的相关协议列表（UserLoanProtocolListActivity）
+     */
+    public static void startLoanProtocolListActivity(Context context, ArrayList<UserLoanAgreementItem> protocols, boolean finish) {
+        Intent intent = new Intent(context, UserLoanProtocolListActivity.class);
+        intent.putExtra("extra_loan_protocol_list", protocols);
         start(context, intent, finish);
     }
 }

@@ -54,7 +54,7 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getResources().getString(R.string.text_for_my_loan_title_label);
     }
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    /**
+     * 分别接收下拉和上拉的刷新；这里只有下拉
+     */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     /**
@@ -72,6 +82,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.onRefreshListener = listener;
     }
 
+    public void setOnRefreshListener(final OnRefreshListener2<T> listener) {
+        this.onRefreshListener = new OnRefreshListener<T>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<T> refreshView) {
+                listener.onPullDownToRefresh(refreshView);
+            }
+        };
+    }
+
     public void onRefreshComplete() {
         refreshing = false;
         headerView.setText("下拉刷新");
@@ -80,7 +99,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (refreshableView != null && child != refreshableView) {
+        // ListView不能加子视图，加给它的视图（如空列表提示）放在它旁边
+        if (refreshableView != null && child != refreshableView && !(refreshableView instanceof AdapterView)) {
             ((ViewGroup) refreshableView).addView(child, index, params);
         } else {
             super.addView(child, index, params);
