@@ -215,7 +215,8 @@ public class BackendStub {
      * today), and to the user with this phone: verify (creditLimit; verified false revokes it),
      * card (bankName, cardNo), cardStatus (cardNo, status: 1 valid, 0 the bank stopped it, 2
      * paused), coupon (name, amount), loan (action: approve, refuse, pause, lend,
-     * overdue with days), deduct (the bank deducted the bill being repaid), carrier (the operator's servicePassword and queryPassword of the phone),
+     * overdue with days), deduct (the bank deducted the bill being repaid, which settles it),
+     * carrier (the operator's servicePassword and queryPassword of the phone),
      * idcard (userName, idCard: the ID card step, as the app would send it).
      */
     public void control(String name, JSONObject request) {
