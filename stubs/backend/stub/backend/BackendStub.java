@@ -62,7 +62,7 @@ public class BackendStub {
     private final RepayDesk repays = new RepayDesk(this);
     /** The groups of endpoints that need a logged-in user. */
     private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this),
-            new BillInfoDesk(), messages, repays);
+            new BillInfoDesk(), messages, repays, new CouponDesk());
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {

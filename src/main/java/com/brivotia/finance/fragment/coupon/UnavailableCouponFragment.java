@@ -37,11 +37,11 @@ public class UnavailableCouponFragment extends BaseFragment{
         // The adapter wraps this same list instance, so refilling it and notifying the adapter is
         // enough to redraw.
         unavailableCoupons = new ArrayList<UserCouponItem>();
-        unavailableCouponAdapter = new UserCouponAdapter(getHostContext(), unavailableCoupons);
+        unavailableCouponAdapter = new UserCouponAdapter(getHostActivity(), unavailableCoupons);
         unavailableCouponList.setAdapter(unavailableCouponAdapter);
 
 
-        LayoutInflater inflater = LayoutInflater.from(getHostContext());
+        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View emptyView = inflater.inflate(R.layout.view_list_content_empty, null);
         TextView txtNoNewsPrompt = (TextView) ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
         ImageView imgNoNewsIcon = (ImageView) ViewUtils.findView(emptyView, R.id.img_no_content_icon);
@@ -103,7 +103,7 @@ public class UnavailableCouponFragment extends BaseFragment{
                 if (TextUtils.isEmpty(errorMsg)) {
                     prompt = getResources().getString(R.string.text_for_server_internal_error);
                 }
-                ToastUtils.showToast(getHostContext(), prompt);
+                ToastUtils.showToast(getHostActivity(), prompt);
             }
         });
     }
