@@ -60,9 +60,10 @@ public class BackendStub {
     private final LoanDesk loans = new LoanDesk();
     private final MessageDesk messages = new MessageDesk();
     private final RepayDesk repays = new RepayDesk(this);
+    private final RedPacketDesk redPackets = new RedPacketDesk();
     /** The groups of endpoints that need a logged-in user. */
     private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this),
-            new BillInfoDesk(), messages, repays, new CouponDesk());
+            new BillInfoDesk(), messages, repays, new CouponDesk(), redPackets);
 
     /** A user of the app, known once an SMS code was sent to the phone. */
     static final class User {
@@ -220,7 +221,8 @@ public class BackendStub {
      * overdue with days), deduct (the bank deducted the bill being repaid, which settles it),
      * carrier (the operator's servicePassword and queryPassword of the phone),
      * idcard (userName, idCard: the ID card step, as the app would send it), message (type 1 system
-     * or 2 activity, title, content, jumpType, and optionally subtitle, jumpDescription, controlRead).
+     * or 2 activity, title, content, jumpType, and optionally subtitle, jumpDescription, controlRead),
+     * redPacket (amount, and optionally name: the user is credited a red packet).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
@@ -260,6 +262,9 @@ public class BackendStub {
                 break;
             case "message":
                 messages.send(user, request);
+                break;
+            case "redPacket":
+                redPackets.credit(user, request.getString("name"), request.getBigDecimal("amount"));
                 break;
             case "idcard":
                 new VerifyDesk().answer("/user/saveIdVerification", user, request);

@@ -8,6 +8,7 @@ import com.brivotia.finance.activity.helpcenter.UserAleadyFinishLoanRepaymentAct
 import com.brivotia.finance.activity.helpcenter.UserBindAlipayAccountActivity;
 import com.brivotia.finance.activity.other.UserAlipayBindedResultActivity;
 import com.brivotia.finance.activity.user.billinfo.UserBillDetailedInfoActivity;
+import com.brivotia.finance.activity.user.redpackage.MyRedPackageDetailedActivity;
 import com.brivotia.finance.entity.loan.UserLoanDigestInfoItem;
 
 /**
@@ -88,5 +89,14 @@ public final class PageNavigator {
      */
     public static void openFinishedRepayment(Activity activity, boolean repaid, boolean finish) {
         start(activity, new Intent(activity, UserAlipayBindedResultActivity.class), finish);
+    }
+
+    /**
+     * 红包明细，type 0:收入明细 1:提现明细
+     */
+    public static void openRedPackageDetail(Activity activity, int type, boolean finish) {
+        Intent intent = new Intent(activity, MyRedPackageDetailedActivity.class);
+        intent.putExtra("extra_my_red_package_type", type);
+        start(activity, intent, finish);
     }
 }

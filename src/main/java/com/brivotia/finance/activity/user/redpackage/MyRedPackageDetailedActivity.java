@@ -35,7 +35,7 @@ public class MyRedPackageDetailedActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void readIntent(Bundle bundle) {
+    protected void initData(Bundle savedInstanceState) {
         // Picks the first tab: 0 shows incoming, 1 shows withdrawals. A missing extra gives 0, and
         // any other value shows no tab at all.
         this.currentType = getIntent().getIntExtra("extra_my_red_package_type", 0);
@@ -43,13 +43,13 @@ public class MyRedPackageDetailedActivity extends BaseActivity implements View.O
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_red_package_detailed;
     }
 
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "明细";
     }
 
@@ -59,11 +59,11 @@ public class MyRedPackageDetailedActivity extends BaseActivity implements View.O
         super.initViews();
         initTitleBar();
 
-        incomingUnderline = findView(R.id.view_for_incomings_underline);
-        withdrawalUnderline = findView(R.id.view_for_withdrawals_underline);
+        incomingUnderline = findViewCompat(R.id.view_for_incomings_underline);
+        withdrawalUnderline = findViewCompat(R.id.view_for_withdrawals_underline);
 
-        findView(R.id.ll_red_package_incoming_container).setOnClickListener(this);
-        findView(R.id.ll_red_package_withdrawal_container).setOnClickListener(this);
+        findViewCompat(R.id.ll_red_package_incoming_container).setOnClickListener(this);
+        findViewCompat(R.id.ll_red_package_withdrawal_container).setOnClickListener(this);
 
         //通过当前类型控制当前的显示逻辑
         showTab(currentType);

@@ -7,18 +7,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.log.Logger;
+import com.brivotia.android.lib.cache.Logger;
 import com.brivotia.finance.R;
 import com.brivotia.finance.base.BaseActivity;
 import com.brivotia.finance.entity.MyRedPackageTotalInfoItem;
 import com.brivotia.finance.entity.TSBankInfoContainer;
 import com.brivotia.finance.entity.TSBankInfoEntity;
-import com.brivotia.finance.fragment.BackPressHandler;
-import com.brivotia.finance.fragment.dialog.BankCardSelectDialog;
+import com.brivotia.finance.actionsheet.BankCardSelectSheet;
+import com.brivotia.finance.fragment.BackHandledFragment;
 import com.brivotia.finance.fragment.dialog.RepaymentDialog;
-import com.brivotia.finance.httpclient.ApiCallback;
-import com.brivotia.finance.httpclient.ApiClient;
-import com.brivotia.finance.utils.AmountFormatter;
+import com.brivotia.finance.network.HttpRequestManager;
+import com.brivotia.finance.network.JsonResponseCallback;
+import com.brivotia.finance.utils.ActivityNavigator;
+import com.brivotia.finance.utils.AppUtils;
 import com.brivotia.finance.utils.PageNavigator;
 import com.brivotia.finance.utils.ToastUtils;
 
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  *
  */
 public class MyRedPackageMainActivity extends BaseActivity implements View.OnClickListener
-        , BackPressHandler.FragmentStackListener, BankCardSelectDialog.BankCardSelectListener
+        , BackHandledFragment.BackHandledInterface, BankCardSelectSheet.Listener
         , RepaymentDialog.RepaymentDialogListener {
 
     private static final String TAG = MyRedPackageMainActivity.class.getSimpleName();
@@ -46,9 +47,9 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     private TSBankInfoContainer bankInfoContainer = null;
 
     private RepaymentDialog repaymentDialog;
-    private BankCardSelectDialog bankCardSelectDialog;
+    private BankCardSelectSheet bankCardSelectDialog;
 
-    private Stack<BackPressHandler> fragmentStack;
+    private Stack<BackHandledFragment> fragmentStack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private Stack<BackPressHandler> getFragmentStack() {
+    private Stack<BackHandledFragment> getFragmentStack() {
         if (fragmentStack == null) {
             fragmentStack = new Stack<>();
         }
@@ -67,13 +68,13 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_red_package_main;
     }
 
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "我的红包";
     }
 
@@ -86,9 +87,9 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     protected void initTitleBar() {
         super.initTitleBar();
 
-        findView(R.id.title_bar_right_layout).setOnClickListener(this);
+        findViewCompat(R.id.title_bar_right_layout).setOnClickListener(this);
 
-        TextView guideText = (TextView) findView(R.id.title_bar_right_txt);
+        TextView guideText = (TextView) findViewCompat(R.id.title_bar_right_txt);
         guideText.setVisibility(View.VISIBLE);
         guideText.setTextColor(getResources().getColor(R.color.font_color_for_important_element));
         guideText.setText("使用说明");
@@ -101,15 +102,15 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
         super.initViews();
         initTitleBar();
 
-        balanceText = (TextView) findView(R.id.txt_for_balance_value);
-        totalAmountText = (TextView) findView(R.id.txt_for_total_amount_value);
-        withdrawAmountText = (TextView) findView(R.id.txt_for_withdraw_amount_value);
+        balanceText = (TextView) findViewCompat(R.id.txt_for_balance_value);
+        totalAmountText = (TextView) findViewCompat(R.id.txt_for_total_amount_value);
+        withdrawAmountText = (TextView) findViewCompat(R.id.txt_for_withdraw_amount_value);
 
-        withdrawButton = (TextView) findView(R.id.txt_btn_for_withdraw_money);
+        withdrawButton = (TextView) findViewCompat(R.id.txt_btn_for_withdraw_money);
         withdrawButton.setOnClickListener(this);
 
-        findView(R.id.ll_view_user_total_amount).setOnClickListener(this);
-        findView(R.id.ll_view_user_withdraw_amount).setOnClickListener(this);
+        findViewCompat(R.id.ll_view_user_total_amount).setOnClickListener(this);
+        findViewCompat(R.id.ll_view_user_withdraw_amount).setOnClickListener(this);
 
     }
 
@@ -119,9 +120,9 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     private void refreshBalanceViews() {
         // Nothing changes until the first totals request succeeds.
         if (totalInfo != null) {
-            balanceText.setText(AmountFormatter.format(totalInfo.getBalance()));
-            totalAmountText.setText(AmountFormatter.format(totalInfo.getTotalAmount()));
-            withdrawAmountText.setText(AmountFormatter.format(totalInfo.getWithdrawAmount()));
+            balanceText.setText(AppUtils.formatMoney(totalInfo.getBalance()));
+            totalAmountText.setText(AppUtils.formatMoney(totalInfo.getTotalAmount()));
+            withdrawAmountText.setText(AppUtils.formatMoney(totalInfo.getWithdrawAmount()));
             // The balance is truncated by intValue, so 24.99 becomes 24 and disables the button,
             // while 25.00 enables it. This uses the same limit as startWithdraw.
             if (totalInfo == null || totalInfo.getBalance().intValue() < 25) {
@@ -140,18 +141,18 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     @Override
     protected void loadData() {
         // Every callback path below calls hideLoading, so the spinner cannot stay up.
-        showLoading();
+        showLoadingDialog();
 
-        ApiClient.getInstance().post("https://api.loanapp.example/red/getRedPacktePage", (JSONObject) null,
-                new ApiCallback<MyRedPackageTotalInfoItem>() {
+        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/red/getRedPacktePage", (JSONObject) null,
+                new JsonResponseCallback<MyRedPackageTotalInfoItem>() {
                     @Override
-                    public Class getEntityClass() {
+                    public Class getDataClass() {
                         return MyRedPackageTotalInfoItem.class;
                     }
 
                     @Override
                     public void onSuccess(MyRedPackageTotalInfoItem entity) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // Replaces the previous totals; this object is also what the withdraw
                         // button passes on.
                         totalInfo = entity;
@@ -159,20 +160,20 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onStatusError(ArrayList<MyRedPackageTotalInfoItem> entities, int status) {
+                    public void onListSuccess(ArrayList<MyRedPackageTotalInfoItem> entities, int status) {
                         // On a status error the old figures stay on screen and no message is
                         // shown.
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onError(int errorCode, String message, Exception exception) {
-                        hideLoading();
+                    public void onFailure(int errorCode, String message, Exception exception) {
+                        dismissLoadingDialog();
                         // An empty server message falls back to the generic internal-error text.
                         if (TextUtils.isEmpty(message)) {
                             message = getResources().getString(R.string.text_for_server_internal_error);
                         }
-                        ToastUtils.show(MyRedPackageMainActivity.this, message);
+                        ToastUtils.showToast(MyRedPackageMainActivity.this, message);
                     }
                 });
     }
@@ -194,7 +195,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
                 startWithdraw(totalInfo);
                 break;
             case R.id.title_bar_right_layout:  // 使用说明
-                PageNavigator.openWebPage(this,
+                ActivityNavigator.startWebViewActivity(this,
                         "https://mweb.loanapp.example/inviteFriends/cashBook.html",
                         "使用说明");
                 break;
@@ -212,22 +213,22 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
         // A null item or a balance under 25 after truncation shows a toast and sends no request.
         // For example, 24.5 is rejected.
         if (item == null || item.getBalance().intValue() < 25) {
-            ToastUtils.show(this, "不足25元，无法进行提现");
+            ToastUtils.showToast(this, "不足25元，无法进行提现");
             return;
         }
 
-        showLoading();
+        showLoadingDialog();
 
-        ApiClient.getInstance().post("https://api.loanapp.example/bankCardBind/getAllValidBankCard", (JSONObject) null,
-                new ApiCallback<TSBankInfoContainer>() {
+        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/bankCardBind/getAllValidBankCard", (JSONObject) null,
+                new JsonResponseCallback<TSBankInfoContainer>() {
                     @Override
-                    public Class getEntityClass() {
+                    public Class getDataClass() {
                         return TSBankInfoContainer.class;
                     }
 
                     @Override
                     public void onSuccess(TSBankInfoContainer entity) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // Cached so the card selection dialog can be filled later without another
                         // request.
                         bankInfoContainer = entity;
@@ -243,17 +244,17 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onStatusError(ArrayList<TSBankInfoContainer> containers, int status) {
-                        hideLoading();
+                    public void onListSuccess(ArrayList<TSBankInfoContainer> containers, int status) {
+                        dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onError(int errorCode, String message, Exception exception) {
-                        hideLoading();
+                    public void onFailure(int errorCode, String message, Exception exception) {
+                        dismissLoadingDialog();
                         if (TextUtils.isEmpty(message)) {
                             message = getResources().getString(R.string.text_for_server_internal_error);
                         }
-                        ToastUtils.show(MyRedPackageMainActivity.this, message);
+                        ToastUtils.showToast(MyRedPackageMainActivity.this, message);
                     }
                 });
 
@@ -276,11 +277,10 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     public void showBankCardSelectDialog() {
         // Filled from the card list cached by the last query, or from the list
         // onBankCardListUpdated last supplied.
-        bankCardSelectDialog = BankCardSelectDialog.newBuilder(MyRedPackageMainActivity.this,
+        bankCardSelectDialog = BankCardSelectSheet.createBuilder(MyRedPackageMainActivity.this,
                 getSupportFragmentManager())
                 .setCancelable(false)
-                .setContainer(bankInfoContainer)
-                .setSelectedIndex(-2)
+                .setContainerInfo(bankInfoContainer)
                 .setListener(MyRedPackageMainActivity.this)
                 .build();
     }
@@ -306,12 +306,12 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDismiss(BankCardSelectDialog dialog, boolean isConfirm) {
+    public void onDismissed(BankCardSelectSheet dialog, boolean isConfirm) {
         this.bankCardSelectDialog = null;
     }
 
     @Override
-    public void onSelectBankCard(BankCardSelectDialog dialog, int index, TSBankInfoEntity selectEntity) {
+    public void onBankCardSelected(BankCardSelectSheet dialog, int index, TSBankInfoEntity selectEntity) {
         Logger.log(TAG, "选择了相关的银行");
         // A chosen card only matters while the withdraw dialog is open.
         if (repaymentDialog != null) {
@@ -343,7 +343,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onBankCardListUpdated(BankCardSelectDialog dialog, TSBankInfoContainer bankInfoContainer) {
+    public void onBankCardsLoaded(BankCardSelectSheet dialog, TSBankInfoContainer bankInfoContainer) {
         // A null update is ignored and the previous list is kept.
         if (bankInfoContainer != null) {
             this.bankInfoContainer = bankInfoContainer;
@@ -363,20 +363,20 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
 
-            Stack<BackPressHandler> fgStack = this.getFragmentStack();
+            Stack<BackHandledFragment> fgStack = this.getFragmentStack();
 
             if (fgStack == null || fgStack.size() == 0) {
 
             } else {
-                BackPressHandler handler = fgStack.pop();
-                isBackPress = handler.handleBackPress();
+                BackHandledFragment handler = fgStack.pop();
+                isBackPress = handler.onBackPressed();
 
             }
 
             if (!isBackPress) {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     // if it is the top of fragment stack
-                    release();
+                    onBeforeExit();
                     finish();
                     // finish has already been called; the default key handling still runs as well.
                     return super.onKeyDown(keyCode, event);
@@ -395,7 +395,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void pushSelectedFragment(BackPressHandler dialogFragment) {
+    public void pushSelectedFragment(BackHandledFragment dialogFragment) {
         // Null handlers are never pushed.
         if (dialogFragment != null) {
             getFragmentStack().push(dialogFragment);
@@ -403,7 +403,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void popSelectedFragment(BackPressHandler dialogFragment) {
+    public void popSelectedFragment(BackHandledFragment dialogFragment) {
         // This always removes the top entry, not the one passed in, so handlers must be popped in
         // the reverse order of pushing.
         if (dialogFragment != null) {
@@ -426,7 +426,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
         if (isFromAddBankCard && bankCardSelectDialog != null) {
             // Only a new intent carrying a true add-card flag closes the card selection dialog.
             // Other new intents leave it open.
-            bankCardSelectDialog.dismiss();
+            bankCardSelectDialog.dismiss(true);
 
         }
     }
