@@ -9,6 +9,7 @@ import com.brivotia.finance.activity.helpcenter.UserBindAlipayAccountActivity;
 import com.brivotia.finance.activity.other.UserAlipayBindedResultActivity;
 import com.brivotia.finance.activity.user.billinfo.UserBillDetailedInfoActivity;
 import com.brivotia.finance.activity.user.redpackage.MyRedPackageDetailedActivity;
+import com.brivotia.finance.activity.user.redpackage.MyRedPackageMainActivity;
 import com.brivotia.finance.entity.loan.UserLoanDigestInfoItem;
 
 /**
@@ -97,6 +98,15 @@ public final class PageNavigator {
     public static void openRedPackageDetail(Activity activity, int type, boolean finish) {
         Intent intent = new Intent(activity, MyRedPackageDetailedActivity.class);
         intent.putExtra("extra_my_red_package_type", type);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 我的红包(提现)，fromAddNewBankCard为true时关闭红包页面上的银行卡选择
+     */
+    public static void toWithdrawCash(Activity activity, boolean fromAddNewBankCard, boolean finish) {
+        Intent intent = new Intent(activity, MyRedPackageMainActivity.class);
+        intent.putExtra("extra_from_add_new_bank_card", fromAddNewBankCard);
         start(activity, intent, finish);
     }
 }

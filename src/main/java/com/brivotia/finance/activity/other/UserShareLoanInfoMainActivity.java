@@ -7,12 +7,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivotia.android.lib.utils.StringUtils;
+import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
 import com.brivotia.finance.base.BaseActivity;
 import com.brivotia.finance.stats.EventTracker;
 import com.brivotia.finance.entity.ShareItem;
+import com.brivotia.finance.utils.ActivityNavigator;
 import com.brivotia.finance.utils.AmountFormatter;
+import com.brivotia.finance.utils.AppUtils;
 import com.brivotia.finance.utils.PageNavigator;
 import com.brivotia.finance.utils.QrCodeUtils;
 import com.brivotia.finance.utils.ToastUtils;
@@ -43,12 +45,12 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_user_share_loan_info_main;
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "邀请有礼";
     }
 
@@ -71,8 +73,8 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
 
         initTitleBar();
 
-        quadCodeImage = (ImageView) findView(R.id.img_share_quad);
-        shareFriendsContainer = (FrameLayout) findView(R.id.fl_share_friends_container);
+        quadCodeImage = (ImageView) findViewCompat(R.id.img_share_quad);
+        shareFriendsContainer = (FrameLayout) findViewCompat(R.id.fl_share_friends_container);
 
         // The QR code is 180 dp square, converted to pixels. If there is no URL or encoding fails,
         // the container is hidden rather than left showing an empty image.
@@ -90,13 +92,13 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
             shareFriendsContainer.setVisibility(View.GONE);
         }
 
-        findView(R.id.img_share_webchat).setOnClickListener(this);
-        findView(R.id.img_share_webchat_friends).setOnClickListener(this);
-        findView(R.id.img_share_qq).setOnClickListener(this);
-        findView(R.id.txt_for_withdraw_cash).setOnClickListener(this);
+        findViewCompat(R.id.img_share_webchat).setOnClickListener(this);
+        findViewCompat(R.id.img_share_webchat_friends).setOnClickListener(this);
+        findViewCompat(R.id.img_share_qq).setOnClickListener(this);
+        findViewCompat(R.id.txt_for_withdraw_cash).setOnClickListener(this);
 
-        inviteFriendsCountText = (TextView) findView(R.id.txt_how_friends_for_you);
-        earningAmountText = (TextView) findView(R.id.txt_for_earning_amount_value);
+        inviteFriendsCountText = (TextView) findViewCompat(R.id.txt_how_friends_for_you);
+        earningAmountText = (TextView) findViewCompat(R.id.txt_for_earning_amount_value);
 
         if(shareItem != null){
             inviteFriendsCountText.setText(getString(R.string.text_for_many_friends_for_my_earning, String.valueOf(shareItem.getInviteFriendCount())));
@@ -107,7 +109,7 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
             if(shareItem.totalCount == null){
                 earningAmountText.setText("0.00");
             }else{
-                earningAmountText.setText(AmountFormatter.formatAmount(shareItem.totalCount));
+                earningAmountText.setText(AppUtils.formatMoney(shareItem.totalCount));
             }
         }else{
             // Without an item the count reads 0, and the earnings text keeps whatever the layout
@@ -115,9 +117,9 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
             inviteFriendsCountText.setText(getString(R.string.text_for_many_friends_for_my_earning, String.valueOf(0)));
         }
 
-        findView(R.id.txt_for_view_invite_friends_rules).setOnClickListener(this);
+        findViewCompat(R.id.txt_for_view_invite_friends_rules).setOnClickListener(this);
         //邀请好友模板
-        inviteTemplateText = (TextView) findView(R.id.txt_for_invite_friends_earning_template);
+        inviteTemplateText = (TextView) findViewCompat(R.id.txt_for_invite_friends_earning_template);
         // Falls back to "6元" when the item or its redAmount is empty. Otherwise redAmount is shown
         // as given, unformatted.
         if(shareItem == null || !StringUtils.isNotEmpty(shareItem.redAmount)){ //如果没有初始化过，就初始化本内容为6块钱
@@ -128,7 +130,7 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void onLoadData() {
+    protected void loadData() {
         if(shareItem != null && StringUtils.isNotEmpty(shareItem.shareImgUrl)){
             // Picasso's get() loads synchronously, so the thumbnail is fetched on a separate
             // thread. A share tapped before it finishes, or after a failed load, sees whatever
@@ -152,19 +154,19 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
                 PageNavigator.toWithdrawCash(this, false, false);
                 break;
             case R.id.txt_for_view_invite_friends_rules:
-                PageNavigator.openWebPage(this, "https://mweb.loanapp.example/inviteFriends/invitePage.html", "邀请有礼");
+                ActivityNavigator.startWebViewActivity(this, "https://mweb.loanapp.example/inviteFriends/invitePage.html", "邀请有礼");
                 break;
             case R.id.img_share_webchat:
                 EventTracker.track("inviting_friends_app", "inviting_friends_wechat", "click");
                 // A false return from the helper shows the install-client prompt.
                 if(!WeChatShareHelper.getInstance(this).shareToFriend(shareItem)){
-                    ToastUtils.show(this, "请下载微信客户端后再分享好友!");
+                    ToastUtils.showToast(this, "请下载微信客户端后再分享好友!");
                 }
                 break;
             case R.id.img_share_webchat_friends:
                 EventTracker.track("inviting_friends_app", "inviting_friends_wechat_circle", "click");
                 if(!WeChatShareHelper.getInstance(this).shareToMoments(shareItem)){
-                    ToastUtils.show(this, "请下载微信客户端后再分享好友!");
+                    ToastUtils.showToast(this, "请下载微信客户端后再分享好友!");
                 }
                 break;
             case R.id.img_share_qq:
@@ -173,13 +175,13 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
                 // The outcome, whether success, error or cancel, is reported only through a toast.
                 QqShareHelper.getInstance(this).share(this, shareItem, new IUiListener(){
                     @Override public void onComplete(Object o) {
-                        ToastUtils.show(UserShareLoanInfoMainActivity.this, "分享成功");
+                        ToastUtils.showToast(UserShareLoanInfoMainActivity.this, "分享成功");
                     }
                     @Override public void onError(UiError uiError) {
-                        ToastUtils.show(UserShareLoanInfoMainActivity.this, "分享失败");
+                        ToastUtils.showToast(UserShareLoanInfoMainActivity.this, "分享失败");
                     }
                     @Override public void onCancel() {
-                        ToastUtils.show(UserShareLoanInfoMainActivity.this, "分享取消");
+                        ToastUtils.showToast(UserShareLoanInfoMainActivity.this, "分享取消");
                     }
                 });
                 break;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk): Maven Central serves it
+ * (wechat-sdk-android 6.8.34), but its classes carry no stack maps and are rejected once the host
+ * (Robolectric) instruments them. Only the members the app calls, with the SDK's names.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public WXWebpageObject mediaObject;
+
+    public WXMediaMessage(WXWebpageObject object) {
+        this.mediaObject = object;
+    }
+}
