@@ -8,6 +8,8 @@ import com.brivotia.finance.activity.helpcenter.UserAleadyFinishLoanRepaymentAct
 import com.brivotia.finance.activity.helpcenter.UserBindAlipayAccountActivity;
 import com.brivotia.finance.activity.other.UserAlipayBindedResultActivity;
 import com.brivotia.finance.activity.user.billinfo.UserBillDetailedInfoActivity;
+import com.brivotia.finance.activity.user.redpackage.MyRedPackageDetailedActivity;
+import com.brivotia.finance.activity.user.redpackage.MyRedPackageMainActivity;
 import com.brivotia.finance.entity.loan.UserLoanDigestInfoItem;
 
 /**
@@ -88,5 +90,23 @@ public final class PageNavigator {
      */
     public static void openFinishedRepayment(Activity activity, boolean repaid, boolean finish) {
         start(activity, new Intent(activity, UserAlipayBindedResultActivity.class), finish);
+    }
+
+    /**
+     * 红包明细，type 0:收入明细 1:提现明细
+     */
+    public static void openRedPackageDetail(Activity activity, int type, boolean finish) {
+        Intent intent = new Intent(activity, MyRedPackageDetailedActivity.class);
+        intent.putExtra("extra_my_red_package_type", type);
+        start(activity, intent, finish);
+    }
+
+    /**
+     * 我的红包(提现)，fromAddNewBankCard为true时关闭红包页面上的银行卡选择
+     */
+    public static void toWithdrawCash(Activity activity, boolean fromAddNewBankCard, boolean finish) {
+        Intent intent = new Intent(activity, MyRedPackageMainActivity.class);
+        intent.putExtra("extra_from_add_new_bank_card", fromAddNewBankCard);
+        start(activity, intent, finish);
     }
 }
