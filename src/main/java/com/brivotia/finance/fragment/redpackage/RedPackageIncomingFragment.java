@@ -1,114 +1,19 @@
 package com.brivotia.finance.fragment.redpackage;
 
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.brivotia.finance.R;
-import com.brivotia.finance.adapter.RedPackageDetailedAdapter;
-import com.brivotia.finance.base.BaseFragment;
-import com.brivotia.finance.entity.RedPackageDetailedItem;
-import com.brivotia.finance.network.HttpRequestManager;
-import com.brivotia.finance.network.JsonResponseCallback;
-import com.brivotia.finance.utils.ToastUtils;
-import com.brivotia.finance.utils.ViewUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 红包的收入明细，没有记录时显示空白提示
+ * 红包的收入明细
  */
-public class RedPackageIncomingFragment extends BaseFragment{
-    private ListView incomingList;
-    private List<RedPackageDetailedItem> incomingItems;
-    private RedPackageDetailedAdapter incomingAdapter;
+public class RedPackageIncomingFragment extends RedPackageDetailedFragment {
 
     @Override
-    protected void bindViews(View contentView) {
-        incomingList = (ListView) findChildView(contentView, R.id.lst_red_package_incomings);
-        // The adapter wraps this same list instance, so refilling it and notifying the adapter is
-        // enough to redraw.
-        incomingItems = new ArrayList<RedPackageDetailedItem>();
-        incomingAdapter = new RedPackageDetailedAdapter(getHostActivity(), incomingItems);
-        incomingList.setAdapter(incomingAdapter);
-
-
-        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
-        View emptyView = inflater.inflate(R.layout.view_list_content_empty, null);
-        TextView txtNoNewsPrompt = (TextView) ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
-        ImageView imgNoNewsIcon = (ImageView) ViewUtils.findView(emptyView, R.id.img_no_content_icon);
-        txtNoNewsPrompt.setText(R.string.text_for_no_red_package_incomings);
-        imgNoNewsIcon.setImageResource(R.mipmap.img_no_system_msg);
-        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((ViewGroup)incomingList.getParent()).addView(emptyView);
-        incomingList.setEmptyView(emptyView);
-
+    protected int getDetailType() {
+        return 1;
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_red_package_incomings;
-    }
-
-
-    @Override
-    protected void loadData() {
-        showLoading();
-        // type 1:收入明细 2:提现明细
-        JSONObject postObj = new JSONObject();
-        try {
-            postObj.put("type", 1);
-        } catch (JSONException e) {
-        }
-        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/red/getRedPackageDetail", postObj, new JsonResponseCallback<RedPackageDetailedItem>(){
-
-            @Override
-            public Class getDataClass() {
-                return RedPackageDetailedItem.class;
-            }
-
-            @Override
-            public void onSuccess(RedPackageDetailedItem data) {
-                hideLoading();
-            }
-
-            @Override
-            public void onListSuccess(ArrayList<RedPackageDetailedItem> dataList, int totalCount) {
-                hideLoading();
-                if (incomingItems == null) {
-                    incomingItems = new ArrayList<RedPackageDetailedItem>();
-                }
-                // Clears the list first, so a null or empty response leaves it empty and shows the
-                // empty view instead of old coupons.
-                incomingItems.clear();
-                if (dataList != null && dataList.size() > 0) {
-                    incomingItems.addAll(dataList);
-                }
-
-                if (incomingAdapter != null) {
-                    incomingAdapter.setDataList(incomingItems);
-                    incomingAdapter.notifyDataSetChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, String errorMsg, Exception e) {
-                hideLoading();
-                String prompt = errorMsg;
-                // Falls back to the generic server-error text when the server sends no message.
-                if (TextUtils.isEmpty(errorMsg)) {
-                    prompt = getResources().getString(R.string.text_for_server_internal_error);
-                }
-                ToastUtils.showToast(getHostActivity(), prompt);
-            }
-        });
+    protected int getEmptyPromptResId() {
+        return R.string.text_for_no_red_package_incomings;
     }
 }

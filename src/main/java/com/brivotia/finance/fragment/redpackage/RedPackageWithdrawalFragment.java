@@ -1,114 +1,19 @@
 package com.brivotia.finance.fragment.redpackage;
 
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.brivotia.finance.R;
-import com.brivotia.finance.adapter.RedPackageDetailedAdapter;
-import com.brivotia.finance.base.BaseFragment;
-import com.brivotia.finance.entity.RedPackageDetailedItem;
-import com.brivotia.finance.network.HttpRequestManager;
-import com.brivotia.finance.network.JsonResponseCallback;
-import com.brivotia.finance.utils.ToastUtils;
-import com.brivotia.finance.utils.ViewUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 红包的提现明细，没有记录时显示空白提示
+ * 红包的提现明细
  */
-public class RedPackageWithdrawalFragment extends BaseFragment{
-    private ListView withdrawalList;
-    private List<RedPackageDetailedItem> withdrawalItems;
-    private RedPackageDetailedAdapter withdrawalAdapter;
+public class RedPackageWithdrawalFragment extends RedPackageDetailedFragment {
 
     @Override
-    protected void bindViews(View contentView) {
-        withdrawalList = (ListView) findChildView(contentView, R.id.lst_red_package_withdrawals);
-        // The adapter wraps this same list instance, so refilling it and notifying the adapter is
-        // enough to redraw.
-        withdrawalItems = new ArrayList<RedPackageDetailedItem>();
-        withdrawalAdapter = new RedPackageDetailedAdapter(getHostActivity(), withdrawalItems);
-        withdrawalList.setAdapter(withdrawalAdapter);
-
-
-        LayoutInflater inflater = LayoutInflater.from(getHostActivity());
-        View emptyView = inflater.inflate(R.layout.view_list_content_empty, null);
-        TextView txtNoNewsPrompt = (TextView) ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
-        ImageView imgNoNewsIcon = (ImageView) ViewUtils.findView(emptyView, R.id.img_no_content_icon);
-        txtNoNewsPrompt.setText(R.string.text_for_no_red_package_withdrawals);
-        imgNoNewsIcon.setImageResource(R.mipmap.img_no_system_msg);
-        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((ViewGroup)withdrawalList.getParent()).addView(emptyView);
-        withdrawalList.setEmptyView(emptyView);
-
+    protected int getDetailType() {
+        return 2;
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_red_package_withdrawals;
-    }
-
-
-    @Override
-    protected void loadData() {
-        showLoading();
-        // type 1:收入明细 2:提现明细
-        JSONObject postObj = new JSONObject();
-        try {
-            postObj.put("type", 2);
-        } catch (JSONException e) {
-        }
-        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/red/getRedPackageDetail", postObj, new JsonResponseCallback<RedPackageDetailedItem>(){
-
-            @Override
-            public Class getDataClass() {
-                return RedPackageDetailedItem.class;
-            }
-
-            @Override
-            public void onSuccess(RedPackageDetailedItem data) {
-                hideLoading();
-            }
-
-            @Override
-            public void onListSuccess(ArrayList<RedPackageDetailedItem> dataList, int totalCount) {
-                hideLoading();
-                if (withdrawalItems == null) {
-                    withdrawalItems = new ArrayList<RedPackageDetailedItem>();
-                }
-                // Clears the list first, so a null or empty response leaves it empty and shows the
-                // empty view instead of old coupons.
-                withdrawalItems.clear();
-                if (dataList != null && dataList.size() > 0) {
-                    withdrawalItems.addAll(dataList);
-                }
-
-                if (withdrawalAdapter != null) {
-                    withdrawalAdapter.setDataList(withdrawalItems);
-                    withdrawalAdapter.notifyDataSetChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, String errorMsg, Exception e) {
-                hideLoading();
-                String prompt = errorMsg;
-                // Falls back to the generic server-error text when the server sends no message.
-                if (TextUtils.isEmpty(errorMsg)) {
-                    prompt = getResources().getString(R.string.text_for_server_internal_error);
-                }
-                ToastUtils.showToast(getHostActivity(), prompt);
-            }
-        });
+    protected int getEmptyPromptResId() {
+        return R.string.text_for_no_red_package_withdrawals;
     }
 }
