@@ -43,7 +43,7 @@ import stub.liveness.LivenessCheckActivity;
  */
 public final class ActivityNavigator {
 
-    private static void start(Context context, Intent intent, boolean finish) {
+    static void start(Context context, Intent intent, boolean finish) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -20,20 +20,13 @@ public final class PageNavigator {
     private PageNavigator() {
     }
 
-    private static void start(Activity activity, Intent intent, boolean finish) {
-        activity.startActivity(intent);
-        if (finish) {
-            activity.finish();
-        }
-    }
-
     /**
      * 当前借款的账单详情
      */
     public static void openBillDetail(Activity activity, UserLoanDigestInfoItem loanItem, boolean finish) {
         Intent intent = new Intent(activity, UserBillDetailedInfoActivity.class);
         intent.putExtra("extra_user_bill_apply_item", loanItem);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 
     /**
@@ -42,7 +35,7 @@ public final class PageNavigator {
     public static void openHistoryBillDetail(Activity activity, String applyCode, boolean finish) {
         Intent intent = new Intent(activity, UserBillDetailedInfoActivity.class);
         intent.putExtra("extra_user_bill_apply_code", applyCode);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 
     /**
@@ -58,7 +51,7 @@ public final class PageNavigator {
     public static void openChangeAccount(Activity activity, String applyCode, boolean finish) {
         Intent intent = new Intent(activity, UserBindAlipayAccountActivity.class);
         intent.putExtra("extra_user_loan_apply_code", applyCode);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 
     /**
@@ -72,7 +65,7 @@ public final class PageNavigator {
         intent.putExtra("extra_user_already_bind_alipay_account", account);
         intent.putExtra("extra_user_bind_alipay_account_success", bindSuccess);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 
     /**
@@ -82,14 +75,14 @@ public final class PageNavigator {
         Intent intent = new Intent(activity, UserAleadyFinishLoanRepaymentActivity.class);
         intent.putExtra("extra_user_loan_apply_code", applyCode);
         intent.putExtra("extra_user_already_bind_alipay_account", account);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 
     /**
      * 支付宝还款完成的结果页面
      */
     public static void openFinishedRepayment(Activity activity, boolean repaid, boolean finish) {
-        start(activity, new Intent(activity, UserAlipayBindedResultActivity.class), finish);
+        ActivityNavigator.start(activity, new Intent(activity, UserAlipayBindedResultActivity.class), finish);
     }
 
     /**
@@ -98,7 +91,7 @@ public final class PageNavigator {
     public static void openRedPackageDetail(Activity activity, int type, boolean finish) {
         Intent intent = new Intent(activity, MyRedPackageDetailedActivity.class);
         intent.putExtra("extra_my_red_package_type", type);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 
     /**
@@ -107,6 +100,6 @@ public final class PageNavigator {
     public static void toWithdrawCash(Activity activity, boolean fromAddNewBankCard, boolean finish) {
         Intent intent = new Intent(activity, MyRedPackageMainActivity.class);
         intent.putExtra("extra_from_add_new_bank_card", fromAddNewBankCard);
-        start(activity, intent, finish);
+        ActivityNavigator.start(activity, intent, finish);
     }
 }
