@@ -284,7 +284,7 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
             @Override
             public void run() {
                 // Page values 1, -100 and 0 replace the list. Any other value appends to it.
-                if(pageNumber == 1 || pageNumber == -100 || pageNumber == 0 ){
+                if(page == 1 || page == -100 || page == 0 ){
                     articles.clear();
                  }
                 page = pageNumber;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.kf5.sdk.R;
 import com.kf5.sdk.helpcenter.model.Attachment;
-import com.kf5.sdk.im.image.uri.ImageUri;
+import com.kf5.sdk.system.utils.ImageUri;
 import com.kf5.sdk.system.base.CommonAdapter;
 import com.kf5.sdk.system.utils.DisplayUtil;
 import com.kf5.sdk.system.utils.ImageLoader;

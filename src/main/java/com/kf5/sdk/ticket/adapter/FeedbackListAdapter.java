@@ -11,7 +11,7 @@ import com.kf5.sdk.R;
 import com.kf5.sdk.system.base.CommonAdapter;
 import com.kf5.sdk.system.utils.DisplayUtil;
 import com.kf5.sdk.ticket.db.TicketUpdateDao;
-import com.kf5.sdk.ticket.model.FeedBackItem;
+import com.kf5.sdk.ticket.entity.FeedBackItem;
 import com.kf5.sdk.ticket.model.TicketUpdate;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class FeedbackListAdapter extends CommonAdapter<FeedBackItem> {
             TicketUpdate update = store.queryById(String.valueOf(feedBackItem.getId()));
             if (update != null) {
                 //数据库存在更新数据，需要再进一步判断是否一致
-                if (TextUtils.equals(update.getLastCommentId(), String.valueOf(feedBackItem.getLastCommentId()))) {
+                if (TextUtils.equals(update.getLastCommentId(), String.valueOf(feedBackItem.getLast_comment_id()))) {
                     updateIcon.setVisibility(View.INVISIBLE);
                 } else {
                     updateIcon.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class FeedbackListAdapter extends CommonAdapter<FeedBackItem> {
             } else {
                 TicketUpdate newUpdate = new TicketUpdate();
                 newUpdate.setId(String.valueOf(feedBackItem.getId()));
-                newUpdate.setLastCommentId(String.valueOf(feedBackItem.getLastCommentId()));
+                newUpdate.setLastCommentId(String.valueOf(feedBackItem.getLast_comment_id()));
                 newUpdate.setRead(false);
                 store.insert(newUpdate);
                 updateIcon.setVisibility(View.INVISIBLE);

@@ -2,7 +2,7 @@ package com.kf5.sdk.ticket.presenter;
 
 import android.support.v4.util.ArrayMap;
 
-import com.kf5.sdk.helpcenter.entity.Attachment;
+import com.kf5.sdk.helpcenter.model.Attachment;
 import com.kf5.sdk.system.entity.HttpResult;
 import com.kf5.sdk.system.mvp.presenter.BasePresenter;
 import com.kf5.sdk.system.mvp.usecase.BaseUseCase.UseCaseCallBack;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.kf5.sdk.system.entity.HttpResult;
 import com.kf5.sdk.system.mvp.presenter.BasePresenter;
 import com.kf5.sdk.system.mvp.usecase.BaseUseCase.UseCaseCallBack;
-import com.kf5.sdk.ticket.entity.TicketAttribute;
+import com.kf5.sdk.ticket.model.TicketAttribute;
 import com.kf5.sdk.ticket.entity.TicketAttributeList;
 import com.kf5.sdk.ticket.mvp.usecase.TicketAttributeUseCase;
 import com.kf5.sdk.ticket.mvp.view.AttributeView;
@@ -25,7 +25,7 @@ public class TicketAttributePresenter extends BasePresenter<AttributeView> {
      * Loads the attributes of the view's current ticket. The id is sent as its decimal string
      * under ticket_id.
      */
-    public void loadTicketAttributes(){
+    public void getTicketAttribute(){
         checkViewAttached();
         getTcBaseView().showLoading("");
         Map<String,String> params = new ArrayMap<>();

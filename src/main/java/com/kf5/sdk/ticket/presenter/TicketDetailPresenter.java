@@ -2,7 +2,7 @@ package com.kf5.sdk.ticket.presenter;
 
 import android.support.v4.util.ArrayMap;
 
-import com.kf5.sdk.helpcenter.entity.Attachment;
+import com.kf5.sdk.helpcenter.model.Attachment;
 import com.kf5.sdk.system.entity.HttpResult;
 import com.kf5.sdk.system.mvp.presenter.BasePresenter;
 import com.kf5.sdk.system.mvp.usecase.BaseUseCase.UseCaseCallBack;
@@ -10,7 +10,7 @@ import com.kf5.sdk.ticket.entity.AttachmentData;
 import com.kf5.sdk.ticket.entity.FeedBackItem;
 import com.kf5.sdk.ticket.entity.MessageStatus;
 import com.kf5.sdk.ticket.entity.ReplyData;
-import com.kf5.sdk.ticket.entity.TicketComment;
+import com.kf5.sdk.ticket.model.TicketComment;
 import com.kf5.sdk.ticket.entity.TicketDetailData;
 import com.kf5.sdk.ticket.mvp.usecase.TicketDetailUseCase;
 import com.kf5.sdk.ticket.mvp.view.TicketDetailView;

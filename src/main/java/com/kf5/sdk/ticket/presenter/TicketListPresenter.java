@@ -25,7 +25,7 @@ public class TicketListPresenter extends BasePresenter<FeedBackView> {
     /**
      * Loads one page of feedback items using only the view's request params.
      */
-    public void loadTicketList() {
+    public void getTicketList() {
         checkViewAttached();
         getTcBaseView().showLoading("");
         Map<String, String> params = new ArrayMap<>();

@@ -1,7 +1,7 @@
 package com.kf5.sdk.ticket.request;
 
 import com.kf5.sdk.system.request.BaseRequest;
-import com.kf5.sdk.system.request.ResultCallback;
+import com.kf5.sdk.system.callback.ResultCallback;
 import com.kf5.sdk.system.utils.UserConfig;
 import com.kf5Engine.api.KF5API;
 

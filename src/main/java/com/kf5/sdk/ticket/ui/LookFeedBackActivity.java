@@ -18,9 +18,9 @@ import com.kf5.sdk.system.mvp.presenter.PresenterFactory;
 import com.kf5.sdk.system.mvp.presenter.PresenterLoader;
 import com.kf5.sdk.system.widget.RefreshListView;
 import com.kf5.sdk.ticket.adapter.FeedbackListAdapter;
-import com.kf5.sdk.ticket.db.TicketDbHelper;
+import com.kf5.sdk.ticket.db.TicketUpdateDao;
 import com.kf5.sdk.ticket.entity.FeedBackItem;
-import com.kf5.sdk.ticket.entity.FeedBackUpdate;
+import com.kf5.sdk.ticket.model.TicketUpdate;
 import com.kf5.sdk.ticket.mvp.model.TicketApi;
 import com.kf5.sdk.ticket.presenter.TicketListPresenter;
 import com.kf5.sdk.ticket.mvp.view.FeedBackView;
@@ -46,7 +46,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     private int lastVisibleItem;
     private Timer timer;
     private TextView emptyTipView;
-    private TicketDbHelper ticketDbHelper;
+    private TicketUpdateDao ticketDbHelper;
     private TicketRefreshReceiver refreshReceiver;
 
     @Override
@@ -84,7 +84,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
         // This registration is paired with unregisterReceiver in onDestroy. It must happen exactly
         // once per instance.
         registerReceiver(refreshReceiver, filter);
-        ticketDbHelper = new TicketDbHelper(activity);
+        ticketDbHelper = new TicketUpdateDao(activity);
         feedBacks = new ArrayList<>();
         // The adapter holds this same list instance, so feedBacks is always mutated in place and
         // never reassigned.
@@ -122,7 +122,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getRequestParams() {
         Map<String, String> params = new ArrayMap<>();
         params.put("page", String.valueOf(page));
         // Requests 30 tickets per page. The page number is whatever the last response reported.
@@ -131,7 +131,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     }
 
     @Override
-    public void onLoadTicketList(final int currentPage, final List<FeedBackItem> list) {
+    public void onLoadFeedBackList(final int currentPage, final List<FeedBackItem> list) {
 
         // The list and adapter are touched here, so the work is posted to the UI thread.
         runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
                     // are then written through ticketDbHelper, which the adapter also uses.
                     if (updateImg.getVisibility() == View.VISIBLE) {
                         updateImg.setVisibility(View.INVISIBLE);
-                        FeedBackUpdate feedBackUpdate = new FeedBackUpdate();
+                        TicketUpdate feedBackUpdate = new TicketUpdate();
                         feedBackUpdate.setId(String.valueOf(item.getId()));
                         feedBackUpdate.setLastCommentId(String.valueOf(item.getLast_comment_id()));
                         feedBackUpdate.setRead(false);

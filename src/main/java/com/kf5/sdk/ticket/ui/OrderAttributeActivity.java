@@ -12,7 +12,7 @@ import com.kf5.sdk.system.mvp.presenter.Presenter;
 import com.kf5.sdk.system.mvp.presenter.PresenterFactory;
 import com.kf5.sdk.system.mvp.presenter.PresenterLoader;
 import com.kf5.sdk.ticket.adapter.UserFieldAdapter;
-import com.kf5.sdk.ticket.entity.TicketAttribute;
+import com.kf5.sdk.ticket.model.TicketAttribute;
 import com.kf5.sdk.ticket.mvp.model.TicketApi;
 import com.kf5.sdk.ticket.presenter.TicketAttributePresenter;
 import com.kf5.sdk.ticket.mvp.view.AttributeView;
