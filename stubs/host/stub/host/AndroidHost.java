@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -61,6 +62,8 @@ public class AndroidHost {
     private final Map<Activity, Activity> callers = new HashMap<>();
     /** Intents the app sent outside itself, in order. */
     public final List<Intent> external = new ArrayList<>();
+    /** The field last typed into. */
+    private View typed;
 
     /** Starts the launcher activity of the manifest and lets the app run for a moment. */
     public Activity launch() {
@@ -208,6 +211,7 @@ public class AndroidHost {
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 view.requestFocus();
                 ((EditText) view).setText(text);
+                typed = view;
                 settle(100);
                 return;
             }
@@ -259,7 +263,7 @@ public class AndroidHost {
             }
         }
         for (View view : shown(window(), true)) {
-            if (view.getClass().getSimpleName().startsWith("PullToRefresh")) {
+            if (view.getClass().getSimpleName().matches("PullToRefresh.*|RefreshListView")) {
                 int[] ys = {0, 20, 400, 800};
                 for (int i = 0; i < ys.length; i++) {
                     int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
@@ -275,6 +279,34 @@ public class AndroidHost {
             }
         }
         throw new IllegalStateException("nothing to pull; shown: " + texts());
+    }
+
+    /** Presses the keyboard's enter key in the field last typed into, then lets the app run. */
+    public void enter() {
+        typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle(500);
+    }
+
+    /** Scrolls the shown list to its end and drags it a little further, then lets the app run. */
+    public void scroll() {
+        for (View view : shown(window(), true)) {
+            if (view instanceof ListView) {
+                ((ListView) view).setSelection(((ListView) view).getCount() - 1);
+                settle(100);
+                long time = SystemClock.uptimeMillis();
+                int[] ys = {view.getHeight() * 3 / 4, view.getHeight() / 2, view.getHeight() / 2};
+                for (int i = 0; i < ys.length; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                    MotionEvent event = MotionEvent.obtain(time, time + i * 500, action, 100, ys[i], 0);
+                    view.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalStateException("no list to scroll; shown: " + texts());
     }
 
     /** Presses the back key, then lets the app run. */
