@@ -7,7 +7,8 @@
  * Users sign up with an SMS code the stand-in issues (printed to standard output; /stub/sms gives
  * the last one sent), then hold a gesture password and session tokens. A request that
  * carries a token the stand-in never issued is answered 997; one whose session /stub/expire ended
- * is answered 998. The loan business is in LoanDesk.
+ * is answered 998. The loan business is in LoanDesk; the customer-service helpdesk (/sdkmobilev2/) in
+ * HelpdeskDesk.
  *
  * Settings (system properties): backend.port (8080), backend.version (the newest app version,
  * 1.0.0), backend.minVersion (the oldest version still served, 0), backend.apk (the file served as
@@ -61,6 +62,7 @@ public class BackendStub {
     private final MessageDesk messages = new MessageDesk();
     private final RepayDesk repays = new RepayDesk(this);
     private final RedPacketDesk redPackets = new RedPacketDesk();
+    private final HelpdeskDesk helpdesk = new HelpdeskDesk();
     /** The groups of endpoints that need a logged-in user. */
     private final List<Desk> desks = Arrays.asList(loans, new VerifyDesk(), new CarrierDesk(this), new CardDesk(this),
             new BillInfoDesk(), messages, repays, new CouponDesk(), redPackets);
@@ -159,6 +161,10 @@ public class BackendStub {
                 agreement(exchange, path.substring("/agreement/".length()));
                 return;
             }
+            if (path.startsWith("/sdkmobilev2/")) {
+                helpdesk.handle(exchange, path);
+                return;
+            }
             JSONObject request = readJson(exchange);
             String appVersion = exchange.getRequestHeaders().getFirst("version");
             if (path.equals("/common/getUpdateInfo")) {
@@ -222,7 +228,8 @@ public class BackendStub {
      * carrier (the operator's servicePassword and queryPassword of the phone),
      * idcard (userName, idCard: the ID card step, as the app would send it), message (type 1 system
      * or 2 activity, title, content, jumpType, and optionally subtitle, jumpDescription, controlRead),
-     * redPacket (amount, and optionally name: the user is credited a red packet).
+     * redPacket (amount, and optionally name: the user is credited a red packet),
+     * ticket (content: the helpdesk's staff reply to the user's newest ticket; status: they set its status, 3 solved, 4 closed).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
@@ -265,6 +272,9 @@ public class BackendStub {
                 break;
             case "redPacket":
                 redPackets.credit(user, request.getString("name"), request.getBigDecimal("amount"));
+                break;
+            case "ticket":
+                helpdesk.staff(user.phone, request);
                 break;
             case "idcard":
                 new VerifyDesk().answer("/user/saveIdVerification", user, request);
@@ -487,7 +497,7 @@ public class BackendStub {
         send(exchange, 200, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -16,8 +16,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -41,6 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,9 +70,25 @@ public class AndroidHost {
 
     /** Starts the launcher activity of the manifest and lets the app run for a moment. */
     public Activity launch() {
+        gallery();
         open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
         settle(500);
         return top();
+    }
+
+    /** The device's photos: three pictures in DCIM/Camera, as a phone's camera leaves them. */
+    private static void gallery() {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colors.length && (camera.isDirectory() || camera.mkdirs()); i++) {
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_000" + (i + 1) + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

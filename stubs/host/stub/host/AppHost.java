@@ -118,7 +118,7 @@ public class AppHost {
             } else if (step.startsWith("open=")) {
                 // open=CLASS,NAME=TYPE:JSON,...: each extra is the JSON read as TYPE, a list of
                 // TYPE when the JSON is an array.
-                String[] parts = step.substring("open=".length()).split(",(?=[a-z_]+=)");
+                String[] parts = step.substring("open=".length()).split(",(?=[A-Za-z_]+=)");
                 Map<String, Serializable> extras = new LinkedHashMap<>();
                 for (int i = 1; i < parts.length; i++) {
                     String name = parts[i].substring(0, parts[i].indexOf('='));

@@ -15,7 +15,7 @@ public class SystemHelpCenterActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "帮助中心";
 	}
 

@@ -13,5 +13,9 @@ public class AppConstants {
          * 升级安装包的下载目录
          */
         public static String upgradeDir;
+        /**
+         * 拍照的保存目录，以分隔符结尾
+         */
+        public static String photoDirectory;
     }
 }

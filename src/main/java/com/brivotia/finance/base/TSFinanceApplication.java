@@ -41,6 +41,7 @@ public class TSFinanceApplication extends Application {
         File upgradeDir = new File(CacheDirectory.getStorageDir(this), "tsfinance" + File.separator + "upgrade");
         upgradeDir.mkdirs();
         AppConstants.StoragePaths.upgradeDir = upgradeDir.getAbsolutePath();
+        AppConstants.StoragePaths.photoDirectory = new File(CacheDirectory.getStorageDir(this), "tsfinance" + File.separator + "photo").getAbsolutePath() + File.separator;
         JPushHelper.startJPush(this);
         startLocation();
     }

@@ -9,8 +9,10 @@ import com.amap.api.location.AMapLocation;
 import com.brivotia.android.lib.cache.PrefsHelper;
 import com.brivotia.android.lib.cache.StringUtils;
 import com.brivotia.finance.R;
-import com.brivotia.finance.network.HttpRequestManager;
-import com.brivotia.finance.network.JsonResponseCallback;
+import com.alibaba.fastjson.TypeReference;
+import com.brivotia.finance.httpclient.ApiClient;
+import com.brivotia.finance.httpclient.kfclient.callback.JsonResponseCallback;
+import com.brivotia.finance.httpclient.kfclient.entity.HttpResult;
 import com.lorrevik.risk.df.android.BqsParams;
 
 import java.util.ArrayList;
@@ -21,7 +23,6 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 
-import org.json.JSONObject;
 
 /**
  * 用户会话：登录状态、用户信息保存在SharedPreferences中，并生成请求头
@@ -379,35 +380,43 @@ public final class UserSessionStore {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject params = new JSONObject();
-                try {
-                    params.put("phone", getUserPhone());
-                    params.put("userCode", getUserCode());
-                } catch (Exception ignore) {
-                }
-                HttpRequestManager.getInstance().postJson("https://helpdesk.example/sdkmobilev2/users/create", params, new JsonResponseCallback<JSONObject>() {
+                Map<String, String> params = new HashMap<>();
+                params.put("phone", getUserPhone());
+                params.put("userCode", getUserCode());
+                ApiClient.getInstance().post("https://helpdesk.example/sdkmobilev2/users/create", params, new JsonResponseCallback<com.alibaba.fastjson.JSONObject>() {
                     @Override
-                    public Class<JSONObject> getDataClass() {
-                        return JSONObject.class;
+                    protected TypeReference<?> getTypeReference() {
+                        return new TypeReference<HttpResult<com.alibaba.fastjson.JSONObject>>() {
+                        };
                     }
 
                     @Override
-                    public void onSuccess(JSONObject result) {
+                    public void onSuccess(com.alibaba.fastjson.JSONObject result) {
                         if (result != null) {
-                            putString(KEY_KF5_USER_TOKEN, result.optString("userToken"));
+                            putString(KEY_KF5_USER_TOKEN, result.getString("userToken"));
                         }
                     }
 
                     @Override
-                    public void onListSuccess(ArrayList<JSONObject> result, int total) {
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message, Exception error) {
+                    public void onFailure(int code, String message) {
                     }
                 });
             }
         });
+    }
+
+    /**
+     * 设备型号
+     */
+    public static String getDeviceModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /**
+     * 客服系统账号的token，未创建时为空串
+     */
+    public static String getKf5UserToken() {
+        return getString(KEY_KF5_USER_TOKEN);
     }
 
     /**

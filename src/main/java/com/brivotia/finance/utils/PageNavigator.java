@@ -3,17 +3,20 @@ package com.brivotia.finance.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brivotia.finance.activity.helpcenter.AddNewUserFeedback;
 import com.brivotia.finance.activity.helpcenter.UserAleadyBindAlipayAccountActivity;
 import com.brivotia.finance.activity.helpcenter.UserAleadyFinishLoanRepaymentActivity;
 import com.brivotia.finance.activity.helpcenter.UserBindAlipayAccountActivity;
+import com.brivotia.finance.activity.helpcenter.UserFeebackDetailActivity;
 import com.brivotia.finance.activity.other.UserAlipayBindedResultActivity;
 import com.brivotia.finance.activity.user.billinfo.UserBillDetailedInfoActivity;
 import com.brivotia.finance.activity.user.redpackage.MyRedPackageDetailedActivity;
 import com.brivotia.finance.activity.user.redpackage.MyRedPackageMainActivity;
+import com.brivotia.finance.entity.kfentity.KFUserTicketItem;
 import com.brivotia.finance.entity.loan.UserLoanDigestInfoItem;
 
 /**
- * 账单和支付宝还款的页面跳转
+ * 账单、支付宝还款和意见反馈的页面跳转
  */
 public final class PageNavigator {
 
@@ -100,6 +103,28 @@ public final class PageNavigator {
     public static void toWithdrawCash(Activity activity, boolean fromAddNewBankCard, boolean finish) {
         Intent intent = new Intent(activity, MyRedPackageMainActivity.class);
         intent.putExtra("extra_from_add_new_bank_card", fromAddNewBankCard);
+        ActivityNavigator.start(activity, intent, finish);
+    }
+
+    /**
+     * 写反馈（isNew）或追加留言；以请求码510打开，保存后返回extra_refresh_feedback_list
+     */
+    public static void openTicketEditor(Activity activity, boolean isNew, KFUserTicketItem ticket, boolean finish) {
+        Intent intent = new Intent(activity, AddNewUserFeedback.class);
+        intent.putExtra("extra_add_new_user_feedback", isNew);
+        intent.putExtra("extra_answer_feedback_ticket_item", ticket);
+        activity.startActivityForResult(intent, 510);
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * 反馈详情（对话）
+     */
+    public static void openTicketDetail(Activity activity, KFUserTicketItem ticket, boolean finish) {
+        Intent intent = new Intent(activity, UserFeebackDetailActivity.class);
+        intent.putExtra("extra_user_ticket_item", ticket);
         ActivityNavigator.start(activity, intent, finish);
     }
 }

@@ -17,21 +17,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
-import com.brivotia.android.lib.util.StringUtils;
-import com.brivotia.finance.AppConfig;
+import com.brivotia.android.lib.cache.StringUtils;
+import com.brivotia.finance.DebugSwitch;
 import com.brivotia.finance.R;
-import com.brivotia.finance.base.AppSettings;
 import com.brivotia.finance.base.BaseActivity;
 import com.brivotia.finance.base.TSFinanceApplication;
-import com.brivotia.finance.base.config.AppPaths;
-import com.brivotia.finance.dialog.CustomDialog;
+import com.brivotia.finance.base.AppConstants;
+import com.brivotia.finance.base.UserSessionStore;
+import com.brivotia.finance.dialog.MessageDialog;
 import com.brivotia.finance.entity.kfentity.KFTicketAttachResultItem;
 import com.brivotia.finance.entity.kfentity.KFTicketResultItem;
 import com.brivotia.finance.entity.kfentity.KFUserTicketItem;
 import com.brivotia.finance.httpclient.ApiClient;
 import com.brivotia.finance.httpclient.kfclient.callback.JsonResponseCallback;
 import com.brivotia.finance.httpclient.kfclient.entity.HttpResult;
-import com.brivotia.finance.ui.BackPressHandler;
+import com.brivotia.finance.fragment.BackHandledFragment;
 import com.brivotia.finance.ui.actionsheet.ActionSheet;
 import com.brivotia.finance.utils.ImageLoader;
 import com.brivotia.finance.utils.ToastUtils;
@@ -55,13 +55,13 @@ import org.json.JSONObject;
  * text.
  */
 public class AddNewUserFeedback extends BaseActivity implements View.OnClickListener,
-        BackPressHandler.FragmentStackListener,ActionSheet.ActionSheetListener {
+        BackHandledFragment.BackHandledInterface,ActionSheet.ActionSheetListener {
 
     /**
      * Handlers pushed here get the first chance to consume the back key. The stack is created
      * lazily through getFragmentStack.
      */
-    private Stack<BackPressHandler> fragmentStack;
+    private Stack<BackHandledFragment> fragmentStack;
     private TextView questionDescView;
     private EditText contentEdit;
     private TextView textStatisticsView;
@@ -92,7 +92,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
      */
     private List<File> selectedImages = new ArrayList<>();
 
-    private Stack<BackPressHandler> getFragmentStack(){
+    private Stack<BackHandledFragment> getFragmentStack(){
         if(fragmentStack == null){
             fragmentStack = new Stack<>();
         }
@@ -100,10 +100,15 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initParams(Bundle paramBundle) {
+    protected void initData(Bundle paramBundle) {
         isNewFeedback = getIntent().getBooleanExtra("extra_add_new_user_feedback",true);
         ticketItem = (KFUserTicketItem)
                 getIntent().getSerializableExtra("extra_answer_feedback_ticket_item");
+    }
+
+    @Override
+    protected void onInitialized() {
+        // 页面打开时不检查权限：选择拍照或相册时才检查，通过后打开相机或相册
     }
 
     @Override
@@ -134,16 +139,16 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
                             showExitConfirmDialog();
                         }else{
                             //输入为空
-                            AddNewUserFeedback.super.beforeFinish();
+                            AddNewUserFeedback.super.onBeforeExit();
                             AddNewUserFeedback.this.finish();
                         }
                     }
                 });
-        rightTitleLayout = (FrameLayout)findView(
+        rightTitleLayout = (FrameLayout)findViewCompat(
                 R.id.title_bar_right_layout);
         rightTitleLayout.setOnClickListener(this);
 
-        TextView rightTextView = (TextView)findView(
+        TextView rightTextView = (TextView)findViewCompat(
                 R.id.title_bar_right_txt);
         rightTextView.setText("提交");
         rightTextView.setTextColor(getResources().getColor(R.color.font_color_for_important_element));
@@ -151,13 +156,13 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     private void showExitConfirmDialog(){
-        CustomDialog dialog = new CustomDialog(this);
-        dialog.setTitleText("示例应用").setMessageText("是否退出该窗口?\n之前输入的文字将不会保存")
-                .setNegativeText("取消")
-                .setPositiveButton("确定", new android.view.View.OnClickListener() {
+        MessageDialog dialog = new MessageDialog(this);
+        dialog.setTitleText("示例应用").setContentText("是否退出该窗口?\n之前输入的文字将不会保存")
+                .setLeftButtonText("取消")
+                .setRightButton("确定", new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AddNewUserFeedback.super.beforeFinish();
+                        AddNewUserFeedback.super.onBeforeExit();
                         AddNewUserFeedback.this.finish();
                     }
                 });
@@ -171,9 +176,9 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     protected void initViews() {
         super.initViews();
         initTitleBar();
-        contentEdit = (EditText)findView(R.id.edt_user_feedback_content);
-        textStatisticsView = (TextView)findView(R.id.prompt_for_user_input_text_statistics);
-        selectImagesCountView = (TextView)findView(R.id.prompt_for_user_select_images_count);
+        contentEdit = (EditText)findViewCompat(R.id.edt_user_feedback_content);
+        textStatisticsView = (TextView)findViewCompat(R.id.prompt_for_user_input_text_statistics);
+        selectImagesCountView = (TextView)findViewCompat(R.id.prompt_for_user_select_images_count);
         contentEdit.addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -205,7 +210,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
             }
         });
 
-        questionDescView = (TextView)findView(R.id.txt_for_user_question_desc);
+        questionDescView = (TextView)findViewCompat(R.id.txt_for_user_question_desc);
         if(isNewFeedback) {
             questionDescView.setText(R.string.label_for_user_question_and_options);
         }else{
@@ -216,20 +221,20 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     private void bindPictureViews(){
-        picContainer1 = (FrameLayout)findView(R.id.fl_add_new_feedback_picture_container1);
+        picContainer1 = (FrameLayout)findViewCompat(R.id.fl_add_new_feedback_picture_container1);
         picContainer1.setOnClickListener(this);
-        picContainer2 = (FrameLayout)findView(R.id.fl_add_new_feedback_picture_container2);
+        picContainer2 = (FrameLayout)findViewCompat(R.id.fl_add_new_feedback_picture_container2);
         picContainer2.setOnClickListener(this);
-        picContainer3 = (FrameLayout)findView(R.id.fl_add_new_feedback_picture_container3);
+        picContainer3 = (FrameLayout)findViewCompat(R.id.fl_add_new_feedback_picture_container3);
         picContainer3.setOnClickListener(this);
-        picImage1 = (ImageView)findView(R.id.img_for_add_new_picture1);
-        picImage2 = (ImageView)findView(R.id.img_for_add_new_picture2);
-        picImage3 = (ImageView)findView(R.id.img_for_add_new_picture3);
-        deletePicButton1 = (ImageView)findView(R.id.img_for_delete_selected_picture1);
+        picImage1 = (ImageView)findViewCompat(R.id.img_for_add_new_picture1);
+        picImage2 = (ImageView)findViewCompat(R.id.img_for_add_new_picture2);
+        picImage3 = (ImageView)findViewCompat(R.id.img_for_add_new_picture3);
+        deletePicButton1 = (ImageView)findViewCompat(R.id.img_for_delete_selected_picture1);
         deletePicButton1.setOnClickListener(this);
-        deletePicButton2 = (ImageView)findView(R.id.img_for_delete_selected_picture2);
+        deletePicButton2 = (ImageView)findViewCompat(R.id.img_for_delete_selected_picture2);
         deletePicButton2.setOnClickListener(this);
-        deletePicButton3 = (ImageView)findView(R.id.img_for_delete_selected_picture3);
+        deletePicButton3 = (ImageView)findViewCompat(R.id.img_for_delete_selected_picture3);
         deletePicButton3.setOnClickListener(this);
     }
 
@@ -268,7 +273,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         // rejected with a toast and nothing is sent.
         if(TextUtils.isEmpty(content) || content.length()<10){
             //输入不足10个字
-            ToastUtils.show(this,"请输入至少10个字以上的描述");
+            ToastUtils.showToast(this,"请输入至少10个字以上的描述");
             return;
         }
         // The submit button stays disabled for the whole upload-then-post chain to block double
@@ -283,7 +288,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     private void uploadImages(List<File> files){
-        showLoading();
+        showLoadingDialog();
         ApiClient.getInstance().upload(
                 "https://helpdesk.example/sdkmobilev2/attachments/create",
                 null,files,
@@ -295,7 +300,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(KFTicketAttachResultItem data) {
-                        AddNewUserFeedback.this.hideLoading();
+                        AddNewUserFeedback.this.dismissLoadingDialog();
                         JSONArray array = new JSONArray();
                         if(data!=null && data.attachments!=null && data.attachments.size()>0){
                             int size = data.attachments.size();
@@ -313,13 +318,13 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        AddNewUserFeedback.this.hideLoading();
+                        AddNewUserFeedback.this.dismissLoadingDialog();
                         rightTitleLayout.setEnabled(true);
                         if(TextUtils.isEmpty(msg)){
                             msg = getResources().getString(
                                     R.string.text_for_server_internal_error);
                         }
-                        ToastUtils.show(AddNewUserFeedback.this,msg);
+                        ToastUtils.showToast(AddNewUserFeedback.this,msg);
                     }
                 });
     }
@@ -332,14 +337,14 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         if(TextUtils.isEmpty(imgAttachInfo)){
             imgAttachInfo = "[]";
         }
-        String title = getString(R.string.title_for_user_feedback,AppSettings.getVersionName());
+        String title = getString(R.string.title_for_user_feedback,UserSessionStore.getAppVersionName());
         String content = contentEdit.getText().toString();
         paramsMap.put("uploads",imgAttachInfo);
         paramsMap.put("title",title);
         paramsMap.put("content",content);
         // Debug and release builds send different custom field names with the same two values,
         // platform and device model. A change to one set should be mirrored in the other.
-        if(AppConfig.isDebug){
+        if(DebugSwitch.enabled){
             try {
                 customFieldsArray = new JSONArray();
                 JSONObject jsonObject1 = new JSONObject();
@@ -349,7 +354,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
 
                 JSONObject object2 = new JSONObject();
                 object2.put("name", "field_1003154");
-                object2.put("value", AppSettings.getDeviceModel());
+                object2.put("value", UserSessionStore.getDeviceModel());
                 customFieldsArray.put(object2);
             }catch(JSONException e){}
         }else {
@@ -362,7 +367,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
 
                 JSONObject object4 = new JSONObject();
                 object4.put("name", "field_1003334");
-                object4.put("value", AppSettings.getDeviceModel());
+                object4.put("value", UserSessionStore.getDeviceModel());
                 customFieldsArray.put(object4);
             }catch(JSONException e){}
         }
@@ -381,7 +386,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
                 paramsMap.put("ticket_id",String.valueOf(ticketItem.id));
             }
         }
-        showLoading();
+        showLoadingDialog();
         ApiClient.getInstance().post(url, paramsMap,
                 new JsonResponseCallback<KFTicketResultItem>() {
                     @Override
@@ -391,9 +396,9 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(KFTicketResultItem data) {
-                        AddNewUserFeedback.this.hideLoading();
+                        AddNewUserFeedback.this.dismissLoadingDialog();
                         rightTitleLayout.setEnabled(true);
-                        ToastUtils.show(AddNewUserFeedback.this,"创建成功!");
+                        ToastUtils.showToast(AddNewUserFeedback.this,"创建成功!");
                         Intent intent = new Intent();
                         intent.putExtra("extra_refresh_feedback_list",true);
                         // The caller receives result code 511 with the refresh extra. It must
@@ -404,13 +409,13 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
-                        AddNewUserFeedback.this.hideLoading();
+                        AddNewUserFeedback.this.dismissLoadingDialog();
                         rightTitleLayout.setEnabled(true);
                         if(TextUtils.isEmpty(msg)){
                             msg = getResources().getString(
                                     R.string.text_for_server_internal_error);
                         }
-                        ToastUtils.show(AddNewUserFeedback.this,msg);
+                        ToastUtils.showToast(AddNewUserFeedback.this,msg);
                     }
                 });
     }
@@ -452,14 +457,14 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void pushSelectedFragment(BackPressHandler handler) {
+    public void pushSelectedFragment(BackHandledFragment handler) {
         if(handler!=null) {
             getFragmentStack().push(handler);
         }
     }
 
     @Override
-    public void popSelectedFragment(BackPressHandler handler) {
+    public void popSelectedFragment(BackHandledFragment handler) {
         // The top entry is popped whichever non-null handler is passed; an empty stack is left
         // alone.
         if(handler!=null && !getFragmentStack().isEmpty()){
@@ -470,18 +475,18 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(KeyEvent.KEYCODE_BACK == keyCode) {
-            Stack<BackPressHandler> stack = getFragmentStack();
+            Stack<BackHandledFragment> stack = getFragmentStack();
             // The top handler is popped before it is asked, so it leaves the stack even when
             // handleBackPress returns false. Every path in this branch returns true, so the back
             // key never reaches the superclass.
-            if(stack!=null && stack.size()!=0 && stack.pop().handleBackPress()) {
+            if(stack!=null && stack.size()!=0 && stack.pop().onBackPressed()) {
                 return true;
             } else if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 //输入框中没有内容时,不提示
                 if(StringUtils.isNotEmpty(contentEdit.getText().toString())){
                     showExitConfirmDialog();
                 }else{
-                    AddNewUserFeedback.super.beforeFinish();
+                    AddNewUserFeedback.super.onBeforeExit();
                     AddNewUserFeedback.this.finish();
                 }
                 return true;
@@ -660,12 +665,12 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
                 // set from it.
                 photoSourceMode = 0; //相机权限,相机+存储权限
                 //拍照
-                super.requestRuntimePermissions();
+                super.checkPermissions();
                 break;
             case 1:
                 //相册
                 photoSourceMode = 1;
-                super.requestRuntimePermissions();
+                super.checkPermissions();
                 break;
             default:
                 break;
@@ -673,7 +678,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     public void showPhotoPicker(){
-        String[] menuItems = TSFinanceApplication.i().a(R.array.action_sheet_for_photo);
+        String[] menuItems = TSFinanceApplication.getInstance().getStringArray2(R.array.action_sheet_for_photo);
         ActionSheet.create(this, this.getSupportFragmentManager())
                 .setCancelText("取消").setItems(menuItems).setCancelable(true).setListener(this).show();
     }
@@ -683,7 +688,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
             // A random UUID name gives every shot its own file. Parent directories are made before
             // createNewFile, which would otherwise fail on a missing folder. The camera app writes
             // into this file through EXTRA_OUTPUT.
-            photoFile = new File(AppPaths.photoDirectory+UUID.randomUUID()+".jpg");
+            photoFile = new File(AppConstants.StoragePaths.photoDirectory+UUID.randomUUID()+".jpg");
             if(!photoFile.exists()){
                 photoFile.getParentFile().mkdirs();
             }

@@ -50,7 +50,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
      * reads ticketItem.id for the ticket_id parameter.
      */
     @Override
-    protected void readTicketFromIntent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // 由intent中获取传递过来的 问题
         ticketItem = (KFUserTicketItem) getIntent().getSerializableExtra("extra_user_ticket_item");
     }
@@ -73,7 +73,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
         initTitleBar();
 
         // 下拉刷新控件
-        refreshListView = (PullToRefreshListView) findView(R.id.lst_user_feedback_comments);
+        refreshListView = (PullToRefreshListView) findViewCompat(R.id.lst_user_feedback_comments);
         listView = refreshListView.getRefreshableView();
 
         // 初始化本界面的公用的数据容器：评论
@@ -84,7 +84,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
         refreshListView.setAdapter(commentAdapter);
 
         // 页脚 “追加”按钮容器
-        answerContainer = (LinearLayout) findView(R.id.ll_for_answer_ticket_container);
+        answerContainer = (LinearLayout) findViewCompat(R.id.ll_for_answer_ticket_container);
 
         // 设置 下拉刷新控件 的“更新数据”的接口回调
         refreshListView.setOnRefreshListener(this);
@@ -114,7 +114,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
         map.put("ticket_id", String.valueOf(ticketItem.id));
 
         // 显示 加载效果
-        showLoading();
+        showLoadingDialog();
 
         ApiClient.getInstance().request("https://helpdesk.example/sdkmobilev2/requests/comments", map,
                 new JsonResponseCallback<KFTicketDetailItem>() {
@@ -127,7 +127,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
                     @Override
                     public void onSuccess(KFTicketDetailItem responseObject) {
                         // 关闭加载效果
-                        hideLoading();
+                        dismissLoadingDialog();
                         // 结束下拉加载过程（一般在成功刷新完毕回调或者刷新失败回调的时候调用）
                         finishLoading(true);
                         if (comments == null) {
@@ -173,7 +173,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         // 关闭加载效果
-                        hideLoading();
+                        dismissLoadingDialog();
                         // 停止下拉刷新动画
                         finishLoading(false);
                         // 处理错误异常 (请求不成功的时候 如果errorMsg为空那么就告知用户“服务器异常...”)

@@ -16,7 +16,7 @@ import com.brivotia.android.lib.ui.pulltorefresh.PullToRefreshListView;
 import com.brivotia.finance.R;
 import com.brivotia.finance.adapter.TicketListAdapter;
 import com.brivotia.finance.base.BaseActivity;
-import com.brivotia.finance.fragment.BackPressHandler;
+import com.brivotia.finance.fragment.BackHandledFragment;
 import com.brivotia.finance.entity.kfentity.KFUserTicketItem;
 import com.brivotia.finance.entity.kfentity.KFUserTikectItemsContainer;
 import com.brivotia.finance.httpclient.ApiClient;
@@ -35,7 +35,7 @@ import java.util.Stack;
  * This screen lists the user's feedback tickets page by page. The back key goes first to a stack
  * of BackPressHandler entries, then to the fragment back stack.
  */
-public class UserFeedbackActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, BackPressHandler.FragmentStackListener {
+public class UserFeedbackActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, BackHandledFragment.BackHandledInterface {
     private final int firstPage = 1;
     private PullToRefreshListView refreshListView = null;
     private int pageIndex = firstPage;
@@ -46,13 +46,13 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
     /**
      * fragment堆栈，用于返回键的处理
      */
-    private Stack<BackPressHandler> fragmentStack;
+    private Stack<BackHandledFragment> fragmentStack;
 
 
     /**
      * The stack is created lazily, so callers always get a non-null one.
      */
-    private Stack<BackPressHandler> getFragmentStack() {
+    private Stack<BackHandledFragment> getFragmentStack() {
         if (fragmentStack == null) {
             fragmentStack = new Stack<>();
         }
@@ -75,12 +75,12 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         initTitleBar();
 
         // “反馈”按钮（添加问题）
-        findView(R.id.txt_btn_for_add_feedback).setOnClickListener(this);
+        findViewCompat(R.id.txt_btn_for_add_feedback).setOnClickListener(this);
 
         // 页眉下方的摘要具体条数显示
-        digestView = (TextView) findView(R.id.txt_for_feedback_item_digest);
+        digestView = (TextView) findViewCompat(R.id.txt_for_feedback_item_digest);
         // 下拉刷新控件
-        refreshListView = (PullToRefreshListView) findView(R.id.lst_for_user_feedback_item);
+        refreshListView = (PullToRefreshListView) findViewCompat(R.id.lst_for_user_feedback_item);
         // 真实的ListView
         listView = refreshListView.getRefreshableView();
         // 初始化该界面的列表数据源
@@ -122,7 +122,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         map.put("per_page", String.valueOf(30));
 
         // 显示 加载效果
-        showLoading();
+        showLoadingDialog();
 
         // 使用网络请求获取网络数据
         ApiClient.getInstance().request("https://helpdesk.example/sdkmobilev2/requests/list", map, new JsonResponseCallback<KFUserTikectItemsContainer>() {
@@ -135,7 +135,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(KFUserTikectItemsContainer responseObject) {
                 // 关闭加载效果
-                hideLoading();
+                dismissLoadingDialog();
                 // 结束下拉加载过程（一般在成功刷新完毕回调或者刷新失败回调的时候调用）
                 finishLoading(true);
                 // 如果没有初始化数据源那么就new一个
@@ -191,7 +191,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 // 关闭加载效果
-                hideLoading();
+                dismissLoadingDialog();
                 // 停止下拉刷新动画
                 finishLoading(false);
                 // 处理错误异常 (请求不成功的时候 如果errorMsg为空那么就告知用户“服务器异常...”)
@@ -231,14 +231,14 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void pushSelectedFragment(BackPressHandler selectedFragment) {
+    public void pushSelectedFragment(BackHandledFragment selectedFragment) {
         if (selectedFragment != null) {
             getFragmentStack().push(selectedFragment);
         }
     }
 
     @Override
-    public void popSelectedFragment(BackPressHandler selectedFragment) {
+    public void popSelectedFragment(BackHandledFragment selectedFragment) {
         // The argument is only null-checked. Whatever is on top gets popped, which is not
         // necessarily selectedFragment.
         if (selectedFragment != null && !getFragmentStack().isEmpty()) {
@@ -251,16 +251,16 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // The top handler is popped before it is asked, so it is removed even when
             // handleBackPress returns false and the key falls through to the checks below.
-            Stack<BackPressHandler> tempStack = getFragmentStack();
+            Stack<BackHandledFragment> tempStack = getFragmentStack();
             // 由栈顶取出的处理者自行处理返回键
-            if (tempStack != null && tempStack.size() != 0 && tempStack.pop().handleBackPress()) {
+            if (tempStack != null && tempStack.size() != 0 && tempStack.pop().onBackPressed()) {
                 return true;
             }
             // 如果 fragment 回退栈 中没有数据
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 // With no fragment back stack left, hide the keyboard and close the activity.
                 // Otherwise the key pops one fragment and is consumed.
-                hideKeyboard();
+                hideSoftInput();
                 finish();
                 return super.onKeyDown(keyCode, event);
             } else {
