@@ -1,0 +1,81 @@
+package com.brivotia.finance.activity.helpcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brivotia.finance.WithBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * H2–H4 feedback tickets: one written with two pictures from the gallery, a reply, a closed one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserFeedbackActivityTest extends WithBackend {
+
+    private static final String QUESTION = "借款申请提交后一直在审核中，请问要多久？";
+
+    private void openEditor() throws Exception {
+        signUp("13800000000", 0, 1, 2, 5);
+        host.open("UserFeedbackActivity", Collections.emptyMap());
+        host.click("反馈");
+    }
+
+    private void writeTicket() throws Exception {
+        openEditor();
+        host.type("请输入至少10个字的描述", QUESTION);
+        host.click("添加图片");
+        host.click("从相册选择");
+        host.click("IMG_0001.jpg");
+        host.click("IMG_0002.jpg");
+        host.click("完成(2/3)");
+        host.click("提交");
+    }
+
+    @Test
+    public void ticketWithTwoPicturesThenAReplyShowsBothComments() throws Exception {
+        writeTicket();
+        assertTrue(host.top() instanceof UserFeedbackActivity);
+        assertTrue(host.texts().contains("您已提交1条反馈"));
+        host.click(QUESTION);
+        assertTrue(host.texts().contains("IMG_0001.jpg\nIMG_0002.jpg"));
+        host.click("追加留言");
+        host.type("请输入至少10个字的描述", "补充一下：申请编号A100001");
+        host.click("提交");
+        assertTrue(host.top() instanceof UserFeebackDetailActivity);
+        List<String> texts = host.texts();
+        assertTrue(texts.contains(QUESTION));
+        assertTrue(texts.contains("补充一下：申请编号A100001"));
+    }
+
+    @Test
+    public void shortDescriptionIsRefusedAndTypedTextAsksBeforeLeaving() throws Exception {
+        openEditor();
+        host.type("请输入至少10个字的描述", "太短了");
+        host.click("提交");
+        assertEquals("请输入至少10个字以上的描述", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.requests().contains("/sdkmobilev2/requests/create"));
+        host.back();
+        assertTrue(host.texts().stream().anyMatch(text -> text.startsWith("是否退出该窗口?")));
+        host.click("确定");
+        assertTrue(host.top() instanceof UserFeedbackActivity);
+    }
+
+    @Test
+    public void closedTicketTakesNoReply() throws Exception {
+        writeTicket();
+        control("ticket", "{\"phone\":\"13800000000\",\"content\":\"您好，已为您处理。\",\"status\":4}");
+        host.pull();
+        assertTrue(host.texts().contains("已关闭"));
+        host.click(QUESTION);
+        assertTrue(host.texts().contains("您好，已为您处理。"));
+        assertFalse(host.texts().contains("追加留言"));
+    }
+}
