@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -275,23 +276,35 @@ public class AndroidHost {
 
     /** Scrolls the shown page to its top, pulls it down and lets go, then lets the app run. */
     public void pull() {
+        pull(false);
+    }
+
+    /** Scrolls the page's list to its end and pulls it up to load more, then lets the app run. */
+    public void pullUp() {
+        pull(true);
+    }
+
+    private void pull(boolean up) {
         for (View view : shown(window(), false)) {
             if (view instanceof ScrollView) {
                 view.scrollTo(0, 0);
+            } else if (up && view instanceof ListView) {
+                ((ListView) view).setSelection(((ListView) view).getCount() - 1);
             }
         }
+        settle(100);
         for (View view : shown(window(), true)) {
             if (view.getClass().getSimpleName().startsWith("PullToRefresh")) {
-                int[] ys = {0, 20, 400, 800};
+                int[] ys = up ? new int[] {800, 780, 400, 0} : new int[] {0, 20, 400, 800};
                 for (int i = 0; i < ys.length; i++) {
                     int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
                     MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, ys[i], 0);
                     view.dispatchTouchEvent(event);
                     event.recycle();
                 }
-                MotionEvent up = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 800, 0);
-                view.dispatchTouchEvent(up);
-                up.recycle();
+                MotionEvent release = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, ys[3], 0);
+                view.dispatchTouchEvent(release);
+                release.recycle();
                 settle(500);
                 return;
             }

@@ -12,7 +12,7 @@
  * publishes a release), "type=HINT,TEXT" (types
  * into the field with that hint; {sms} stands for the last SMS code the backend stand-in sent),
  * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "pull" (pulls the page
- * down to refresh it), "wait=SECONDS", "back", "open=CLASS"
+ * down to refresh it), "pullup" (pulls its list up at the end to load more), "wait=SECONDS", "back", "open=CLASS"
  * (opens an activity by its intent, as the system would; ",NAME=TYPE:JSON" adds an extra, the
  * JSON read as that class, or a list of it), "expire=PHONE" (the backend stand-in
  * ends that user's sessions) or "stub=NAME,JSON" (calls the backend stand-in's control
@@ -113,6 +113,8 @@ public class AppHost {
                 host.settle(Long.parseLong(step.substring("wait=".length())) * 1000);
             } else if (step.equals("pull")) {
                 host.pull();
+            } else if (step.equals("pullup")) {
+                host.pullUp();
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("open=")) {

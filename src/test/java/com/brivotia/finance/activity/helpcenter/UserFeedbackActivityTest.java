@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.brivotia.android.lib.ui.pulltorefresh.PullToRefreshListView;
+import com.brivotia.finance.R;
 import com.brivotia.finance.WithBackend;
+import com.brivotia.finance.base.UserSessionStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
- * H2–H4 feedback tickets: one written with two pictures from the gallery, a reply, a closed one.
+ * H2–H4 feedback tickets: one written with two pictures from the gallery, a reply, paging, a
+ * closed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackActivityTest extends WithBackend {
@@ -66,6 +76,23 @@ public class UserFeedbackActivityTest extends WithBackend {
         assertTrue(host.texts().stream().anyMatch(text -> text.startsWith("是否退出该窗口?")));
         host.click("确定");
         assertTrue(host.top() instanceof UserFeedbackActivity);
+    }
+
+    @Test
+    public void secondPageLoadsWhenTheListIsPulledUp() throws Exception {
+        signUp("13800000000", 0, 1, 2, 5);
+        OkHttpClient client = new OkHttpClient();
+        for (int i = 1; i <= 31; i++) {
+            FormBody ticket = new FormBody.Builder().add("userToken", UserSessionStore.getKf5UserToken())
+                    .add("title", "来自邮件").add("content", "第" + i + "个问题的描述").build();
+            client.newCall(new Request.Builder().url(backend.url() + "/sdkmobilev2/requests/create").post(ticket).build()).execute().close();
+        }
+        host.open("UserFeedbackActivity", Collections.emptyMap());
+        ListView list = ((PullToRefreshListView) host.top().findViewById(R.id.lst_for_user_feedback_item)).getRefreshableView();
+        assertEquals(30, list.getAdapter().getCount());
+        assertTrue(host.texts().contains("您已提交31条反馈"));
+        host.pullUp();
+        assertEquals(31, list.getAdapter().getCount());
     }
 
     @Test
