@@ -16,8 +16,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -42,6 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,9 +73,25 @@ public class AndroidHost {
 
     /** Starts the launcher activity of the manifest and lets the app run for a moment. */
     public Activity launch() {
+        gallery();
         open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
         settle(500);
         return top();
+    }
+
+    /** The device's photos: three pictures in DCIM/Camera, as a phone's camera leaves them. */
+    private static void gallery() {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colors.length && (camera.isDirectory() || camera.mkdirs()); i++) {
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_000" + (i + 1) + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
@@ -257,23 +279,35 @@ public class AndroidHost {
 
     /** Scrolls the shown page to its top, pulls it down and lets go, then lets the app run. */
     public void pull() {
+        pull(false);
+    }
+
+    /** Scrolls the page's list to its end and pulls it up to load more, then lets the app run. */
+    public void pullUp() {
+        pull(true);
+    }
+
+    private void pull(boolean up) {
         for (View view : shown(window(), false)) {
             if (view instanceof ScrollView) {
                 view.scrollTo(0, 0);
+            } else if (up && view instanceof ListView) {
+                ((ListView) view).setSelection(((ListView) view).getCount() - 1);
             }
         }
+        settle(100);
         for (View view : shown(window(), true)) {
             if (view.getClass().getSimpleName().matches("PullToRefresh.*|RefreshListView")) {
-                int[] ys = {0, 20, 400, 800};
+                int[] ys = up ? new int[] {800, 780, 400, 0} : new int[] {0, 20, 400, 800};
                 for (int i = 0; i < ys.length; i++) {
                     int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
                     MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, ys[i], 0);
                     view.dispatchTouchEvent(event);
                     event.recycle();
                 }
-                MotionEvent up = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 800, 0);
-                view.dispatchTouchEvent(up);
-                up.recycle();
+                MotionEvent release = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, ys[3], 0);
+                view.dispatchTouchEvent(release);
+                release.recycle();
                 settle(500);
                 return;
             }
@@ -286,27 +320,6 @@ public class AndroidHost {
         typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle(500);
-    }
-
-    /** Scrolls the shown list to its end and drags it a little further, then lets the app run. */
-    public void scroll() {
-        for (View view : shown(window(), true)) {
-            if (view instanceof ListView) {
-                ((ListView) view).setSelection(((ListView) view).getCount() - 1);
-                settle(100);
-                long time = SystemClock.uptimeMillis();
-                int[] ys = {view.getHeight() * 3 / 4, view.getHeight() / 2, view.getHeight() / 2};
-                for (int i = 0; i < ys.length; i++) {
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-                    MotionEvent event = MotionEvent.obtain(time, time + i * 500, action, 100, ys[i], 0);
-                    view.dispatchTouchEvent(event);
-                    event.recycle();
-                }
-                settle(500);
-                return;
-            }
-        }
-        throw new IllegalStateException("no list to scroll; shown: " + texts());
     }
 
     /** Presses the back key, then lets the app run. */

@@ -12,8 +12,8 @@
  * publishes a release), "type=HINT,TEXT" (types
  * into the field with that hint; {sms} stands for the last SMS code the backend stand-in sent),
  * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "pull" (pulls the page
- * down to refresh it), "enter" (the keyboard's enter key in the focused field), "scroll" (the
- * shown list to its end), "wait=SECONDS", "back", "open=CLASS"
+ * down to refresh it), "pullup" (pulls its list up at the end to load more),
+ * "enter" (the keyboard's enter key in the field last typed into), "wait=SECONDS", "back", "open=CLASS"
  * (opens an activity by its intent, as the system would; ",NAME=TYPE:JSON" adds an extra, the
  * JSON read as that class, or a list of it), "expire=PHONE" (the backend stand-in
  * ends that user's sessions) or "stub=NAME,JSON" (calls the backend stand-in's control
@@ -116,14 +116,14 @@ public class AppHost {
                 host.pull();
             } else if (step.equals("enter")) {
                 host.enter();
-            } else if (step.equals("scroll")) {
-                host.scroll();
+            } else if (step.equals("pullup")) {
+                host.pullUp();
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("open=")) {
                 // open=CLASS,NAME=TYPE:JSON,...: each extra is the JSON read as TYPE, a list of
                 // TYPE when the JSON is an array.
-                String[] parts = step.substring("open=".length()).split(",(?=[a-z_]+=)");
+                String[] parts = step.substring("open=".length()).split(",(?=[A-Za-z_]+=)");
                 Map<String, Serializable> extras = new LinkedHashMap<>();
                 for (int i = 1; i < parts.length; i++) {
                     String name = parts[i].substring(0, parts[i].indexOf('='));
