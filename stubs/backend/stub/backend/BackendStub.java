@@ -7,8 +7,8 @@
  * Users sign up with an SMS code the stand-in issues (printed to standard output; /stub/sms gives
  * the last one sent), then hold a gesture password and session tokens. A request that
  * carries a token the stand-in never issued is answered 997; one whose session /stub/expire ended
- * is answered 998. The loan business is in LoanDesk; the customer-service helpdesk (/sdkmobilev2/) in
- * HelpdeskDesk.
+ * is answered 998. The loan business is in LoanDesk; the customer-service helpdesk (/sdkmobilev2/, and
+ * /sdk/ for the customer-service SDK) in HelpdeskDesk.
  *
  * Settings (system properties): backend.port (8080), backend.version (the newest app version,
  * 1.0.0), backend.minVersion (the oldest version still served, 0), backend.apk (the file served as
@@ -161,7 +161,7 @@ public class BackendStub {
                 agreement(exchange, path.substring("/agreement/".length()));
                 return;
             }
-            if (path.startsWith("/sdkmobilev2/")) {
+            if (path.startsWith("/sdkmobilev2/") || path.startsWith("/sdk/")) {
                 helpdesk.handle(exchange, path);
                 return;
             }
@@ -229,11 +229,16 @@ public class BackendStub {
      * idcard (userName, idCard: the ID card step, as the app would send it), message (type 1 system
      * or 2 activity, title, content, jumpType, and optionally subtitle, jumpDescription, controlRead),
      * redPacket (amount, and optionally name: the user is credited a red packet),
-     * ticket (content: the helpdesk's staff reply to the user's newest ticket; status: they set its status, 3 solved, 4 closed).
+     * ticket (content: the helpdesk's staff reply to the user's newest ticket; status: they set its status, 3 solved, 4 closed);
+     * and article (category, title, content, optionally count: the helpdesk's staff publish help-centre articles).
      */
     public void control(String name, JSONObject request) {
         if (name.equals("funds")) {
             loans.setFunds(request.getBigDecimal("amount"));
+            return;
+        }
+        if (name.equals("article")) {
+            helpdesk.helpCentre.publish(request);
             return;
         }
         User user = users.get(String.valueOf(request.getString("phone")));

@@ -4,7 +4,9 @@
  * {error (0 = success), message, data} and keeps, per end user, their tickets, each ticket's
  * comments and the uploaded attachments. users/create gives the app's user a helpdesk user (one
  * per phone) and its userToken; every other call names its user by the userToken parameter.
- * Parameters come as a query, a form, a multipart form (uploads) or a JSON body.
+ * Parameters come as a query, a form, a multipart form (uploads) or a JSON body. The customer-service
+ * SDK's calls (its KF5API stand-in) come under /sdk/, answered from the same tickets in the SDK's
+ * envelope {code (0 = success), message, data}, with the ticket's attributes and the help centre.
  */
 package stub.backend;
 
@@ -48,9 +50,14 @@ class HelpdeskDesk {
     /** Uploaded attachments by token, with their bytes under "bytes". */
     private final Map<String, JSONObject> attachments = new ConcurrentHashMap<>();
     private int nextId = 1000;
+    final HelpCentre helpCentre = new HelpCentre();
 
-    /** Answers a /sdkmobilev2/ request. */
+    /** Answers a /sdkmobilev2/ request, or an SDK one under /sdk/. */
     void handle(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("/sdk/")) {
+            sdk(exchange, path.substring("/sdk/".length()));
+            return;
+        }
         String action = path.substring("/sdkmobilev2/".length());
         if (action.startsWith("attachments/file/")) {
             JSONObject attachment = attachments.get(action.substring("attachments/file/".length()));
@@ -75,6 +82,60 @@ class HelpdeskDesk {
         } catch (LoanDesk.Refusal e) {
             reply(exchange, e.code, e.getMessage(), null);
         }
+    }
+
+    /**
+     * The SDK's calls: requests/list, view (the comments), create, reply, fields (the ticket's
+     * attributes), rating; attachments/upload (no user named); posts/list, search, view.
+     */
+    private void sdk(HttpExchange exchange, String action) throws IOException {
+        List<byte[]> files = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        JSONObject params = readParams(exchange, files, names);
+        JSONObject envelope = new JSONObject();
+        try {
+            Customer customer = byToken.get(String.valueOf(params.getString("userToken")));
+            if (action.startsWith("posts/")) {
+                envelope.put("data", helpCentre.answer(action.substring("posts/".length()), params));
+            } else if (customer == null && !action.equals("attachments/upload")) {
+                throw new LoanDesk.Refusal(1, "用户未登录");
+            } else if (action.equals("requests/fields")) {
+                envelope.put("data", fields(ticket(customer, params.getIntValue("ticket_id"))));
+            } else if (action.equals("requests/rating")) {
+                ticket(customer, params.getIntValue("ticket_id")).put("rating", params.getIntValue("rating"));
+            } else {
+                envelope.put("data", answer(action.replace("requests/view", "requests/comments").replace("requests/reply", "requests/update")
+                        .replace("attachments/upload", "attachments/create"), customer, params, files, names, exchange));
+            }
+            envelope.put("code", 0);
+            envelope.put("message", "ok");
+        } catch (LoanDesk.Refusal e) {
+            envelope.put("code", e.code);
+            envelope.put("message", e.getMessage());
+        }
+        BackendStub.send(exchange, 200, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A ticket's attributes as name/value rows: number, title, status, type, created, then its custom fields. */
+    private static JSONObject fields(JSONObject ticket) {
+        String[] statuses = {"新建", "处理中", "待回复", "已解决", "已关闭"};
+        String[][] rows = {{"工单编号", ticket.getString("id")}, {"标题", ticket.getString("title")},
+                {"状态", statuses[ticket.getIntValue("status")]}, {"类型", ticket.getString("type")},
+                {"创建时间", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(ticket.getLongValue("created_at") * 1000))}};
+        JSONArray list = new JSONArray();
+        for (String[] row : rows) {
+            JSONObject field = new JSONObject();
+            field.put("name", row[0]);
+            field.put("value", row[1]);
+            list.add(field);
+        }
+        String custom = ticket.getString("custom_fields");
+        if (custom != null && !custom.isEmpty()) {
+            list.addAll(JSON.parseArray(custom));
+        }
+        JSONObject data = new JSONObject();
+        data.put("fields", list);
+        return data;
     }
 
     synchronized JSONObject createUser(String phone) {
