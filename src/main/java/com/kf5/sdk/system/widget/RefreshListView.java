@@ -39,7 +39,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         headerText.setText(R.string.kf5_refreshing);
         header.addView(headerText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
         header.setPadding(0, -headerHeight, 0, 0);
-        addHeaderView(header, null, false);
+        addHeaderView(header);
         super.setOnScrollListener(this);
     }
 
@@ -50,7 +50,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         footerText = new TextView(getContext());
         footer.addView(footerProgress, new LinearLayout.LayoutParams(headerHeight / 2, headerHeight / 2));
         footer.addView(footerText);
-        addFooterView(footer, null, false);
+        addFooterView(footer);
         hideFooterView();
     }
 
