@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.a.a.a.a_2;
+import com.kf5.sdk.R;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -25,7 +26,7 @@ public class ImageLoader {
     }
 
     public void displayImage(String uri, final ImageView imageView) {
-        imageView.setTag(uri);
+        imageView.setTag(R.id.kf5_image_view, uri);
         if (uri.startsWith(ImageUri.Scheme.DRAWABLE.prefix)) {
             imageView.setImageResource(Integer.parseInt(uri.substring(ImageUri.Scheme.DRAWABLE.prefix.length())));
         } else if (uri.startsWith(ImageUri.Scheme.FILE.prefix)) {
@@ -41,7 +42,7 @@ public class ImageLoader {
                 @Override
                 public void a(Object response, int id) {
                     // 行被复用后不再显示旧地址的图片
-                    if (url.equals(imageView.getTag()) && response != null) {
+                    if (url.equals(imageView.getTag(R.id.kf5_image_view)) && response != null) {
                         imageView.setImageBitmap((android.graphics.Bitmap) response);
                     }
                 }
