@@ -283,7 +283,7 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
         runOnUiThread(new TimerTask() {
             @Override
             public void run() {
-                // Page values 1, -100 and 0 replace the list. Any other value appends to it.
+                // The page this request was sent with (still in page) decides: 1, -100 and 0 replace the list, any other appends.
                 if(page == 1 || page == -100 || page == 0 ){
                     articles.clear();
                  }
