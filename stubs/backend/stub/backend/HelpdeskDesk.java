@@ -70,17 +70,17 @@ class HelpdeskDesk {
         JSONObject params = readParams(exchange, files, names);
         try {
             if (action.equals("users/create")) {
-                reply(exchange, 0, "ok", createUser(params.getString("phone")));
+                reply(exchange, "error", 0, "ok", createUser(params.getString("phone")));
                 return;
             }
             Customer customer = byToken.get(String.valueOf(params.getString("userToken")));
             if (customer == null) {
-                reply(exchange, 1, "用户未登录", null);
+                reply(exchange, "error", 1, "用户未登录", null);
                 return;
             }
-            reply(exchange, 0, "ok", answer(action, customer, params, files, names, exchange));
+            reply(exchange, "error", 0, "ok", answer(action, customer, params, files, names, exchange));
         } catch (LoanDesk.Refusal e) {
-            reply(exchange, e.code, e.getMessage(), null);
+            reply(exchange, "error", e.code, e.getMessage(), null);
         }
     }
 
@@ -92,28 +92,25 @@ class HelpdeskDesk {
         List<byte[]> files = new ArrayList<>();
         List<String> names = new ArrayList<>();
         JSONObject params = readParams(exchange, files, names);
-        JSONObject envelope = new JSONObject();
         try {
             Customer customer = byToken.get(String.valueOf(params.getString("userToken")));
+            Object data = null;
             if (action.startsWith("posts/")) {
-                envelope.put("data", helpCentre.answer(action.substring("posts/".length()), params));
+                data = helpCentre.answer(action.substring("posts/".length()), params);
             } else if (customer == null && !action.equals("attachments/upload")) {
                 throw new LoanDesk.Refusal(1, "用户未登录");
             } else if (action.equals("requests/fields")) {
-                envelope.put("data", fields(ticket(customer, params.getIntValue("ticket_id"))));
+                data = fields(ticket(customer, params.getIntValue("ticket_id")));
             } else if (action.equals("requests/rating")) {
                 ticket(customer, params.getIntValue("ticket_id")).put("rating", params.getIntValue("rating"));
             } else {
-                envelope.put("data", answer(action.replace("requests/view", "requests/comments").replace("requests/reply", "requests/update")
-                        .replace("attachments/upload", "attachments/create"), customer, params, files, names, exchange));
+                data = answer(action.replace("requests/view", "requests/comments").replace("requests/reply", "requests/update")
+                        .replace("attachments/upload", "attachments/create"), customer, params, files, names, exchange);
             }
-            envelope.put("code", 0);
-            envelope.put("message", "ok");
+            reply(exchange, "code", 0, "ok", data);
         } catch (LoanDesk.Refusal e) {
-            envelope.put("code", e.code);
-            envelope.put("message", e.getMessage());
+            reply(exchange, "code", e.code, e.getMessage(), null);
         }
-        BackendStub.send(exchange, 200, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A ticket's attributes as name/value rows: number, title, status, type, created, then its custom fields. */
@@ -291,9 +288,10 @@ class HelpdeskDesk {
         return data;
     }
 
-    private static void reply(HttpExchange exchange, int error, String message, Object data) throws IOException {
+    /** The answer in the helpdesk's envelope, whose result code is under codeKey: error for the app, code for the SDK. */
+    private static void reply(HttpExchange exchange, String codeKey, int code, String message, Object data) throws IOException {
         JSONObject envelope = new JSONObject();
-        envelope.put("error", error);
+        envelope.put(codeKey, code);
         envelope.put("message", message);
         envelope.put("data", data);
         BackendStub.send(exchange, 200, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
