@@ -483,15 +483,18 @@ public class BackendStub {
     }
 
     private static JSONObject readJson(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
         while ((count = in.read(buffer)) != -1) {
             body.write(buffer, 0, count);
         }
-        String text = body.toString("UTF-8");
-        return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+        return body.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int code, String message, Object data) throws IOException {

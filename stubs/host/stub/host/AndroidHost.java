@@ -71,9 +71,13 @@ public class AndroidHost {
     /** The field last typed into. */
     private View typed;
 
+    /** A device with the photos its camera left (see gallery). */
+    public AndroidHost() {
+        gallery();
+    }
+
     /** Starts the launcher activity of the manifest and lets the app run for a moment. */
     public Activity launch() {
-        gallery();
         open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
         settle(500);
         return top();
