@@ -78,8 +78,9 @@ public final class ApiClient {
 
     private static Map<String, String> withUserToken(Map<String, String> params) {
         Map<String, String> all = params == null ? new HashMap<String, String>() : new HashMap<>(params);
-        if (!UserSessionStore.getKf5UserToken().isEmpty()) {
-            all.put("userToken", UserSessionStore.getKf5UserToken());
+        String userToken = UserSessionStore.getKf5UserToken();
+        if (!userToken.isEmpty()) {
+            all.put("userToken", userToken);
         }
         return all;
     }

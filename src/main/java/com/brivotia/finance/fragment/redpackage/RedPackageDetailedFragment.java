@@ -96,7 +96,7 @@ public abstract class RedPackageDetailedFragment extends BaseFragment{
                     detailItems = new ArrayList<RedPackageDetailedItem>();
                 }
                 // Clears the list first, so a null or empty response leaves it empty and shows the
-                // empty view instead of old coupons.
+                // empty view instead of old records.
                 detailItems.clear();
                 if (dataList != null && dataList.size() > 0) {
                     detailItems.addAll(dataList);
