@@ -489,6 +489,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                     getHandler().postDelayed(countdownTask, 1000l);
                     break;
                 case 2:
+                case 3:// 查询密码提交成功
                     if (1 == step) {
                     }
                     navigateToAuthCenter();

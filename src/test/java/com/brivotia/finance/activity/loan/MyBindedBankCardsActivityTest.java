@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,20 @@ public class MyBindedBankCardsActivityTest extends WithBackend {
         host.click("招商银行（6225880112345674）");
         host.settle(1000);
         assertEquals("招商银行（5674）", ((TextView) host.top().findViewById(R.id.txt_for_bank_name_and_number)).getText().toString());
+    }
+
+    @Test
+    public void listShowsEveryCardNumberWhole() throws Exception {
+        signUp("13800000000", 0, 1, 2, 5);
+        control("card", PHONE + ",\"bankName\":\"中国银行\",\"cardNo\":\"6216610200001231\"}");
+        control("card", PHONE + ",\"bankName\":\"建设银行\",\"cardNo\":\"6217000010005557\"}");
+        control("card", PHONE + ",\"bankName\":\"农业银行\",\"cardNo\":\"6228480010007778\"}");
+        host.open("MyBindedBankCardsActivity", Collections.emptyMap());
+        ListView list = host.top().findViewById(R.id.lst_user_binded_bank_cards);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(3, list.getChildCount());
+        assertTrue(last.getBottom() <= list.getHeight() - list.getPaddingBottom());
+        assertTrue(host.texts().contains("6228480010007778"));
     }
 
     @Test
