@@ -142,7 +142,7 @@ public class ImageSelectorActivity extends FragmentActivity implements View.OnCl
             }
             imageView.setContentDescription(image.getName());
             // 已选的图片带选中色边框
-            convertView.setSelected(selected.contains(image.getAbsolutePath()));
+            convertView.setActivated(selected.contains(image.getAbsolutePath()));
             return convertView;
         }
     }

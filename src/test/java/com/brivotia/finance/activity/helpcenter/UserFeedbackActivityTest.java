@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brivotia.android.lib.ui.pulltorefresh.PullToRefreshListView;
@@ -45,6 +47,14 @@ public class UserFeedbackActivityTest extends WithBackend {
         host.click("从相册选择");
         host.click("IMG_0001.jpg");
         host.click("IMG_0002.jpg");
+        GridView grid = host.top().findViewById(R.id.kf5_image_grid);
+        int picked = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ColorDrawable) grid.getChildAt(i).getBackground().getCurrent()).getColor() == host.top().getColor(R.color.app_main_color)) {
+                picked++;
+            }
+        }
+        assertEquals("picked photos are marked", 2, picked);
         host.click("完成(2/3)");
         host.click("提交");
     }
