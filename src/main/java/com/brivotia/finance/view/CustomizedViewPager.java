@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import com.brivotia.android.lib.log.Logger;
+import com.brivotia.android.lib.cache.Logger;
 
 public class CustomizedViewPager extends ViewPager {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.brivotia.android.lib.log.Logger;
+import com.brivotia.android.lib.cache.Logger;
 
 public class FlexiableHeightListView extends ListView {
 

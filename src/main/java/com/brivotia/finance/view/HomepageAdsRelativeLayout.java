@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.brivotia.android.lib.log.Logger;
+import com.brivotia.android.lib.cache.Logger;
 
 /**
  * Keeps the ad area at a fixed 20:75 height-to-width ratio.
