@@ -23,6 +23,13 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class UserPhoneCarrierInfoActivityTest extends WithBackend {
 
+    private void carrierStepIsDone() {
+        assertTrue(host.top() instanceof UserInfoAuthIntroductionActivity);
+        ImageView carrierIcon = host.top().findViewById(R.id.three);
+        assertEquals(R.mipmap.icon_authentication_success,
+                Shadows.shadowOf(carrierIcon.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void passwordAndSmsCodeMarkTheCarrierStepDone() throws Exception {
         signUp("13800000000", 0, 1, 2, 5);
@@ -31,10 +38,7 @@ public class UserPhoneCarrierInfoActivityTest extends WithBackend {
         host.click("提交认证");
         host.type("请输入验证码", backend.smsCode("13800000000"));
         host.click("提交认证");
-        assertTrue(host.top() instanceof UserInfoAuthIntroductionActivity);
-        ImageView carrierIcon = host.top().findViewById(R.id.three);
-        assertEquals(R.mipmap.icon_authentication_success,
-                Shadows.shadowOf(carrierIcon.getDrawable()).getCreatedFromResId());
+        carrierStepIsDone();
     }
 
     @Test
@@ -48,9 +52,6 @@ public class UserPhoneCarrierInfoActivityTest extends WithBackend {
         assertEquals("查询密码错误", ShadowToast.getTextOfLatestToast());
         host.type("请输入查询密码", "133666");
         host.click("提交认证");
-        assertTrue(host.top() instanceof UserInfoAuthIntroductionActivity);
-        ImageView carrierIcon = host.top().findViewById(R.id.three);
-        assertEquals(R.mipmap.icon_authentication_success,
-                Shadows.shadowOf(carrierIcon.getDrawable()).getCreatedFromResId());
+        carrierStepIsDone();
     }
 }
