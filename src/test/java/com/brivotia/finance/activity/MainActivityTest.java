@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivotia.finance.R;
@@ -17,6 +19,7 @@ import com.brivotia.finance.fragment.loan.NoAuthorizedFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * B2–B5 the home follows the user's state on the backend; B6 the fee breakdown.
@@ -40,6 +43,8 @@ public class MainActivityTest extends WithBackend {
     }
 
     @Test
+    // Text is measured for real, so the fee list's first label wraps as on a device.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeFollowsVerificationApplicationLendingAndOverdue() {
         signUp("13800000000", 0, 1, 2, 5);
         assertTrue(home() instanceof NoAuthorizedFragment);
@@ -59,6 +64,9 @@ public class MainActivityTest extends WithBackend {
         assertEquals("1300", text(R.id.txt_user_loan_max_amount));
         host.click("查看详情");
         assertTrue(host.texts().contains("238.00元"));
+        ListView fees = (ListView) host.dialog().findViewById(R.id.lst_loan_fee_details);
+        View lastFee = fees.getChildAt(fees.getAdapter().getCount() - 1);
+        assertTrue(lastFee.getBottom() <= fees.getHeight() - fees.getPaddingBottom());
         host.click("我知道了");
 
         loan("approve");
