@@ -377,6 +377,10 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 				if(host != null){
 					host.dismissLoadingDialog();
 				}
+				// Nothing to show once the sheet was closed while the request was pending.
+				if(!isAdded()){
+					return;
+				}
 				// An empty server message falls back to the generic server error string.
 				errorMsg = TextUtils.isEmpty(errorMsg) ? getActivity().getResources().
 						getString(R.string.text_for_server_internal_error): errorMsg;
@@ -560,12 +564,16 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 
 	@Override
 	public void onClick( View v ) {
-		// Taps on the dim area are ignored unless the sheet is cancelable on touch outside.
+		// Taps on the dim area are ignored unless the sheet is cancelable on touch outside, and
+		// then close it.
 		if ( v.getId() == 10 && !isCancelableOnTouchOutside() ) {
 			return;
 		}
 
 		switch(v.getId()){
+			case 10:
+				dismiss(true);
+				break;
 			case R.id.txt_btn_for_managerment_bank_card:{
 				if(getBackgroundColor() == Color.WHITE){
 					ActivityNavigator.startBankCardBinding(getActivity(), 2, false);
@@ -583,8 +591,9 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TSBankInfoEntity bankCard = bankCards.get(position);
 		if(bankCard != null){
-			// Choosing a real card notifies the listener and then closes the sheet.
+			// Choosing a real card notifies the listener and then closes the sheet, not cancelled.
 			if(!bankCard.canAddNewCard){
+				dismissResult = false;
 
 				if(sheetListener != null){
 					sheetListener.onBankCardSelected(BankCardSelectSheet.this, 0, bankCard);

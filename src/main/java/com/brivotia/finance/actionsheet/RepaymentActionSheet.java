@@ -610,12 +610,13 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
     public void onClick(View v)
     {
         // Overlay taps (id 10) pass this check only when cancelable on touch outside, and then
-        // match no case below.
+        // close the sheet as the close button does.
         if (v.getId() != 10 || isCancelableOnTouchOutside())
         {
             switch (v.getId())
             {
                 // 关闭按钮
+                case 10:
                 case R.id.img_for_close_this_page:
                     dismiss(true);
                     break;
@@ -716,7 +717,13 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
                                 dialogParent.dismissLoadingDialog();
                             }
 
-                            ToastUtils.showToast(getActivity(), "主动还款提交成功");
+                            // A sheet closed while the request was pending has no activity left
+                            // for the toast and is already off the back stack; the listener is
+                            // still told.
+                            if (isAdded())
+                            {
+                                ToastUtils.showToast(getActivity(), "主动还款提交成功");
+                            }
 
                             if (listener != null)
                             {
@@ -727,7 +734,10 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
                             }
 
                             //取消还款页面
-                            dismiss(true);
+                            if (isAdded())
+                            {
+                                dismiss(true);
+                            }
                         }
 
                         @Override
@@ -737,6 +747,12 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
                             if (dialogParent != null)
                             {
                                 dialogParent.dismissLoadingDialog();
+                            }
+                            // Nothing to show once the sheet was closed while the request was
+                            // pending.
+                            if (!isAdded())
+                            {
+                                return;
                             }
 
                             //展示错误消息

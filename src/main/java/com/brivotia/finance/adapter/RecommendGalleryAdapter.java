@@ -1,7 +1,9 @@
 package com.brivotia.finance.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -61,7 +63,12 @@ public class RecommendGalleryAdapter extends BaseListAdapter<MainPageRecommendIt
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url != null) {
-                        view.loadUrl(url);
+                        // 只有与当前页面同一站点的链接留在带有proxybridge的WebView中，其他站点交给系统打开
+                        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }
@@ -87,12 +94,12 @@ public class RecommendGalleryAdapter extends BaseListAdapter<MainPageRecommendIt
 
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                    return true;
+                    return super.onJsAlert(view, url, message, result);
                 }
 
                 @Override
                 public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                    return true;
+                    return super.onJsConfirm(view, url, message, result);
                 }
 
                 public void openFileChooser(ValueCallback<Uri> uploadMsg) {

@@ -282,9 +282,6 @@ public final class AppDataManager {
                     // Stored even when there is no callback, so a later call can reuse it.
                     bannerItems = objects;
                     if (callback != null) {
-                        if (objects != null && objects.size() > 0) {
-                            objects.get(0).imgUrl = "http://a.hiphotos.baidu.com/image/pic/item/8601a18b87d6277f1ee195d42c381f30e824fc6f.jpg";
-                        }
                         callback.setBannerItemList(objects);
                     }
                 }

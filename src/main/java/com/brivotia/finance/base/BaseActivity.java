@@ -156,14 +156,14 @@ public abstract class BaseActivity extends com.brivotia.android.lib.ui.BaseActiv
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A single denied permission opens the app settings and stops later checkPermissions calls
-        // on this instance. An empty grantResults, as from a cancelled request, counts as all
-        // granted.
+        // on this instance. An empty grantResults, as from an interrupted or cancelled request,
+        // grants nothing and refuses nothing.
         if (requestCode == 600) {
             //察看权限申请的结果
             if (!allGranted(grantResults)) {
                 openAppSettings();
                 permissionRequestEnabled = false;
-            } else {
+            } else if (grantResults.length > 0) {
                 onPermissionsGranted();
             }
         } else {

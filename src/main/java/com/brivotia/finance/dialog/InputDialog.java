@@ -169,7 +169,7 @@ public class InputDialog extends BaseDialog {
                     color = InputDialog.this.activity.getResources().getColor(R.color.font_color_for_important_element);
                 }
 
-                if (color > 0) {
+                if (color != 0) {
                     InputDialog.this.rightButton.setTextColor(color);
                 }
             }

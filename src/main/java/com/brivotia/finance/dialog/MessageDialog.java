@@ -386,7 +386,7 @@ public class MessageDialog extends BaseDialog {
 
             if (rightButton.getVisibility() == View.VISIBLE
                     && leftButton.getVisibility() == View.VISIBLE) {
-                centerDivider.setVisibility(View.GONE);
+                centerDivider.setVisibility(View.VISIBLE);
             } else {
                 centerDivider.setVisibility(View.GONE);
             }

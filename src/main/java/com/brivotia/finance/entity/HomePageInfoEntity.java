@@ -41,7 +41,7 @@ public class HomePageInfoEntity implements Serializable {
     public final static int USER_LOAN_STATUS_FOR_IN_CLOSE = 0x06;
     public final static int USER_LOAN_STATUS_FOR_APPROVAL_REFUSED = 0x07;
     public final static int USER_LOAN_STATUS_FOR_APPROVAL_CANCELED = 0x08;
-    public final static int USER_LOAN_STATUS_FOR_LENDING_SUCCESS = 0x08;
+    public final static int USER_LOAN_STATUS_FOR_LENDING_SUCCESS = 0x09;
     public final static int UESR_LOAN_STATUS_FOR_PAUSE_LEND1 = 0x0a;
     public final static int UESR_LOAN_STATUS_FOR_PAUSE_LEND2 = 0x0b;
 

@@ -79,4 +79,12 @@ public class MainPageNoticeItem implements Serializable {
 
         return false;
     }
+
+    /**
+     * Built from the same title and content as equals, so equal notices share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * (title == null ? 0 : title.hashCode()) + (content == null ? 0 : content.hashCode());
+    }
 }

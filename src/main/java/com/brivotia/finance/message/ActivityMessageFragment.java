@@ -126,6 +126,10 @@ public class ActivityMessageFragment extends BaseFragment implements
                                     messages.addAll(result.messageItems);
                                     adapter.setDataList(messages);
                                     adapter.notifyDataSetChanged();
+                                }else if(page == startPage && messages != null){
+                                    // An empty first page leaves no earlier message on show.
+                                    messages.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -213,8 +217,11 @@ public class ActivityMessageFragment extends BaseFragment implements
             }else{
                 AppDataManager.getInstance().updateLocalUserMessageStatus(item);
             }
-            // The local count is replaced by server plus local count on the next load.
-            unreadCount--;
+            // Only an unread message lowers the count. The local count is replaced by server plus
+            // local count on the next load.
+            if(item.status != 1){
+                unreadCount--;
+            }
             if(unreadCountListener != null){
                 unreadCountListener.onUnreadCountChanged(1, unreadCount);
             }

@@ -144,6 +144,10 @@ public class SystemMessageFragment extends BaseFragment implements
                                     messages.addAll(result.messageItems);
                                     adapter.setDataList(messages);
                                     adapter.notifyDataSetChanged();
+                                } else if (page == startPage && messages != null) {
+                                    // An empty first page leaves no earlier message on show.
+                                    messages.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -213,8 +217,11 @@ public class SystemMessageFragment extends BaseFragment implements
         int localPos = position - listView.getHeaderViewsCount();
         AppNotificationMessageItem item = messages.get(localPos);
         if(item != null){
-            // The local count is replaced by server plus local count on the next load.
-            unreadCount--;
+            // Only an unread message lowers the count. The local count is replaced by server plus
+            // local count on the next load.
+            if (item.status != 1) {
+                unreadCount--;
+            }
             if(listener != null){
                 listener.onUnreadCountChanged(0, unreadCount);
             }

@@ -50,12 +50,15 @@ public final class HttpRequestManager {
 			// The cache read is posted, so it runs after this method returns, on the handler's
 			// thread.
 			loadFromCache(url, callback);
+			// The read timeout comes from the callback, or 10000 ms when there is none, as in
+			// postJson.
+			long lReadTimeout = 10000L;
 			if(null != callback){
-				callback.getTimeoutMillis();
+				lReadTimeout = callback.getTimeoutMillis();
 			}
 			///执行网络请求
 			a_2.a(UserSessionStore.buildRequestHeaders(null != callback ? callback.getCacheMode() : 0))
-			.a(url).a(params).a().b(10000L).a(10000L).execute(callback);
+			.a(url).a(params).a().b(10000L).a(lReadTimeout).execute(callback);
 		}
 	}
 	

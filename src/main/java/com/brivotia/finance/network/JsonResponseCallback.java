@@ -226,7 +226,9 @@ public abstract class JsonResponseCallback<T> extends com.a.a.a.b.a {
 						this.onFailure(code, msg, new RuntimeException(msg));
 					}
 				}
-			} catch (Exception e) {
+			} catch (org.json.JSONException | com.alibaba.fastjson.JSONException e) {
+				// Only a body that cannot be read ends here. An exception thrown by a callback
+				// itself is not turned into a second callback.
 				onFailure(responseCode, "Bad contain bad parameters", e);
 			}
 			// Only data that parseData delivered as a real value is cached, stored as its

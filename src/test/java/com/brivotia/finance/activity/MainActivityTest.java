@@ -55,6 +55,9 @@ public class MainActivityTest extends WithBackend {
         host.pull();
         assertTrue(home() instanceof LoanCompletedFragment);
         assertEquals("3000", text(R.id.txt_user_loan_max_amount));
+        host.click("提升额度");
+        assertTrue(host.top() instanceof com.brivotia.finance.activity.user.UserInfoAuthIntroductionActivity);
+        host.back();
 
         host.click("申请借款");
         host.click("提交借款申请");

@@ -2,7 +2,10 @@ package com.brivotia.finance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Gallery;
 
 import com.brivotia.finance.R;
@@ -18,7 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * B9 promotions opened with their items; without items the screen closes.
+ * B9 promotions opened with their items, a link to another site left to the system; without
+ * items the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageRecommendActivityTest extends WithBackend {
@@ -35,7 +39,15 @@ public class MainPageRecommendActivityTest extends WithBackend {
             items.add(item);
         }
         host.open("MainPageRecommendActivity", Collections.<String, Serializable>singletonMap("extra_home_page_recommend_items", items));
-        assertEquals(2, ((Gallery) host.top().findViewById(R.id.gallery_flow)).getAdapter().getCount());
+        Gallery gallery = host.top().findViewById(R.id.gallery_flow);
+        assertEquals(2, gallery.getAdapter().getCount());
+        WebView page = gallery.getSelectedView().findViewById(R.id.webview_for_recommend_content);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, backend.url() + "/recommend/3.html");
+        assertEquals(backend.url() + "/recommend/3.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://outside.example/win.html");
+        assertEquals(backend.url() + "/recommend/3.html", shadowOf(page).getLastLoadedUrl());
+        host.settle(100);
+        assertEquals("https://outside.example/win.html", host.external(Intent.ACTION_VIEW).getDataString());
         host.click("关闭");
         assertTrue(host.top() instanceof MainActivity);
 

@@ -195,6 +195,10 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
             case R.id.fl_for_more_loan_fees_info:
                 fetchHomePageInfo(true);
                 break;
+            // 提升额度：先取认证信息，再进入认证中心
+            case R.id.btn_improve_user_credit:
+                requestVerifyInfo();
+                break;
             default:
                 break;
         }

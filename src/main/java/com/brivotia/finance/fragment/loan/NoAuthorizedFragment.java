@@ -164,10 +164,11 @@ public class NoAuthorizedFragment extends LoanCalculatorFragment implements View
 
     @Override
     public void setFragmentData(HomePageInfoEntity homePageInfo) {
+        // A null update leaves the progress as shown; the sample amounts fall back to their defaults.
         if (homePageInfo != null) {
             this.homePageInfo = homePageInfo;
+            authButton.setText(getResources().getString(R.string.text_for_authorized_step_button, String.valueOf(homePageInfo.getUserCurrentVerifedStatus()) + "/" + homePageInfo.getCurrentToalVerifyItemCount()));
         }
-        authButton.setText(getResources().getString(R.string.text_for_authorized_step_button, String.valueOf(homePageInfo.getUserCurrentVerifedStatus()) + "/" + homePageInfo.getCurrentToalVerifyItemCount()));
         updateAmounts(homePageInfo);
     }
 

@@ -114,6 +114,14 @@ public class UserOtherBaseInfoActivityTest extends WithBackend {
         assertNotNull(host.external(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
+    @Test
+    public void aCancelledPermissionRequestOpensNoPicker() throws Exception {
+        openProfile(null);
+        host.top().onRequestPermissionsResult(600, new String[0], new int[0]);
+        host.settle(500);
+        assertTrue(host.top() instanceof UserOtherBaseInfoActivity);
+    }
+
     /** What the backend keeps of the user's profile. */
     private JSONObject savedProfile() throws Exception {
         Request request = new Request.Builder().url(backend.url() + "/user/getUserBaseInfo")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivotia.finance.R;
 import com.brivotia.finance.WithBackend;
@@ -29,6 +30,8 @@ public class UserPhoneCarrierAuthActivityTest extends WithBackend {
         host.type("请输入手机服务密码", "000000");
         host.click("提交认证");
         host.type("短信验证码", backend.smsCode("13800000000"));
+        TextView confirm = host.dialog().findViewById(R.id.DialogButtonRight);
+        assertEquals(host.top().getResources().getColor(R.color.app_main_color), confirm.getCurrentTextColor());
         host.click("确定");
         host.settle(6000);
         assertTrue(host.top() instanceof UserInfoAuthIntroductionActivity);
