@@ -329,6 +329,20 @@ public class AndroidHost {
         settle(500);
     }
 
+    /**
+     * Rotates the device: the top screen saves its state, is destroyed and is made anew from that
+     * state, as the system does on a configuration change; then lets the app run.
+     */
+    public void rotate() {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        Activity caller = callers.remove(controller.get());
+        controller.recreate();
+        if (caller != null) {
+            callers.put(controller.get(), caller);
+        }
+        settle(500);
+    }
+
     /** Presses the back key, then lets the app run. */
     public void back() {
         Activity top = top();

@@ -8,7 +8,8 @@
  *
  * app.steps lists what a user does after the start, separated by ';': a text or link to tap,
  * "swipe" (to the next page of the shown pager), "restart" (close every screen and start the app
- * again, as after its process ended), "release=VERSION,MINVERSION" (the backend stand-in
+ * again, as after its process ended), "rotate" (the top screen is made anew from its saved state,
+ * as on a rotation), "release=VERSION,MINVERSION" (the backend stand-in
  * publishes a release), "type=HINT,TEXT" (types
  * into the field with that hint; {sms} stands for the last SMS code the backend stand-in sent),
  * "draw=0,1,2,5" (draws a gesture through those dots, 0 to 8 row by row), "pull" (pulls the page
@@ -85,6 +86,8 @@ public class AppHost {
             System.out.println("> " + step);
             if (step.equals("restart")) {
                 host.restart();
+            } else if (step.equals("rotate")) {
+                host.rotate();
             } else if (step.equals("swipe")) {
                 host.swipe();
             } else if (step.startsWith("release=")) {

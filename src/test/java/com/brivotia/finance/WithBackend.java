@@ -1,5 +1,8 @@
 package com.brivotia.finance;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.brivotia.finance.base.AppConstants;
 import com.brivotia.finance.base.UserSessionStore;
@@ -74,6 +77,17 @@ public abstract class WithBackend {
     protected void restartApp() {
         host.restart();
         host.settle(4000);
+    }
+
+    /** How many fragments the top screen shows (added, not hidden, with a view on screen). */
+    protected int shownFragments() {
+        int shown = 0;
+        for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     /** The introduction was seen on an earlier run. */

@@ -90,8 +90,11 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 					if (url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
-					} else {
+					} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
 						view.loadUrl(url);
+					} else {
+						// 其他站点的链接交给系统浏览器打开，proxybridge只留给当前站点的页面
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					}
 				}
 				return true;
@@ -129,12 +132,12 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) {
-				return true;
+				return super.onJsAlert(view, url, message, result);
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
-				return true;
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 		});

@@ -101,8 +101,15 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 	 * 创建并添加消息的Fragment
 	 */
 	private void initFragments() {
-		systemFragment = Fragment.instantiate(this, SystemMessageFragment.class.getName(), null);
-		activityFragment = Fragment.instantiate(this, ActivityMessageFragment.class.getName(), null);
+		// A page made anew (e.g. after a rotation) takes back the fragments the manager restored.
+		systemFragment = fragmentManager.findFragmentByTag(SystemMessageFragment.class.getSimpleName());
+		activityFragment = fragmentManager.findFragmentByTag(ActivityMessageFragment.class.getSimpleName());
+		if (systemFragment == null) {
+			systemFragment = Fragment.instantiate(this, SystemMessageFragment.class.getName(), null);
+		}
+		if (activityFragment == null) {
+			activityFragment = Fragment.instantiate(this, ActivityMessageFragment.class.getName(), null);
+		}
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (!systemFragment.isAdded()) {
 			ft.add(R.id.user_msg_content, systemFragment, systemFragment.getClass().getSimpleName());

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I3 web page as the app opens it: the address it loads, a tel: link, an empty address.
+ * I3 web page as the app opens it: the address it loads, a tel: link, a link to another site, an
+ * empty address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TSFinanceWebViewActivityTest extends WithBackend {
@@ -31,13 +32,20 @@ public class TSFinanceWebViewActivityTest extends WithBackend {
     }
 
     @Test
-    public void pageLoadsAndTelLinkGoesToTheDialer() {
+    public void pageLoadsTelLinkGoesToTheDialerAndOtherSitesToTheSystem() {
         openPage("static.finance.example/agreement/contractToUs.html");
         WebView webView = host.top().findViewById(R.id.webview_wifi_portal);
         assertEquals("http://static.finance.example/agreement/contractToUs.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4001234567");
         host.settle(100);
         assertEquals("tel:4001234567", host.external(Intent.ACTION_VIEW).getDataString());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outside.example/win.html");
+        host.settle(100);
+        assertEquals("https://outside.example/win.html", host.external(Intent.ACTION_VIEW).getDataString());
+        assertEquals("http://static.finance.example/agreement/contractToUs.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://static.finance.example/agreement/faq.html");
+        assertEquals("http://static.finance.example/agreement/faq.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class UserMessageCenterActivityTest extends WithBackend {
             send(2, title, 1, ",\"controlRead\":true");
         }
         host.open("UserMessageCenterActivity", Collections.emptyMap());
+        host.rotate();
+        assertEquals(1, shownFragments());
         assertEquals("3", badge(R.id.img_point_for_activity));
 
         host.click("周末抽奖");

@@ -594,11 +594,18 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     @Override // android.app.Activity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The camera app may outlive this screen: the file it writes into and the pictures picked
+        // so far are kept for the screen made anew.
+        outState.putSerializable("photo_file", photoFile);
+        outState.putSerializable("selected_images", new ArrayList<>(selectedImages));
     }
 
     @Override // android.app.Activity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        photoFile = (File) savedInstanceState.getSerializable("photo_file");
+        selectedImages = (List<File>) savedInstanceState.getSerializable("selected_images");
+        refreshPictureViews();
     }
 
     @Override

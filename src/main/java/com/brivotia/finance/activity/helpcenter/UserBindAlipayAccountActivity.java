@@ -110,7 +110,8 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         clearAccountButton.setOnClickListener(this);
         accountUnderline = (View) findViewCompat(R.id.view_for_alipay_account_underline);
         // Non-empty text shows the clear button and marks the field filled. Empty text, including
-        // after the clear button, hides it and clears the flag.
+        // after the clear button, hides it and clears the flag. The two fields are compared again,
+        // since either may be typed last.
         accountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -125,6 +126,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
                     clearAccountButton.setVisibility(View.GONE);
                     accountFilled = false;
                 }
+                accountsMatch = reinputInput.getText().toString().equals(String.valueOf(s));
                 updateSubmitState();
             }
 

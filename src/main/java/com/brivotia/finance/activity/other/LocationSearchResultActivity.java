@@ -197,15 +197,12 @@ public class LocationSearchResultActivity extends BaseActivity implements View.O
             //设置查第一页
             query.setPageNum(0);
 
-            // The request only starts when a location was stored at startup. Otherwise a non-empty
-            // keyword sends nothing and shows no loading dialog.
-            if (location != null) {
-                poiSearch = new PoiSearch(this, query);
-                poiSearch.setOnPoiSearchListener(this);
-                poiSearch.searchPOIAsyn();
-                //显示加载页面
-                showLoadingDialog();
-            }
+            // The query names no location, so it is sent whether or not one was stored.
+            poiSearch = new PoiSearch(this, query);
+            poiSearch.setOnPoiSearchListener(this);
+            poiSearch.searchPOIAsyn();
+            //显示加载页面
+            showLoadingDialog();
         } else {
             ToastUtils.showToast(this, "关键字为空，请输入关键字");
         }

@@ -127,7 +127,8 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 	}
 	private void searchNearbyPois(){
 		if(currentLocation != null){
-			poiQuery = new PoiSearch.Query("", "", "上海市");
+			String currentCityName = UserSessionStore.getCurrentCityName();
+			poiQuery = new PoiSearch.Query("", "", TextUtils.isEmpty(currentCityName) ? "" : currentCityName);
 			poiQuery.setPageSize(20);
 			poiQuery.setPageNum(0);
 			LatLonPoint latLonPoint = new LatLonPoint(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -413,8 +414,8 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only the first broadcast, arriving while no location is known yet, moves the blue
-			// dot, zooms to 18 and rebuilds the centre marker. Later broadcasts only refresh
-			// currentLocation on the line after this block.
+			// dot, zooms to 18, rebuilds the centre marker and searches around the new location.
+			// Later broadcasts only refresh currentLocation on the line after this block.
 			if("tsfinance.user.location_changed".equals(intent.getAction())){
 				Logger.debug(logTag, "获取到新的坐标");
 				if(currentLocation == null){
@@ -427,6 +428,7 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 						}
 						addCenterMarker();
 					}
+					currentLocation = UserSessionStore.getCurrentLocation();
 					searchNearbyPois();
 				}
 				currentLocation = UserSessionStore.getCurrentLocation();
@@ -438,7 +440,8 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		LocationSearchResultItem clickedItem = searchResults.get(position);
-		if(clickedItem != null){
+		// The locating row shown before any location is known is no address to pick.
+		if(clickedItem != null && currentLocation != null){
 			Intent intent = new Intent();
 			intent.setClass(this, UserOtherBaseInfoActivity.class);
 			intent.putExtra("extra_selected_erea_info_list_result", clickedItem);

@@ -130,7 +130,12 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < bytes.length; i++)
             builder.append(bytes[i]);
 
-        final String phoneNumber = UserSessionStore.getUserPhone();
+        // The login is for the account the welcome text names: the phone just logged in with by
+        // SMS (register type 0), else the stored one.
+        String phoneNumber = UserSessionStore.getUserPhone();
+        if (registerType == 0 && StringUtils.isNotEmpty(UserSessionStore.getTemporaryUserPhone())) {
+            phoneNumber = UserSessionStore.getTemporaryUserPhone();
+        }
 
         String url = "https://api.loanservice.example/user/loginByHandPassword";
         try{
@@ -151,14 +156,15 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(JSONObject responseObject) {
                     dismissLoadingDialog();
-                    Logger.info(TAG11, "返回的结果是:" + responseObject.names());
+                    Logger.info(TAG11, "返回的结果是:" + (responseObject == null ? null : responseObject.names()));
                     AnalyticsEvents.onEvent(LockCheckActivity.this, R.string.monitor_event_id_for_verify_user_password_success);
                     try{
                         if(responseObject != null && responseObject.has("token")) {
                             String token = responseObject.getString("token");
                             if (3 != registerType) {
                                 String lastPhone = UserSessionStore.getTemporaryUserPhone();
-                                if (!lastPhone.equalsIgnoreCase(UserSessionStore.getUserPhone())) {
+                                // With no phone logged in with by SMS the stored account stays.
+                                if (StringUtils.isNotEmpty(lastPhone) && !lastPhone.equalsIgnoreCase(UserSessionStore.getUserPhone())) {
                                     //不是同一个账号，则清空之前的信息
                                     UserSessionStore.clearUserSession();
                                     UserSessionStore.setUserPhone(lastPhone);

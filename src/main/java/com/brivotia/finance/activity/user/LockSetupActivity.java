@@ -118,7 +118,13 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
         try{
             JSONObject object = new JSONObject();
             object.put("password", builder.toString());
-            object.put("phoneNo", UserSessionStore.getUserPhone());
+            // The password is for the account just logged in with by SMS (register type 0), which
+            // the session becomes on success, else for the stored one.
+            String phoneNumber = UserSessionStore.getUserPhone();
+            if (registerType == 0 && StringUtils.isNotEmpty(UserSessionStore.getTemporaryUserPhone())) {
+                phoneNumber = UserSessionStore.getTemporaryUserPhone();
+            }
+            object.put("phoneNo", phoneNumber);
 
             String url;
             if(registerType == 0){
@@ -151,7 +157,8 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                             if (responseObject.has("token")) {
                                 //包含token时，重新设置登录的session
                                 String lastPhone = UserSessionStore.getTemporaryUserPhone();
-                                if (!lastPhone.equalsIgnoreCase(UserSessionStore.getUserPhone())) {
+                                // With no phone logged in with by SMS the stored account stays.
+                                if (StringUtils.isNotEmpty(lastPhone) && !lastPhone.equalsIgnoreCase(UserSessionStore.getUserPhone())) {
                                     //不是同一个账号，则清空之前的信息
                                     UserSessionStore.clearUserSession();
                                     UserSessionStore.setUserPhone(lastPhone);

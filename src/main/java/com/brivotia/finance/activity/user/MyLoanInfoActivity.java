@@ -80,6 +80,9 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
         loanRecordTab = (TextView)findViewCompat(R.id.txt_btn_for_my_loan_record);
         loanRecordTab.setOnClickListener(this);
 
+        // A page made anew (e.g. after a rotation) takes back the fragments the manager restored.
+        billFragment = fragmentManager.findFragmentByTag(MyBillFragment.class.getSimpleName());
+        loanRecordFragment = fragmentManager.findFragmentByTag(MyLoanRecordFragment.class.getSimpleName());
         selectTab(0);//第一个页面
     }
 

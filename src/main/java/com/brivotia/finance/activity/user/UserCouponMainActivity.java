@@ -77,6 +77,9 @@ public class UserCouponMainActivity extends BaseActivity implements View.OnClick
         // initial the tab views
         openAppSettings();
 
+        // A page made anew (e.g. after a rotation) takes back the fragments the manager restored.
+        availableFragment = fragmentManager.findFragmentByTag(AvailableCouponFragment.class.getSimpleName());
+        unavailableFragment = fragmentManager.findFragmentByTag(UnavailableCouponFragment.class.getSimpleName());
         // selectTab uses the tab views bound by openAppSettings above, so it must come after that
         // call; tab 0 shows available coupons on entry.
         selectTab(0);

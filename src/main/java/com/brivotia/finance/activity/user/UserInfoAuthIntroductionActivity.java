@@ -94,7 +94,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
             @Override
             public void onSuccess(JSONObject data) {
                 dismissLoadingDialog();
-                Logger.debug(TAG, "返回的数据是:" + data.toString());
+                Logger.debug(TAG, "返回的数据是:" + data);
                 if (data != null) {
                     try {
                         if (data.has("totalVerifyNum")) {
@@ -273,7 +273,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onSuccess(JSONObject data) {
-                    Logger.debug(TAG, "return data=" + data.toString());
+                    Logger.debug(TAG, "return data=" + data);
                     dismissLoadingDialog();
                     // 2 is the fallback when the response has no usable verificationResult, so a
                     // missing or non-integer field still leads to a page.

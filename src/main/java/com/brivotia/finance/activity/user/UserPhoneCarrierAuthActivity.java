@@ -169,6 +169,10 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                             // count for a later round, closes the tip dialog left open by status
                             // 3, and reports the error. Example: if every request fails, 5
                             // requests are sent with 4 × 3000 ms = 12 s of delay between them.
+                            // No retry once the page was left.
+                            if (!isAlive()) {
+                                return;
+                            }
                             if (attemptCount < 5) {
                                 getHandler().postDelayed(getPollTask(), 3000L);
                             } else {
@@ -329,10 +333,11 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
 
     /**
      * Dispatches on the server status. Null results and statuses outside 1 to 6 are ignored, which
-     * leaves any open tip dialog in place.
+     * leaves any open tip dialog in place. A result that comes after the page was left is dropped
+     * too, so no poll outlives the page.
      */
     private void handleAuthResult(CarrierAuthResultItem resultItem) {
-        if (null != resultItem) {
+        if (null != resultItem && isAlive()) {
             switch(resultItem.status) {
                 // 认证通过
                 case 1:

@@ -185,13 +185,13 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
      */
     private void updateSubmitButton() {
         // Login mode needs only a service password of 6 or more characters. Later steps also need
-        // either a captcha of 4 or more characters or a query password of 6 or more, depending on
-        // step. These lengths match the TextWatchers and validateInputs, so keep them in step.
+        // a captcha of 4 or more characters at step 1, or a query password of 6 or more at any
+        // other step, the input switchMode shows. These lengths match the TextWatchers and validateInputs, so keep them in step.
         boolean enabledFlag = true;
         if (loginMode) {
             enabledFlag = serviceCodeValid;
         } else {
-            if (step == 2) {
+            if (step != 1) {
                 if (serviceCodeValid && queryPasswordValid) {
                     enabledFlag = true;
                 } else {

@@ -1,10 +1,13 @@
 package com.brivotia.finance.activity.helpcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.brivotia.finance.R;
 import com.brivotia.finance.WithBackend;
 import com.brivotia.finance.activity.other.UserAlipayBindedResultActivity;
 import com.brivotia.finance.base.UserSessionStore;
@@ -71,13 +74,15 @@ public class UserBindAlipayAccountActivityTest extends WithBackend {
     }
 
     @Test
-    public void accountChangedAfterTheRepeatIsRefused() throws Exception {
+    public void submitFollowsWhetherTheAccountsMatchWhicheverIsTypedLast() throws Exception {
         host.open("UserBindAlipayAccountActivity", Collections.<String, Serializable>singletonMap("extra_user_loan_apply_code", "A100002"));
-        host.type("请输入支付宝账号", "zhangsan@example.com");
+        View submit = host.top().findViewById(R.id.txt_btn_submit);
         host.type("请再次输入支付宝账号", "zhangsan@example.com");
+        host.type("请输入支付宝账号", "zhangsan@example.com");
+        assertTrue(submit.isEnabled());
         host.type("请输入支付宝账号", "lisi@example.com");
+        assertFalse(submit.isEnabled());
         host.click("绑定还款账号");
-        assertEquals("两次输入支付宝账号不一致", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof UserBindAlipayAccountActivity);
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,8 +34,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * H2–H4 feedback tickets: one written with two pictures from the gallery, a reply, paging, a
- * closed one.
+ * H2–H4 feedback tickets: one written with two pictures from the gallery, a reply, a photo taken
+ * while the editor is made anew, paging, a closed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackActivityTest extends WithBackend {
@@ -86,6 +94,24 @@ public class UserFeedbackActivityTest extends WithBackend {
         assertTrue(host.texts().stream().anyMatch(text -> text.startsWith("是否退出该窗口?")));
         host.click("确定");
         assertTrue(host.top() instanceof UserFeedbackActivity);
+    }
+
+    @Test
+    public void photoTakenWhileTheEditorIsMadeAnewJoinsThePickedOnes() throws Exception {
+        openEditor();
+        host.click("添加图片");
+        host.click("从相册选择");
+        host.click("IMG_0001.jpg");
+        host.click("完成(1/3)");
+        host.click("@fl_add_new_feedback_picture_container2");
+        host.click("拍照");
+        // The camera app writes the photo into the file the editor made for it.
+        Files.copy(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0002.jpg").toPath(),
+                ((AddNewUserFeedback) host.top()).photoFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        host.rotate();
+        ReflectionHelpers.callInstanceMethod(host.top(), "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 1),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        assertTrue(host.texts().contains("图片（2/3）"));
     }
 
     @Test

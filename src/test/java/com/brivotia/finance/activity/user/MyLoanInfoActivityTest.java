@@ -45,6 +45,9 @@ public class MyLoanInfoActivityTest extends WithBackend {
     @Test
     public void dueBillIsRepaidByBankCard() {
         openDueBill();
+        host.click("借款记录");
+        host.rotate();
+        assertEquals(1, shownFragments());
         assertTrue(host.texts().containsAll(Arrays.asList("还款中", "￥1700.00", "立即还款")));
 
         host.click("立即还款");

@@ -1,5 +1,6 @@
 package com.brivotia.finance.activity.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,9 @@ public class UserCouponMainActivityTest extends WithBackend {
         assertFalse(host.texts().contains("借款时使用，到账金额增加20元"));
         host.click("已使用/已过期");
         assertTrue(host.texts().containsAll(Arrays.asList("借款时使用，到账金额增加20元", "20")));
+        host.rotate();
+        assertEquals(1, shownFragments());
+        assertTrue(host.texts().contains("借款时使用，到账金额增加8元"));
         host.click("使用说明");
         assertTrue(host.top() instanceof TSFinanceWebViewActivity);
     }

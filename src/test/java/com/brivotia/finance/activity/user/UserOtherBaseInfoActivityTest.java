@@ -112,6 +112,11 @@ public class UserOtherBaseInfoActivityTest extends WithBackend {
         assertTrue(host.texts().contains("定位服务未开启"));
         host.click("设置");
         assertNotNull(host.external(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+
+        host.open("LocationSearchResultActivity", Collections.emptyMap());
+        host.type("请输入关键字", "广场");
+        host.click("搜索");
+        assertTrue(host.texts().contains("来福士广场"));
     }
 
     @Test

@@ -65,6 +65,9 @@ public class MyRedPackageDetailedActivity extends BaseActivity implements View.O
         findViewCompat(R.id.ll_red_package_incoming_container).setOnClickListener(this);
         findViewCompat(R.id.ll_red_package_withdrawal_container).setOnClickListener(this);
 
+        // A page made anew (e.g. after a rotation) takes back the fragments the manager restored.
+        incomingFragment = fragmentManager.findFragmentByTag(RedPackageIncomingFragment.class.getSimpleName());
+        withdrawalFragment = fragmentManager.findFragmentByTag(RedPackageWithdrawalFragment.class.getSimpleName());
         //通过当前类型控制当前的显示逻辑
         showTab(currentType);
     }

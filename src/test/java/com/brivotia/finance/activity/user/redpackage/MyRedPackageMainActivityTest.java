@@ -46,6 +46,9 @@ public class MyRedPackageMainActivityTest extends WithBackend {
         assertTrue(host.texts().containsAll(Arrays.asList("提现到工商银行（1110）", "30.00元")));
         host.click("收入明细");
         assertTrue(host.texts().containsAll(Arrays.asList("邀请好友奖励", "30.00元")));
+        host.rotate();
+        assertEquals(1, shownFragments());
+        assertTrue(host.texts().contains("提现到工商银行（1110）"));
     }
 
     @Test
