@@ -35,7 +35,9 @@ public class FileLogger {
                 file.createNewFile();
             }
 
-            // Append mode keeps the file's earlier content.
+            // A writer still open from an earlier open is closed first. Append mode keeps the
+            // file's earlier content.
+            close();
             fw = new FileWriter(file, true);
             printWriter = new PrintWriter(fw);
         } catch (Exception e) {

@@ -304,14 +304,17 @@ abstract class BaseMessageHolder {
      */
     protected final void bindSendStatus(ChatMessage message, ChatMessage preMessage, int position, TextView dateText, ProgressBar progressBar, RelativeLayout progressLayout) {
         // Requires non-null progress views. SENDING and SUCCESS reset the background to
-        // transparent because a reused row may still show the failure drawable. Only FAILED rows
-        // get the resend click listener. Other statuses leave the views as they were.
+        // transparent and drop the resend click listener, because a reused row may still show the
+        // failure drawable and resend its earlier message. Only FAILED rows get the resend click
+        // listener. Other statuses leave the views as they were.
         if (message.getStatus() == MessageStatus.SENDING) {
             progressBar.setVisibility(View.VISIBLE);
             progressLayout.setBackgroundColor(0);
+            progressLayout.setOnClickListener(null);
         } else if (message.getStatus() == MessageStatus.SUCCESS) {
             progressBar.setVisibility(View.GONE);
             progressLayout.setBackgroundColor(0);
+            progressLayout.setOnClickListener(null);
         } else if (message.getStatus() == MessageStatus.FAILED) {
             progressBar.setVisibility(View.GONE);
             progressLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kf5_message_send_failed_img_drawable));

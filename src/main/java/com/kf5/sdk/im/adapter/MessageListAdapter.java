@@ -48,7 +48,7 @@ public class MessageListAdapter extends BaseListAdapter<ChatMessage> {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                notifyDataSetInvalidated();
+                                notifyDataSetChanged();
                             }
                         });
                     }

@@ -48,7 +48,7 @@ public class TicketAttributePresenter extends BasePresenter<AttributeView> {
                                 // view receives a non-null list.
                                 List<TicketAttribute> giveData = new ArrayList<>();
                                 TicketAttributeList attributeList = results.getData();
-                                if (attributeList.getAttributeList()!=null){
+                                if (attributeList != null && attributeList.getAttributeList()!=null){
                                     giveData.addAll(attributeList.getAttributeList());
                                 }
                                 getTcBaseView().onLoadTicketAttribute(giveData);

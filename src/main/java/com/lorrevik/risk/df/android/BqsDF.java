@@ -69,6 +69,8 @@ public class BqsDF {
         }
         // The application context is kept so the instance does not hold on to the activity.
         this.context = activity.getApplicationContext();
+        // An earlier instance's receiver is unregistered before this one takes its place.
+        destroy();
         receiver = new ConnectivityReceiver();
         this.partnerId = bqsParams.getPartnerId();
         skipGps = bqsParams.isSkipGps();

@@ -12,7 +12,7 @@ abstract class SocketConnector implements Runnable {
     private String host;
     private int port;
     private MessageReader connection;
-    private boolean connected = false;
+    private volatile boolean connected = false;
     
     public void connect(String host, int port) {
         this.host = host;
@@ -51,10 +51,10 @@ abstract class SocketConnector implements Runnable {
                     SocketConnector.this.onDisconnected(this);
                 }
             };
-            connection.start();
-            // Set only after the reader starts; until then, and after onClosed, getConnection
-            // returns null.
+            // Set before the reader starts, so a peer closing at once leaves it false through
+            // onClosed; after onClosed getConnection returns null.
             connected = true;
+            connection.start();
             onConnected(connection);
         } catch (Exception e) {
             // Any failure to connect, including an unknown host, ends in onError, and onConnected

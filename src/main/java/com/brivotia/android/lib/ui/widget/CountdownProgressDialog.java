@@ -63,6 +63,8 @@ public class CountdownProgressDialog extends ProgressDialog {
         if (!(this.rotateAnimation.hasStarted()) || this.rotateAnimation.hasEnded()) {
             this.rotateView.startAnimation(rotateAnimation);
         }
+        // Every showing counts down the whole 120 seconds.
+        this.remainingSeconds = 120;
         this.scheduleTick();
         super.onAttachedToWindow();
     }

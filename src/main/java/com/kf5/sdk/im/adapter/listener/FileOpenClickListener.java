@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import com.kf5.sdk.R;
 import com.kf5.sdk.im.entity.ChatMessage;
@@ -57,8 +58,10 @@ public class FileOpenClickListener extends BaseClickListener {
                                     // path checked in FileDownloadLongClick.
                                     File file = new File(StoragePaths.filePath + HashUtil.hash(url) + "." + mediaContent.getType());
                                     if (file.exists()) {
-                                        Uri path = Uri.parse(file.getAbsolutePath());
-                                        Intent intent = new Intent("android.intent.action.VIEW", path);
+                                        // A file uri with the content type's MIME type, so a
+                                        // viewer for that type can take it.
+                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(mediaContent.getType()));
                                         // Tells a browser handling the intent which application
                                         // sent it.
                                         intent.putExtra("com.android.browser.application_id", context.getPackageName());

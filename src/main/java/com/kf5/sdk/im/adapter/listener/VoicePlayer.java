@@ -61,7 +61,11 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener {
     public void release(){
         try {
             if(mediaPlayer!=null){
-                mediaPlayer.stop();
+                // stop() is refused by a player that never played, e.g. after a failed prepare;
+                // release() frees it in any state.
+                if(mediaPlayer.isPlaying()){
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer=null;
             }
