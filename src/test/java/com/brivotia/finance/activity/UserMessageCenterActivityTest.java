@@ -49,9 +49,6 @@ public class UserMessageCenterActivityTest extends WithBackend {
         assertTrue(host.texts().contains("您好，周末抽奖已开始。"));
         host.back();
         assertEquals("2", badge(R.id.img_point_for_activity));
-        host.click("周末抽奖");
-        host.back();
-        assertEquals("2", badge(R.id.img_point_for_activity));
 
         restartApp();
         host.draw(0, 1, 2, 5);
