@@ -183,6 +183,14 @@ public final class UserSessionStore {
         return getString(KEY_TEMPORARY_PHONE);
     }
 
+    /**
+     * @return 手势密码所属账号的手机号：短信登录（注册类型0）刚用的手机号，没有时为保存的手机号
+     */
+    public static String getGesturePasswordPhone(int registerType) {
+        String temporaryPhone = getTemporaryUserPhone();
+        return registerType == 0 && StringUtils.isNotEmpty(temporaryPhone) ? temporaryPhone : getUserPhone();
+    }
+
     public static void setTemporaryUserPhone(String phone) {
         putString(KEY_TEMPORARY_PHONE, phone);
     }

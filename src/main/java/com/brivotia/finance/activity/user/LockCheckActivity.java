@@ -73,10 +73,7 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
             failCount = 0;
 
             welcomeText = (TextView)findViewCompat(R.id.txt_for_welcome_user_info);
-            String msg = UserSessionStore.getUserPhone();
-            if (registerType == 0 && StringUtils.isNotEmpty(UserSessionStore.getTemporaryUserPhone())) {
-                msg = UserSessionStore.getTemporaryUserPhone();
-            }
+            String msg = UserSessionStore.getGesturePasswordPhone(registerType);
             welcomeText.setText(getResources().getString(R.string.text_for_input_gesture_password_prompt,msg));
         }
     }
@@ -130,12 +127,8 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < bytes.length; i++)
             builder.append(bytes[i]);
 
-        // The login is for the account the welcome text names: the phone just logged in with by
-        // SMS (register type 0), else the stored one.
-        String phoneNumber = UserSessionStore.getUserPhone();
-        if (registerType == 0 && StringUtils.isNotEmpty(UserSessionStore.getTemporaryUserPhone())) {
-            phoneNumber = UserSessionStore.getTemporaryUserPhone();
-        }
+        // The login is for the account the welcome text names.
+        final String phoneNumber = UserSessionStore.getGesturePasswordPhone(registerType);
 
         String url = "https://api.loanservice.example/user/loginByHandPassword";
         try{

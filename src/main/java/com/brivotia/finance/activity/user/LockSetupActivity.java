@@ -118,13 +118,8 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
         try{
             JSONObject object = new JSONObject();
             object.put("password", builder.toString());
-            // The password is for the account just logged in with by SMS (register type 0), which
-            // the session becomes on success, else for the stored one.
-            String phoneNumber = UserSessionStore.getUserPhone();
-            if (registerType == 0 && StringUtils.isNotEmpty(UserSessionStore.getTemporaryUserPhone())) {
-                phoneNumber = UserSessionStore.getTemporaryUserPhone();
-            }
-            object.put("phoneNo", phoneNumber);
+            // The password is for the account the session becomes on success.
+            object.put("phoneNo", UserSessionStore.getGesturePasswordPhone(registerType));
 
             String url;
             if(registerType == 0){
