@@ -104,7 +104,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         String code = verifiedCodeEdit.getText().toString();
         JSONObject requestParams = new JSONObject();
         try {
-            dismissLoadingDialog();
+            showLoadingDialog();
             String url = null;
             // Types 0 and 2 log in with the SMS code. Other types only verify the reset code. The
             // two endpoints also use different phone parameter names.
