@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 标题栏：显示页面标题，左侧按钮关闭页面
      */
     protected void initTitleBar() {
-        TextView titleView = (TextView) findViewById(R.id.title_bar_title_txt);
+        TextView titleView = findViewById(R.id.title_bar_title_txt);
         if (titleView != null) {
             titleView.setText(getPageTitle());
         }

@@ -33,8 +33,8 @@ public class BigProgressDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_custome_big_progress_white_layout);
-        this.messageView = (TextView)this.findViewById(R.id.messageTextView);
-        this.rotateView = (View)this.findViewById(R.id.rotateImageView);
+        this.messageView = this.findViewById(R.id.messageTextView);
+        this.rotateView = this.findViewById(R.id.rotateImageView);
         if ((this.message == null) || (this.message.length() == 0)) {
             messageView.setVisibility(View.GONE);
         } else {
@@ -104,7 +104,7 @@ public class BigProgressDialog extends ProgressDialog {
         Window dialogWindow = progressDialog.getWindow();
         //获取对话框当前的参数值
         WindowManager.LayoutParams p = dialogWindow.getAttributes();    
-        p.width = (int) (display.getWidth() - display.getWidth()/10); //宽度为屏幕宽度的9/10    
+        p.width = display.getWidth() - display.getWidth()/10; //宽度为屏幕宽度的9/10    
         dialogWindow.setAttributes(p);  
     }
 }

@@ -28,8 +28,8 @@ public class SimpleProgressDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_custome_progress_layout);
-        this.messageView = (TextView)this.findViewById(R.id.messageTextView);
-        this.rotateView = (View)this.findViewById(R.id.rotateImageView);
+        this.messageView = this.findViewById(R.id.messageTextView);
+        this.rotateView = this.findViewById(R.id.rotateImageView);
         if ((this.message == null) || (this.message.length() == 0)) {
             messageView.setVisibility(View.GONE);
         } else {
