@@ -9,9 +9,9 @@ public class Logger {
    */
   private static boolean enabled = false;
 
-  public static void logError(String paramString) {
+  public static void logError(String message) {
     if (enabled) {
-      Log.e("OkHttp", paramString);
+      Log.e("OkHttp", message);
     }
   }
 }

@@ -20,78 +20,78 @@ public class FragmentNavigator
   private Context context;
   private Stack<com.antgroup.zmxy.mobile.android.container.ui.a> backStack;
   
-  public FragmentNavigator(Context paramContext)
+  public FragmentNavigator(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.backStack = new Stack<>();
   }
   
-  private void hideFragment(Fragment paramFragment)
+  private void hideFragment(Fragment fragment)
   {
     // Hiding does not pause a fragment, so onPause is called directly after the hide is committed.
-    if ((paramFragment != null) && (!paramFragment.isHidden()))
+    if ((fragment != null) && (!fragment.isHidden()))
     {
-      ((SDKActivity)this.context).getSupportFragmentManager().a().b(paramFragment).b();
-      paramFragment.onPause();
+      ((SDKActivity)this.context).getSupportFragmentManager().a().b(fragment).b();
+      fragment.onPause();
     }
   }
   
-  private void showFragment(Fragment paramFragment)
+  private void showFragment(Fragment fragment)
   {
-    if ((paramFragment != null) && (!paramFragment.isVisible()))
+    if ((fragment != null) && (!fragment.isVisible()))
     {
-      ((SDKActivity)this.context).getSupportFragmentManager().a().c(paramFragment).b();
-      paramFragment.onResume();
+      ((SDKActivity)this.context).getSupportFragmentManager().a().c(fragment).b();
+      fragment.onResume();
     }
   }
   
   @Override
-  public void openPage(Bundle paramBundle)
+  public void openPage(Bundle arguments)
   {
     // A non-empty coder_name opens a CoderFragment on top without touching the back stack; it is
     // removed through popFragment, not removeFragment.
-    if (!TextUtils.isEmpty(paramBundle.getString("coder_name")))
+    if (!TextUtils.isEmpty(arguments.getString("coder_name")))
     {
       CoderFragment coderFragment = new CoderFragment();
-      coderFragment.setArguments(paramBundle);
+      coderFragment.setArguments(arguments);
       v coderTransaction = ((SDKActivity)this.context).getSupportFragmentManager().a();
       coderTransaction.a(1987, coderFragment);
       coderTransaction.b();
       return;
     }
-    com.antgroup.zmxy.mobile.android.container.ui.a localObject = new com.antgroup.zmxy.mobile.android.container.ui.a();
-    localObject.setArguments(paramBundle);
+    com.antgroup.zmxy.mobile.android.container.ui.a page = new com.antgroup.zmxy.mobile.android.container.ui.a();
+    page.setArguments(arguments);
     v transaction = ((SDKActivity)this.context).getSupportFragmentManager().a();
     // Only the current top is hidden; older entries were hidden when they were covered.
     if (!this.backStack.isEmpty()) {
       hideFragment((Fragment)this.backStack.peek());
     }
-    this.backStack.push(localObject);
-    transaction.a(1987, localObject);
+    this.backStack.push(page);
+    transaction.a(1987, page);
     transaction.b();
   }
   
   @Override
-  public void popFragment(CoderFragment paramCoderFragment)
+  public void popFragment(CoderFragment coderFragment)
   {
-    ((SDKActivity)this.context).getSupportFragmentManager().a().a(paramCoderFragment).c();
+    ((SDKActivity)this.context).getSupportFragmentManager().a().a(coderFragment).c();
   }
   
   @Override
-  public boolean removeFragment(com.antgroup.zmxy.mobile.android.container.ui.a parama)
+  public boolean removeFragment(com.antgroup.zmxy.mobile.android.container.ui.a page)
   {
-    boolean bool = false;
+    boolean removed = false;
     // The last remaining page is never removed, so once a page is opened the stack keeps at least
     // one entry; otherwise this returns false.
-    if ((parama != null) && (this.backStack.contains(parama)) && (this.backStack.size() > 1))
+    if ((page != null) && (this.backStack.contains(page)) && (this.backStack.size() > 1))
     {
-      this.backStack.remove(parama);
-      ((SDKActivity)this.context).getSupportFragmentManager().a().a(parama).c();
+      this.backStack.remove(page);
+      ((SDKActivity)this.context).getSupportFragmentManager().a().a(page).c();
       if (!this.backStack.isEmpty()) {
         showFragment((Fragment)this.backStack.peek());
       }
-      bool = true;
+      removed = true;
     }
-    return bool;
+    return removed;
   }
 }
