@@ -89,21 +89,21 @@ public class BqsDF {
             WebView webView = new WebView(context);
             WebSettings webSettings = webView.getSettings();
             this.userAgent = webSettings.getUserAgentString();
-        } catch (Exception ignored) {
-            Logger.logException(ignored);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
         this.tokenKey = SdkUtils.generateToken();
 
         // Listen for connectivity and battery changes
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // Priority only affects delivery order for ordered broadcasts.
-        mFilter.setPriority(1000);
+        filter.setPriority(1000);
         try {
-            context.registerReceiver(receiver, mFilter);
-        } catch (Exception ignored) {
-            Logger.logException(ignored);
+            context.registerReceiver(receiver, filter);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
         new Thread() {
 
@@ -114,8 +114,8 @@ public class BqsDF {
                     // The one-second pause runs on this background thread, not on the thread that
                     // called initialize.
                     Thread.sleep(1000);
-                } catch (InterruptedException ignored) {
-                    Logger.logException(ignored);
+                } catch (InterruptedException e) {
+                    Logger.logException(e);
                 }
                 String token = getDeviceInfo();
                 DeviceInfo deviceInfo = SdkUtils.collectDeviceInfo(BqsDF.this.context);
