@@ -59,7 +59,7 @@ final class BillInfoDesk implements Desk {
     private static int overdueDays(JSONObject loan) {
         long repayDate = loan.getLongValue("repayDate");
         long now = System.currentTimeMillis();
-        return repayDate > 0 && repayDate < now && loan.getIntValue("status") != 6 ? (int) ((now - repayDate) / DAY) : 0;
+        return repayDate > 0 && repayDate < now && loan.getIntValue("status") != RepayDesk.SETTLED ? (int) ((now - repayDate) / DAY) : 0;
     }
 
     private static String statusName(int status) {

@@ -21,7 +21,7 @@ final class RepayDesk implements Desk {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
     /** The loan's status once it is repaid. */
-    private static final int SETTLED = 6;
+    static final int SETTLED = 6;
     /** The application's status in the loan list once it is lent, repaid or not. */
     private static final int LENT = 8;
     /** Repayment of a bill: none yet, being deducted, deducted. */
