@@ -60,7 +60,7 @@ public class CacheDirectory {
                 }
             }
         }// 手动根据条件查找标准SD卡路径 end
-        boolean sign = false;
+        boolean usable = false;
         if (StringUtils.isNotEmpty(storagePath)) {
             // The external path is kept only if its "tsfinance" subfolder exists or can be
             // created; the storage root, not the subfolder, is returned.
@@ -68,18 +68,18 @@ public class CacheDirectory {
             if (dir != null) {
                 if (!dir.exists()) {
                     if (dir.mkdirs()) {
-                        sign = true;
+                        usable = true;
                         state = 1;
                     }
                 } else {
-                    sign = true;
+                    usable = true;
                     state = 1;
                 }
             }
         }
         // Otherwise the app's internal cache directory is used, so this path always ends in state
         // 1.
-        if (!sign) {
+        if (!usable) {
             state = 1;
             storagePath = pContext.getCacheDir().getPath();
         }

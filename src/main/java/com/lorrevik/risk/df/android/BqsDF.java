@@ -214,11 +214,11 @@ public class BqsDF {
             return runtimePermissions;
         else {
             // Without the two trailing location permissions
-            String[] tmp = new String[runtimePermissions.length - 2];
-            for (int i = 0; i < tmp.length; i++) {
-                tmp[i] = runtimePermissions[i];
+            String[] withoutLocation = new String[runtimePermissions.length - 2];
+            for (int i = 0; i < withoutLocation.length; i++) {
+                withoutLocation[i] = runtimePermissions[i];
             }
-            return tmp;
+            return withoutLocation;
         }
     }
 
