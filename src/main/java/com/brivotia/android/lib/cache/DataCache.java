@@ -22,8 +22,7 @@ public class DataCache {
         String dataCache = null;
         if (fileName != null) {
             // Hashing maps any key to a fixed 32-character hex file name in the cache root.
-            String filePath = FileUtils.getCacheRoot(pContext) + Md5.md5(fileName);
-            File file = new File(filePath);
+            File file = new File(FileUtils.getCacheRoot(pContext) + Md5.md5(fileName));
             if (file.exists() && file.isFile()) {
                 // 取得文件的最后修改时间
                 long expiredTime = System.currentTimeMillis() - file.lastModified();
@@ -62,8 +61,7 @@ public class DataCache {
     public static void writeCache(Context pContext, String data, String fileName) {
         // fileName must be non-null, since it is hashed before the try; write failures are only
         // logged, never reported to the caller.
-        String filePath = FileUtils.getCacheRoot(pContext) + Md5.md5(fileName);
-        File file = new File(filePath);
+        File file = new File(FileUtils.getCacheRoot(pContext) + Md5.md5(fileName));
         try {
             if (file.exists()) {
                 file.delete();
@@ -83,8 +81,7 @@ public class DataCache {
     public static void removeCache(Context pContext, String fileName) {
         // A null or empty name, or a file that does not exist, is silently ignored.
         if (StringUtils.isNotEmpty(fileName)) {
-            String filePath = FileUtils.getCacheRoot(pContext) + Md5.md5(fileName);
-            File file = new File(filePath);
+            File file = new File(FileUtils.getCacheRoot(pContext) + Md5.md5(fileName));
             if (file.exists()) {
                 file.delete();
             }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 /**
@@ -87,8 +86,7 @@ public class BqsDF {
             // A WebView is created only to read the default user agent; any failure leaves
             // userAgent null.
             WebView webView = new WebView(context);
-            WebSettings webSettings = webView.getSettings();
-            this.userAgent = webSettings.getUserAgentString();
+            this.userAgent = webView.getSettings().getUserAgentString();
         } catch (Exception e) {
             Logger.logException(e);
         }
