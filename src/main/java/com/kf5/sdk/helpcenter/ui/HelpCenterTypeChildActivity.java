@@ -191,11 +191,11 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         DisplayUtil.hideSoftInput(context,searchEdit);
         // Runs only when scrolling stops with the footer visible. Any scroll-state change also
         // hides the keyboard.
-        if (lastItemIndex == articles.size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (lastItemIndex == articles.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // When page is -100 or 1, no request is sent. The no-more footer is shown and then
             // hidden after 1000 ms.
             if (page == -100 || page == 1) {
@@ -231,11 +231,11 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Subtracts the header row and one more, so this equals articles.size() when the footer is
         // on screen. With 30 articles at positions 1..30 and the footer at 31, first=0 and
         // count=32 give 30.
-        lastItemIndex = i + i2 - 2;
+        lastItemIndex = firstVisibleItem + visibleItemCount - 2;
     }
 
     @Override
@@ -248,13 +248,13 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // Position 0 is the header and count+1 is the footer. Item rows are shifted by one,
-            // hence i - 1. Any failure while opening details is printed and swallowed.
-            if (i != 0 && i != adapter.getCount() + 1) {
+            // hence position - 1. Any failure while opening details is printed and swallowed.
+            if (position != 0 && position != adapter.getCount() + 1) {
                 Intent intent = new Intent();
-                ArticleItem article = adapter.getItem(i - 1);
+                ArticleItem article = adapter.getItem(position - 1);
                 int articleId = article.getId();
                 String articleTitle = article.getTitle();
                 intent.putExtra("id", articleId);

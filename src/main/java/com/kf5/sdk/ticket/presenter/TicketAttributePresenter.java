@@ -46,12 +46,12 @@ public class TicketAttributePresenter extends BasePresenter<AttributeView> {
                             if (code ==0) {
                                 // A missing attribute list becomes an empty list, so on code 0 the
                                 // view receives a non-null list.
-                                List<TicketAttribute> giveData = new ArrayList<>();
+                                List<TicketAttribute> attributes = new ArrayList<>();
                                 TicketAttributeList attributeList = results.getData();
                                 if (attributeList != null && attributeList.getAttributeList()!=null){
-                                    giveData.addAll(attributeList.getAttributeList());
+                                    attributes.addAll(attributeList.getAttributeList());
                                 }
-                                getTcBaseView().onLoadTicketAttribute(giveData);
+                                getTcBaseView().onLoadTicketAttribute(attributes);
                             }else{
                                 getTcBaseView().showError(code, results.getMessage());
                             }

@@ -93,7 +93,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     }
 
     @Override
-    public Loader<TicketListPresenter> onCreateLoader(int i, Bundle bundle) {
+    public Loader<TicketListPresenter> onCreateLoader(int id, Bundle args) {
         return new PresenterLoader<>(this, new PresenterFactory() {
             @Override
             public Presenter create() {
@@ -107,8 +107,8 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     }
 
     @Override
-    public void onLoadFinished(Loader<TicketListPresenter> iLoader, TicketListPresenter ticketListPresenter) {
-        super.onLoadFinished(iLoader, ticketListPresenter);
+    public void onLoadFinished(Loader<TicketListPresenter> loader, TicketListPresenter data) {
+        super.onLoadFinished(loader, data);
         // Only the first load uses the blocking loading indicator. Refresh and load-more clear
         // showLoading because the list shows its own header or footer.
         this.showLoading = true;
@@ -226,9 +226,9 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
                 intent.setClass(activity, FeedBackDetailsActivity.class);
                 // getChildAt takes an index among attached children, not an adapter position,
                 // hence the offset by the first visible position.
-                View view1 = refreshListView.getChildAt(position - refreshListView.getFirstVisiblePosition());
-                if (view1 != null) {
-                    ImageView updateImg = (ImageView) view1.findViewById(R.id.kf5_look_feed_back_listitem_update);
+                View row = refreshListView.getChildAt(position - refreshListView.getFirstVisiblePosition());
+                if (row != null) {
+                    ImageView updateImg = (ImageView) row.findViewById(R.id.kf5_look_feed_back_listitem_update);
                     // The badge is hidden only on a visible row. The item's id and last comment id
                     // are then written through ticketDbHelper, which the adapter also uses.
                     if (updateImg.getVisibility() == View.VISIBLE) {

@@ -49,7 +49,7 @@ public class OrderAttributeActivity extends BaseMvpActivity<TicketAttributePrese
     }
 
     @Override
-    public Loader<TicketAttributePresenter> onCreateLoader(int i, Bundle bundle) {
+    public Loader<TicketAttributePresenter> onCreateLoader(int id, Bundle args) {
         return new PresenterLoader<>(this, new PresenterFactory() {
             @Override
             public Presenter create() {
@@ -63,8 +63,8 @@ public class OrderAttributeActivity extends BaseMvpActivity<TicketAttributePrese
     }
 
     @Override
-    public void onLoadFinished(Loader<TicketAttributePresenter> iLoader, TicketAttributePresenter ticketAttributePresenter) {
-        super.onLoadFinished(iLoader, ticketAttributePresenter);
+    public void onLoadFinished(Loader<TicketAttributePresenter> loader, TicketAttributePresenter data) {
+        super.onLoadFinished(loader, data);
         // Shows the blocking loading indicator for the single attribute request.
         this.showLoading = true;
         presenter.getTicketAttribute();
@@ -77,14 +77,14 @@ public class OrderAttributeActivity extends BaseMvpActivity<TicketAttributePrese
     }
 
     @Override
-    public void onLoadTicketAttribute(final List<TicketAttribute> attributes1) {
+    public void onLoadTicketAttribute(final List<TicketAttribute> loadedAttributes) {
         // The TimerTask is only used as a Runnable here. It is never scheduled on a Timer.
         runOnUiThread(new TimerTask() {
             @Override
             public void run() {
                 // Results are appended, not replaced, so every delivery adds rows to those already
                 // shown.
-                attributes.addAll(attributes1);
+                attributes.addAll(loadedAttributes);
                 attrAdapter.notifyDataSetChanged();
             }
         });
