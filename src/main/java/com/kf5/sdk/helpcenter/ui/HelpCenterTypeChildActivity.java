@@ -143,7 +143,7 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
     }
 
     @Override
-    public int getArticleId() {
+    public int getCategoryId() {
         // Category id from the launching intent, 0 when absent.
         return getIntent().getIntExtra("id",0);
     }

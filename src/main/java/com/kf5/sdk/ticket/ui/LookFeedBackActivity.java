@@ -131,7 +131,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     }
 
     @Override
-    public void onLoadFeedBackList(final int currentPage, final List<FeedBackItem> list) {
+    public void onLoadFeedBackList(final int nextPage, final List<FeedBackItem> list) {
 
         // The list and adapter are touched here, so the work is posted to the UI thread.
         runOnUiThread(new Runnable() {
@@ -155,7 +155,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
                     }
                     // Only now does page advance to the presenter's value. Moving this above the
                     // clear check would decide replace versus append from the wrong page.
-                    page = currentPage;
+                    page = nextPage;
                     feedBackAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -71,7 +71,7 @@ public class HelpCenterTypeChildPresenter extends BasePresenter<IHelpCenterTypeC
             params.put("query", getTcBaseView().getSearchText().trim());
             model.searchPosts(params, callback);
         } else {
-            params.put("category_id", String.valueOf(getTcBaseView().getArticleId()));
+            params.put("category_id", String.valueOf(getTcBaseView().getCategoryId()));
             model.getPostList(params, callback);
         }
     }

@@ -13,7 +13,7 @@ public interface IHelpCenterTypeChildView extends BaseView {
 
     String getSearchText();
 
-    int getArticleId();
+    int getCategoryId();
 
     Map<String, String> getRequestParams();
 
