@@ -61,14 +61,14 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
     @Override
     protected void initViews() {
         super.initViews();
-        reminderLayout = (LinearLayout) findViewById(R.id.kf5_serch_reminder_layout);
+        reminderLayout = findViewById(R.id.kf5_serch_reminder_layout);
         reminderLayout.setOnClickListener(this);
-        searchLayout = (RelativeLayout)findViewById(R.id.kf5_search_layout_content);
-        searchEdit = (EditText) findViewById(R.id.kf5_search_content_edittext);
+        searchLayout = findViewById(R.id.kf5_search_layout_content);
+        searchEdit = findViewById(R.id.kf5_search_content_edittext);
         searchEdit.setOnKeyListener(this);
-        deleteImage = (ImageView) findViewById(R.id.kf5_img_delete_content);
+        deleteImage = findViewById(R.id.kf5_img_delete_content);
         deleteImage.setOnClickListener(this);
-        listView = (RefreshListView) findViewById(R.id.kf5_help_center_listview);
+        listView = findViewById(R.id.kf5_help_center_listview);
         listView.setOnScrollState(this);
         listView.setOnScrollChange(this);
         listView.addFooter();
@@ -76,12 +76,12 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
         listView.setOnItemClickListener(this);
         adapter = new ArticleListAdapter(context,articles);
         listView.setAdapter(adapter);
-        titleView = (TextView) findViewById(R.id.kf5_title);
+        titleView = findViewById(R.id.kf5_title);
         titleView.setText(R.string.kf5_article_list);
-        rightTextView = (TextView)findViewById(R.id.kf5_right_text_view);
+        rightTextView = findViewById(R.id.kf5_right_text_view);
         rightTextView.setOnClickListener(this);
         timer = new Timer();
-        returnImage = (ImageView) findViewById(R.id.kf5_return_img);
+        returnImage = findViewById(R.id.kf5_return_img);
         returnImage.setOnClickListener(this);
     }
 

@@ -45,9 +45,9 @@ public class ImageSelectorActivity extends FragmentActivity implements View.OnCl
         findAll(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         findAll(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         findViewById(R.id.kf5_return_img).setOnClickListener(this);
-        doneView = (TextView) findViewById(R.id.kf5_right_text_view);
+        doneView = findViewById(R.id.kf5_right_text_view);
         doneView.setOnClickListener(this);
-        GridView gridView = (GridView) findViewById(R.id.kf5_image_grid);
+        GridView gridView = findViewById(R.id.kf5_image_grid);
         gridView.setEmptyView(findViewById(R.id.kf5_image_empty));
         adapter = new ImageAdapter();
         gridView.setAdapter(adapter);
@@ -132,7 +132,7 @@ public class ImageSelectorActivity extends FragmentActivity implements View.OnCl
                 convertView = getLayoutInflater().inflate(R.layout.kf5_image_selector_item, parent, false);
             }
             File image = getItem(position);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.kf5_image_view);
+            ImageView imageView = convertView.findViewById(R.id.kf5_image_view);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             try (FileInputStream in = new FileInputStream(image)) {

@@ -31,8 +31,8 @@ public class CheckListAdapter extends CommonAdapter<CheckItem> {
         if (null == convertView) {
             convertView = inflateLayout(R.layout.kf5_check_list_item, parent);
             checkItemHolder = new CheckItemHolder();
-            checkItemHolder.label = (TextView) convertView.findViewById(R.id.kf5_check_item_tv);
-            checkItemHolder.checkIcon = (ImageView) convertView.findViewById(R.id.kf5_check_item_img);
+            checkItemHolder.label = convertView.findViewById(R.id.kf5_check_item_tv);
+            checkItemHolder.checkIcon = convertView.findViewById(R.id.kf5_check_item_img);
             convertView.setTag(checkItemHolder);
         } else {
             checkItemHolder = (CheckItemHolder) convertView.getTag();

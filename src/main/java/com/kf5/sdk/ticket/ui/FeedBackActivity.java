@@ -42,7 +42,7 @@ public class FeedBackActivity extends BaseMvpActivity<CreateTicketPresenter, Cre
     @Override
     protected void initView() {
         super.initView();
-        contentEdit = (EditText) findViewById(R.id.kf5_feed_back_content);
+        contentEdit = findViewById(R.id.kf5_feed_back_content);
         findViewById(R.id.kf5_return_img).setOnClickListener(this);
         findViewById(R.id.kf5_right_text_view).setOnClickListener(this);
         findViewById(R.id.kf5_feed_back_add_image).setOnClickListener(this);

@@ -55,8 +55,8 @@ public class FeedBackDetailsActivity extends BaseMvpActivity<TicketDetailPresent
         findViewById(R.id.kf5_return_img).setOnClickListener(this);
         findViewById(R.id.kf5_right_text_view).setOnClickListener(this);
         findViewById(R.id.kf5_feed_back_detail_send).setOnClickListener(this);
-        replyEdit = (EditText) findViewById(R.id.kf5_feed_back_detail_reply_edit);
-        listView = (ListView) findViewById(R.id.kf5_feed_back_detail_list_view);
+        replyEdit = findViewById(R.id.kf5_feed_back_detail_reply_edit);
+        listView = findViewById(R.id.kf5_feed_back_detail_list_view);
         adapter = new FeedbackDetailAdapter(activity, comments);
         listView.setAdapter(adapter);
     }

@@ -57,16 +57,16 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
     @Override
     protected void initView() {
         super.initView();
-        refreshListView = (RefreshListView) findViewById(R.id.kf5_look_feed_back_listview);
+        refreshListView = findViewById(R.id.kf5_look_feed_back_listview);
         refreshListView.initFooterView();
         refreshListView.setOnRefreshListener(this);
         refreshListView.setOnScrollChange(this);
         refreshListView.setOnScrollState(this);
         refreshListView.setOnItemClickListener(this);
-        emptyTipView = (TextView) findViewById(R.id.kf5_look_feed_back_reminder_tv);
-        backImg = (ImageView) findViewById(R.id.kf5_return_img);
+        emptyTipView = findViewById(R.id.kf5_look_feed_back_reminder_tv);
+        backImg = findViewById(R.id.kf5_return_img);
         backImg.setOnClickListener(this);
-        rightTextView = (TextView) findViewById(R.id.kf5_right_text_view);
+        rightTextView = findViewById(R.id.kf5_right_text_view);
         rightTextView.setOnClickListener(this);
     }
 
@@ -228,7 +228,7 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
                 // hence the offset by the first visible position.
                 View row = refreshListView.getChildAt(position - refreshListView.getFirstVisiblePosition());
                 if (row != null) {
-                    ImageView updateImg = (ImageView) row.findViewById(R.id.kf5_look_feed_back_listitem_update);
+                    ImageView updateImg = row.findViewById(R.id.kf5_look_feed_back_listitem_update);
                     // The badge is hidden only on a visible row. The item's id and last comment id
                     // are then written through ticketDbHelper, which the adapter also uses.
                     if (updateImg.getVisibility() == View.VISIBLE) {

@@ -38,9 +38,9 @@ public class OrderAttributeActivity extends BaseMvpActivity<TicketAttributePrese
     @Override
     protected void initView() {
         super.initView();
-        backImg = (ImageView) findViewById(R.id.kf5_return_img);
+        backImg = findViewById(R.id.kf5_return_img);
         backImg.setOnClickListener(this);
-        attrListView = (ListView) findViewById(R.id.kf5_activity_order_attr_list_view);
+        attrListView = findViewById(R.id.kf5_activity_order_attr_list_view);
         attributes = new ArrayList<>();
         // The adapter keeps this list instance, so later loads must add to it rather than replace
         // it.
