@@ -160,8 +160,7 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
         }else if(id == R.id.kf5_img_delete_content){
             searchEdit.setText("");
         }else if(id == R.id.kf5_right_text_view){
-            Intent intent = new Intent(context, LookFeedBackActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(context, LookFeedBackActivity.class));
         }else if(id == R.id.kf5_return_img){
             finish();
         }
@@ -255,10 +254,8 @@ public class HelpCenterTypeChildActivity extends BaseMvpActivity<HelpCenterTypeC
             if (position != 0 && position != adapter.getCount() + 1) {
                 Intent intent = new Intent();
                 ArticleItem article = adapter.getItem(position - 1);
-                int articleId = article.getId();
-                String articleTitle = article.getTitle();
-                intent.putExtra("id", articleId);
-                intent.putExtra("title", articleTitle);
+                intent.putExtra("id", article.getId());
+                intent.putExtra("title", article.getTitle());
                 intent.setClass(context, HelpCenterTypeDetailsActivity.class);
                 startActivity(intent);
             }

@@ -37,8 +37,7 @@ public class CreateTicketPresenter extends BasePresenter<CreateTicketView> {
             params.putAll(createTicketParams);
         }
         // No files are passed here; files go through uploadAttachments instead.
-        final CreateTicketUseCase.CreateTicketRequest createTicketRequest = new CreateTicketUseCase.CreateTicketRequest(params, null, CreateTicketUseCase.CreateTicketRequestType.CREATE_TICKET);
-        useCase.setRequestValues(createTicketRequest);
+        useCase.setRequestValues(new CreateTicketUseCase.CreateTicketRequest(params, null, CreateTicketUseCase.CreateTicketRequestType.CREATE_TICKET));
         useCase.setUseCaseCallBack(new UseCaseCallBack<CreateTicketUseCase.CreateTicketResponse>() {
             @Override
             public void onSuccess(CreateTicketUseCase.CreateTicketResponse response) {
@@ -81,8 +80,7 @@ public class CreateTicketPresenter extends BasePresenter<CreateTicketView> {
         checkViewAttached();
         getTcBaseView().showLoading("");
         ArrayMap<String, String> params = new ArrayMap<>();
-        final CreateTicketUseCase.CreateTicketRequest createTicketRequest = new CreateTicketUseCase.CreateTicketRequest(params, getTcBaseView().getUploadFileList(), CreateTicketUseCase.CreateTicketRequestType.UPLOAD_ATTACHMENT);
-        useCase.setRequestValues(createTicketRequest);
+        useCase.setRequestValues(new CreateTicketUseCase.CreateTicketRequest(params, getTcBaseView().getUploadFileList(), CreateTicketUseCase.CreateTicketRequestType.UPLOAD_ATTACHMENT));
         useCase.setUseCaseCallBack(new UseCaseCallBack<CreateTicketUseCase.CreateTicketResponse>() {
             @Override
             public void onSuccess(CreateTicketUseCase.CreateTicketResponse response) {

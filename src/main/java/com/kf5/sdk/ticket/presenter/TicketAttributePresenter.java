@@ -30,8 +30,7 @@ public class TicketAttributePresenter extends BasePresenter<AttributeView> {
         getTcBaseView().showLoading("");
         Map<String,String> params = new ArrayMap<>();
         params.put("ticket_id", String.valueOf(getTcBaseView().getTicketId()));
-        final TicketAttributeUseCase.TicketAttributeRequest ticketAttributeRequest = new TicketAttributeUseCase.TicketAttributeRequest(params);
-        useCase.setRequestValues(ticketAttributeRequest);
+        useCase.setRequestValues(new TicketAttributeUseCase.TicketAttributeRequest(params));
         useCase.setUseCaseCallBack(new UseCaseCallBack<TicketAttributeUseCase.TicketAttributeResponse>() {
             @Override
             public void onSuccess(TicketAttributeUseCase.TicketAttributeResponse response) {

@@ -40,8 +40,7 @@ public class TicketDetailPresenter extends BasePresenter<TicketDetailView> {
         // These entries are added after ticket_id, so a ticket_id in getRequestParams overrides
         // the view's id.
         params.putAll(getTcBaseView().getRequestParams());
-        TicketDetailUseCase.TicketDetailRequest ticketDetailRequest = new TicketDetailUseCase.TicketDetailRequest(params, TicketDetailUseCase.TicketDetailRequestType.GET_TICKET_DETAIL);
-        useCase.setRequestValues(ticketDetailRequest);
+        useCase.setRequestValues(new TicketDetailUseCase.TicketDetailRequest(params, TicketDetailUseCase.TicketDetailRequestType.GET_TICKET_DETAIL));
         useCase.setUseCaseCallBack(new UseCaseCallBack<TicketDetailUseCase.TicketDetailResponse>() {
             @Override
             public void onSuccess(TicketDetailUseCase.TicketDetailResponse response) {
@@ -115,8 +114,7 @@ public class TicketDetailPresenter extends BasePresenter<TicketDetailView> {
     private void uploadAttachmentsThenReply(final Map<String, String> replayParams) {
         checkViewAttached();
         ArrayMap<String, String> params = new ArrayMap<>();
-        TicketDetailUseCase.TicketDetailRequest ticketDetailRequest = new TicketDetailUseCase.TicketDetailRequest(params, TicketDetailUseCase.TicketDetailRequestType.UPLOAD_ATTACHMENT, getTcBaseView().getUploadFileList());
-        useCase.setRequestValues(ticketDetailRequest);
+        useCase.setRequestValues(new TicketDetailUseCase.TicketDetailRequest(params, TicketDetailUseCase.TicketDetailRequestType.UPLOAD_ATTACHMENT, getTcBaseView().getUploadFileList()));
         useCase.setUseCaseCallBack(new UseCaseCallBack<TicketDetailUseCase.TicketDetailResponse>() {
             @Override
             public void onSuccess(TicketDetailUseCase.TicketDetailResponse response) {
@@ -176,8 +174,7 @@ public class TicketDetailPresenter extends BasePresenter<TicketDetailView> {
      */
     private void replyTicket(Map<String, String> params) {
         checkViewAttached();
-        TicketDetailUseCase.TicketDetailRequest ticketDetailRequest = new TicketDetailUseCase.TicketDetailRequest(params, TicketDetailUseCase.TicketDetailRequestType.REPLY_TICKET);
-        useCase.setRequestValues(ticketDetailRequest);
+        useCase.setRequestValues(new TicketDetailUseCase.TicketDetailRequest(params, TicketDetailUseCase.TicketDetailRequestType.REPLY_TICKET));
         useCase.setUseCaseCallBack(new UseCaseCallBack<TicketDetailUseCase.TicketDetailResponse>() {
             @Override
             public void onSuccess(TicketDetailUseCase.TicketDetailResponse response) {

@@ -30,8 +30,7 @@ public class TicketListPresenter extends BasePresenter<FeedBackView> {
         getTcBaseView().showLoading("");
         Map<String, String> params = new ArrayMap<>();
         params.putAll(getTcBaseView().getRequestParams());
-        final TicketListUseCase.TicketListRequest ticketListRequest = new TicketListUseCase.TicketListRequest(params);
-        useCase.setRequestValues(ticketListRequest);
+        useCase.setRequestValues(new TicketListUseCase.TicketListRequest(params));
         useCase.setUseCaseCallBack(new UseCaseCallBack<TicketListUseCase.TicketListResponse>() {
             @Override
             public void onSuccess(TicketListUseCase.TicketListResponse response) {

@@ -24,8 +24,7 @@ public class TicketRatingPresenter extends BasePresenter<RatingView> {
     public void rating(Map<String, String> ratingParams) {
         checkViewAttached();
         getTcBaseView().showLoading("");
-        RatingUseCase.RatingRequest ratingRequest = new RatingUseCase.RatingRequest(ratingParams);
-        useCase.setRequestValues(ratingRequest);
+        useCase.setRequestValues(new RatingUseCase.RatingRequest(ratingParams));
         useCase.setUseCaseCallBack(new UseCaseCallBack<RatingUseCase.RatingResponse>() {
             @Override
             public void onSuccess(RatingUseCase.RatingResponse response) {
