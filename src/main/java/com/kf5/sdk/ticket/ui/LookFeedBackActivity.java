@@ -79,8 +79,8 @@ public class LookFeedBackActivity extends BaseMvpActivity<TicketListPresenter, F
         refreshReceiver = new TicketRefreshReceiver();
         refreshReceiver.setRefreshTicketListener(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.kf5sdk.ticket.REFRESH");
-        filter.addAction("com.kf5sdk.ticket.UPDATE");
+        filter.addAction(TicketRefreshReceiver.ACTION_REFRESH);
+        filter.addAction(TicketRefreshReceiver.ACTION_UPDATE);
         // This registration is paired with unregisterReceiver in onDestroy. It must happen exactly
         // once per instance.
         registerReceiver(refreshReceiver, filter);
