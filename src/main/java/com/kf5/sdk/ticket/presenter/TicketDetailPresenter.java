@@ -66,7 +66,7 @@ public class TicketDetailPresenter extends BasePresenter<TicketDetailView> {
                                             comments.add(comment);
                                         }
                                     }
-                                    feedBackItem = ticketDetailData.getFeedBackItem() != null ? ticketDetailData.getFeedBackItem() : null;
+                                    feedBackItem = ticketDetailData.getFeedBackItem();
                                     // A page of 0 or below is read as 1, so 0 gives 1 and 3 stays
                                     // 3.
                                     currentPage = ticketDetailData.getCurrentPage() > 0 ? ticketDetailData.getCurrentPage() : 1;
