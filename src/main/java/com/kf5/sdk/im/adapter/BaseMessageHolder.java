@@ -93,32 +93,32 @@ abstract class BaseMessageHolder {
                 // division runs first: a 1080 screen gives 720. With a base width of 120, per is
                 // 10, so a 5-second clip is 170 px wide. Longer clips exceed two thirds.
                 double per = ((double) (screenWidth / 3 * 2) - width) / 60.0;
-                ViewGroup.LayoutParams l = voiceContentText.getLayoutParams();
-                l.width = (int) (per * duration + width);
-                l.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                voiceContentText.setLayoutParams(l);
+                ViewGroup.LayoutParams params = voiceContentText.getLayoutParams();
+                params.width = (int) (per * duration + width);
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                voiceContentText.setLayoutParams(params);
 
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
         } else {
-            File file1 = new File(StoragePaths.VOICE_DIR + content.getName());
+            File namedFile = new File(StoragePaths.VOICE_DIR + content.getName());
             // The upload name comes with the message. A name that resolves outside VOICE_DIR is
             // neither played nor downloaded.
-            boolean inVoiceDir = isInsideFolder(StoragePaths.VOICE_DIR, file1);
-            if (inVoiceDir && file1.exists()) {
-                player = MediaPlayer.create(context, Uri.parse(file1.getAbsolutePath()));
+            boolean inVoiceDir = isInsideFolder(StoragePaths.VOICE_DIR, namedFile);
+            if (inVoiceDir && namedFile.exists()) {
+                player = MediaPlayer.create(context, Uri.parse(namedFile.getAbsolutePath()));
                 if (player != null) {
                     int duration = player.getDuration() / 1000 + 1;
                     voiceContentText.setText(duration + "''");
 
                     int screenWidth = DisplayUtil.getScreenWidth(context);
                     double per = ((double) (screenWidth / 3 * 2) - width) / 60.0;
-                    ViewGroup.LayoutParams l = voiceContentText.getLayoutParams();
-                    l.width = (int) (per * duration + width);
-                    l.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    voiceContentText.setLayoutParams(l);
+                    ViewGroup.LayoutParams params = voiceContentText.getLayoutParams();
+                    params.width = (int) (per * duration + width);
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    voiceContentText.setLayoutParams(params);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -251,13 +251,13 @@ abstract class BaseMessageHolder {
             ImageDisplayer.resizeImageView(contentImage, content.getWidth(), content.getHeight());
             ImageLoader.getInstance(context).displayWithListener(url, contentImage, new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     // Returning false keeps the default failure handling.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Writes the bitmap to the cache path and sets localPath, so later binds take
                     // the first or second branch instead of the network. Returning false lets the
                     // request still set the bitmap on the view.

@@ -47,9 +47,9 @@ public class LinkTouchHandler extends LinkMovementMethod {
                 int off = layout.getOffsetForHorizontal(line, x);
 
                 // A zero-length range returns the spans covering the touched character offset.
-                UrlSpan[] imgSpans = buffer.getSpans(off, off, UrlSpan.class);
+                UrlSpan[] urlSpans = buffer.getSpans(off, off, UrlSpan.class);
 
-                if (imgSpans.length != 0) {
+                if (urlSpans.length != 0) {
                     if (action == MotionEvent.ACTION_UP) {
                         upTime = System.currentTimeMillis();
                         // A press longer than 500 ms is not treated as a tap. The highlight is
@@ -68,13 +68,13 @@ public class LinkTouchHandler extends LinkMovementMethod {
                             for (BackgroundColorSpan span : spans) {
                                 buffer.removeSpan(span);
                             }
-                            imgSpans[0].onClick(widget);
+                            urlSpans[0].onClick(widget);
                         }
                     } else if (action == MotionEvent.ACTION_DOWN) {
                         downTime = System.currentTimeMillis();
                         // Only the first UrlSpan at the offset is highlighted, over its whole
                         // range.
-                        buffer.setSpan(new BackgroundColorSpan(Color.parseColor("#038cc2")), buffer.getSpanStart(imgSpans[0]), buffer.getSpanEnd(imgSpans[0]), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        buffer.setSpan(new BackgroundColorSpan(Color.parseColor("#038cc2")), buffer.getSpanStart(urlSpans[0]), buffer.getSpanEnd(urlSpans[0]), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     } else {
                         BackgroundColorSpan[] spans = buffer.getSpans(0, buffer.length(), BackgroundColorSpan.class);
                         for (BackgroundColorSpan span : spans) {
