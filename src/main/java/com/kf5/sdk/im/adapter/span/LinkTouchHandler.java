@@ -55,7 +55,7 @@ public class LinkTouchHandler extends LinkMovementMethod {
                         // A press longer than 500 ms is not treated as a tap. The highlight is
                         // cleared and the event goes to Touch instead of opening the link. An up
                         // with no recorded down gives a huge difference and lands here.
-                        if (Long.valueOf(upTime - downTime) > 500) {
+                        if (upTime - downTime > 500) {
                             // Every BackgroundColorSpan in the buffer is removed, not only the one
                             // added on down.
                             BackgroundColorSpan[] spans = buffer.getSpans(0, buffer.length(), BackgroundColorSpan.class);
