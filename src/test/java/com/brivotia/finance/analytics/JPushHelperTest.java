@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * G4 push registration: the signed-up user's code and tags reach the push service.
+ * Push registration: the signed-up user's code and tags reach the push service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JPushHelperTest extends WithBackend {

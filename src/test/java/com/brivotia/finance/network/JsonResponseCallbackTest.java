@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A6 session expiry: 998 asks for the gesture again, 997 for a new login.
+ * Session expiry: 998 asks for the gesture again, 997 for a new login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonResponseCallbackTest extends WithBackend {

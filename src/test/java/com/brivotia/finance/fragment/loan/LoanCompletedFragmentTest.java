@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B3 the backend's refusals of a contract: the lender's funds used up (603), verification out of
+ * The backend's refusals of a contract: the lender's funds used up (603), verification out of
  * date (671), which leads to the ID-card step again.
  */
 @RunWith(RobolectricTestRunner.class)

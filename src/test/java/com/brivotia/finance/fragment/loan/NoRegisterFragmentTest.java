@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B1 visitor home: the loan calculator and the way to sign up.
+ * Visitor home: the loan calculator and the way to sign up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoRegisterFragmentTest extends WithBackend {
