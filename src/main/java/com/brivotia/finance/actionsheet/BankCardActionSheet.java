@@ -114,7 +114,7 @@ public class BankCardActionSheet extends Fragment implements View.OnClickListene
                 ft.add(BankCardActionSheet.this, tag);
                 // On the back stack, the back key pops the sheet, which tears it down through
                 // onDestroyView.
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
             }
         });

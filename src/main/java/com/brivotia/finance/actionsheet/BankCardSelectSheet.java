@@ -41,8 +41,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Bottom sheet listing the user's bank cards. Its view is added straight onto the activity's decor
  * view rather than returned from onCreateView, so it covers the whole window. A trailing entry
@@ -153,7 +151,7 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 				public void run() {
 					FragmentTransaction ft = manager.beginTransaction();
 					ft.add( BankCardSelectSheet.this, tag);
-					ft.addToBackStack( (String) null);
+					ft.addToBackStack(null);
 					ft.commitAllowingStateLoss();
 				}
 			});
@@ -292,7 +290,7 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 		}
 
 		String url = "https://api.lender.example/bankCardBind/getAllValidBankCard";
-		HttpRequestManager.getInstance().postJson(url, (JSONObject) null, new JsonResponseCallback<TSBankInfoContainer>() {
+		HttpRequestManager.getInstance().postJson(url, null, new JsonResponseCallback<TSBankInfoContainer>() {
 			@Override
 			public Class getDataClass() {
 				return TSBankInfoContainer.class;

@@ -143,7 +143,7 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
                 ft.add(RepaymentActionSheet.this, tag);
                 // On the back stack, the back key pops the sheet, which tears it down through
                 // onDestroyView.
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
             }
         });

@@ -26,8 +26,6 @@ import com.brivotia.finance.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Lists the user's bills and runs the repayment flow. Tapping repay loads the bank cards, then
  * opens the repayment sheet with the first card preselected. From that sheet the user can open the
@@ -299,7 +297,7 @@ public class MyBillAdapter extends BaseListAdapter<MyBillEntity>
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoadingDialog();
         }
-        HttpRequestManager.getInstance().postJson("https://api.lender-app.example/bankCardBind/getAllValidBankCard", (JSONObject) null,
+        HttpRequestManager.getInstance().postJson("https://api.lender-app.example/bankCardBind/getAllValidBankCard", null,
                 new JsonResponseCallback<TSBankInfoContainer>() {
                     @Override
                     public void onSuccess(TSBankInfoContainer data) {

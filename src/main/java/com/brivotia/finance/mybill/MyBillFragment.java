@@ -19,8 +19,6 @@ import com.brivotia.finance.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * 我的账单Fragment
  */
@@ -72,7 +70,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
         showLoading();
         // No request body is sent; the response arrives in onSuccess for a single object or in
         // onListSuccess for an array.
-        HttpRequestManager.getInstance().postJson("https://api.loan-service.example/apply/billingList", (JSONObject) null,
+        HttpRequestManager.getInstance().postJson("https://api.loan-service.example/apply/billingList", null,
                 new JsonResponseCallback<MyBillEntity>() {
                     @Override
                     public Class getDataClass() {

@@ -19,8 +19,6 @@ import com.brivotia.finance.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * 我的放款记录
  */
@@ -61,7 +59,7 @@ public class MyLoanRecordFragment extends BaseFragment implements PullToRefreshB
         showLoading();
         // No request body is sent; the response arrives in onSuccess for a single object or in
         // onListSuccess for an array.
-        HttpRequestManager.getInstance().postJson("https://api.loan-service.example/apply/applyList", (JSONObject) null,
+        HttpRequestManager.getInstance().postJson("https://api.loan-service.example/apply/applyList", null,
                 new JsonResponseCallback<MyLoanRecordEntity>() {
                     @Override
                     public Class getDataClass() {

@@ -20,8 +20,6 @@ import com.brivotia.finance.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Lists the user's used coupons, with an empty-state view shown in place of the list when no items
  * come back.
@@ -64,7 +62,7 @@ public class UnavailableCouponFragment extends BaseFragment{
         showLoading();
         // Posts with no body. Results arrive through onListSuccess; onSuccess only ends the
         // loading state.
-        HttpRequestManager.getInstance().postJson("https://api.app.example/user/getUnAvailableCoupons", (JSONObject) null, new JsonResponseCallback<UserCouponItem>(){
+        HttpRequestManager.getInstance().postJson("https://api.app.example/user/getUnAvailableCoupons", null, new JsonResponseCallback<UserCouponItem>(){
 
             @Override
             public Class getDataClass() {

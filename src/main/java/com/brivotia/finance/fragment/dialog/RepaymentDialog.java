@@ -79,7 +79,7 @@ public class RepaymentDialog extends BackHandledFragment implements View.OnClick
             public void run() {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.add(RepaymentDialog.this, tag);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
             }
         });

@@ -25,7 +25,6 @@ import com.brivotia.finance.utils.ToastUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -277,7 +276,7 @@ public class LoanCompletedFragment extends LoanCalculatorFragment implements Vie
         showLoading();
         // Refreshes the stored verification status and loan limit. It then opens the
         // authentication center if the ID card is verified, or the user info page otherwise.
-        HttpRequestManager.getInstance().get("https://api.app.example/verify/findVerifyInfo", (Map) null, new JsonResponseCallback<UserAuthenticationStatusContainer>() {
+        HttpRequestManager.getInstance().get("https://api.app.example/verify/findVerifyInfo", null, new JsonResponseCallback<UserAuthenticationStatusContainer>() {
             @Override
             public Class getDataClass() {
                 return UserAuthenticationStatusContainer.class;
