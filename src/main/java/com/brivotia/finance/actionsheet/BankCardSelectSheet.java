@@ -395,24 +395,24 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 		manageButton.setOnClickListener(this);
 
 		boolean canAddNew = false;
-		TSBankInfoContainer tmp = getContainerInfo();
+		TSBankInfoContainer containerInfo = getContainerInfo();
 		// Cards passed in through the arguments are used only when their list is non-null.
 		// Otherwise they are fetched, and the list starts empty until the response arrives.
-		if(tmp != null && tmp.authBankCardList != null){
+		if(containerInfo != null && containerInfo.authBankCardList != null){
 
 			if(bankCards == null){
 				bankCards = new ArrayList<TSBankInfoEntity>();
 			}
 			bankCards.clear();
-			bankCards.addAll(tmp.authBankCardList);
+			bankCards.addAll(containerInfo.authBankCardList);
 			/** 添加 添加新卡 项  */
-			if(tmp.canAddNew){
+			if(containerInfo.canAddNew){
 
 				TSBankInfoEntity newBankCard = new TSBankInfoEntity();
 				newBankCard.canAddNewCard = true;
 				bankCards.add(newBankCard);
 			}
-			canAddNew = tmp.canAddNew;
+			canAddNew = containerInfo.canAddNew;
 		}else{
 
 			loadBankCards();
@@ -422,7 +422,7 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 		bankCardList.setAdapter(adapter);
 		bankCardList.setOnItemClickListener(this);
 
-		if((tmp != null && tmp.authBankCardList != null && !canAddNew && bankCards.size() <= 0)){
+		if((containerInfo != null && containerInfo.authBankCardList != null && !canAddNew && bankCards.size() <= 0)){
 			emptyContainer.setVisibility(View.VISIBLE);
 			bankCardList.setVisibility(View.GONE);
 		}else{

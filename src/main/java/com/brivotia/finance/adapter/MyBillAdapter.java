@@ -270,11 +270,11 @@ public class MyBillAdapter extends BaseListAdapter<MyBillEntity>
     private void markSelectedBankCard(TSBankInfoEntity selected) {
         if (selected != null && bankCardContainer != null) {
             if (bankCardContainer.authBankCardList.size() > 0) {
-                for (TSBankInfoEntity temp : bankCardContainer.authBankCardList) {
-                    if (temp.bankId.equalsIgnoreCase(selected.bankId)) {
-                        temp.isSelected = true;
+                for (TSBankInfoEntity card : bankCardContainer.authBankCardList) {
+                    if (card.bankId.equalsIgnoreCase(selected.bankId)) {
+                        card.isSelected = true;
                     } else {
-                        temp.isSelected = false;
+                        card.isSelected = false;
                     }
                 }
             }

@@ -477,10 +477,10 @@ public class AppUpgrader {
 				}
 			}
 			// 删除掉无效的临时文件
-			File file2 = new File(file.getAbsolutePath()
+			File tmpFile = new File(file.getAbsolutePath()
 					+ ".tmp");
-			if (file2.exists()) {
-				file2.delete();
+			if (tmpFile.exists()) {
+				tmpFile.delete();
 			}
 		}
 		return isValid;

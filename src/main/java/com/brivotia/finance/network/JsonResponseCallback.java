@@ -50,14 +50,14 @@ public abstract class JsonResponseCallback<T> extends com.a.a.a.b.a {
 	private Handler handler = new Handler();
 
 	@Override
-	public void a(Object arg0, int arg1) {
+	public void a(Object response, int id) {
 		// The body object must be the String that readResponseBody returned.
-		handleBody((String)arg0,arg1);
+		handleBody((String)response,id);
 	}
 
 	@Override
-	public Object b(Response arg0, int arg1) throws Exception {
-		return readResponseBody(arg0,arg1);
+	public Object b(Response response, int id) throws Exception {
+		return readResponseBody(response,id);
 	}
 	
 	public abstract void onSuccess(T result);
@@ -117,24 +117,24 @@ public abstract class JsonResponseCallback<T> extends com.a.a.a.b.a {
 	
 	
 	@Override
-	public void a(Call arg0, Exception arg1, int arg2) {
+	public void a(Call call, Exception e, int id) {
 		// Integer.MAX_VALUE marks transport failures so they cannot clash with a code sent by the
 		// server.
-		if(arg1 instanceof SocketTimeoutException){
-			onFailure(Integer.MAX_VALUE, TSFinanceApplication.getInstance().getStringOrDefault(R.string.text_for_network_connection_timeout_error), arg1);
+		if(e instanceof SocketTimeoutException){
+			onFailure(Integer.MAX_VALUE, TSFinanceApplication.getInstance().getStringOrDefault(R.string.text_for_network_connection_timeout_error), e);
 		}else {
-			onFailure(Integer.MAX_VALUE, INTERNAL_ERROR_MESSAGE, arg1);
+			onFailure(Integer.MAX_VALUE, INTERNAL_ERROR_MESSAGE, e);
 		}
 	}
 	
 	
 	
 	@Override
-	public void a(Request arg0, int arg1) {
-		super.a(arg0, arg1);
-		Logger.debug(TAG, "请求的地址是："+arg0.url().toString());
+	public void a(Request request, int id) {
+		super.a(request, id);
+		Logger.debug(TAG, "请求的地址是："+request.url().toString());
 		// Remembered as the cache key that handleBody writes under.
-		this.requestUrl = arg0.url().toString();
+		this.requestUrl = request.url().toString();
 	}
 
 	/**
@@ -254,8 +254,8 @@ public abstract class JsonResponseCallback<T> extends com.a.a.a.b.a {
 			///检查当前的data的实际内容
 			////检查模板类对应的class是否匹配
 			Logger.debug(TAG, "data class="+objData.getClass().getSimpleName());
-			Class<T> cls_T = getDataClass();
-			if(cls_T == JSONObject.class){
+			Class<T> dataClass = getDataClass();
+			if(dataClass == JSONObject.class){
 				Logger.debug(TAG, "要求返回JSONObject类");
 				if(objData instanceof JSONObject){
 					onSuccess((T) objData);
@@ -263,7 +263,7 @@ public abstract class JsonResponseCallback<T> extends com.a.a.a.b.a {
 				}else{
 					onSuccess(null);
 				}
-			}else if(cls_T == JSONArray.class){
+			}else if(dataClass == JSONArray.class){
 				Logger.debug(TAG, "要求返回JSONArray类");
 				if(objData instanceof JSONArray){
 					onSuccess((T) objData);
@@ -271,7 +271,7 @@ public abstract class JsonResponseCallback<T> extends com.a.a.a.b.a {
 				}else{
 					onSuccess(null);
 				}
-			}else if(cls_T == String.class){
+			}else if(dataClass == String.class){
 				Logger.debug(TAG, "要求返回String类");
 				onSuccess((T) objData.toString());
 				bNetworkData = true;
