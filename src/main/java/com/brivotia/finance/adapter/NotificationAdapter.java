@@ -86,9 +86,9 @@ public class NotificationAdapter extends BaseListAdapter<AppNotificationMessageI
         switch (item.jumpType){
 
             // jumpType 1 falls through and is shown the same way as 2.
-            case 1:
+            case AppNotificationMessageItem.JUMP_TYPE_DETAILED:
 
-            case 2:
+            case AppNotificationMessageItem.JUMP_TYPE_HTML5:
                 holder.orderStatusLayout.setVisibility(View.GONE);
                 holder.callFunctionLayout.setVisibility(View.GONE);
                 holder.otherMsgLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class NotificationAdapter extends BaseListAdapter<AppNotificationMessageI
 
             // The function layout always shows its detail text, even when it is empty. The
             // reverify link appears only when jumpDesc is set.
-            case 3:
+            case AppNotificationMessageItem.JUMP_TYPE_NATIVE_FUNC:
                 holder.orderStatusLayout.setVisibility(View.GONE);
                 holder.callFunctionLayout.setVisibility(View.VISIBLE);
                 holder.otherMsgLayout.setVisibility(View.GONE);

@@ -53,20 +53,20 @@ public class UserCouponAdapter extends BaseListAdapter<UserCouponItem> {
         // never keeps the previous coupon's styling.
         switch (item.getStatus()) {
             //可用
-            case 1:
+            case UserCouponItem.COUPON_STATUS_INIT:
                 viewHolder.valueUnitContainer.setBackgroundColor(activity.getResources().getColor(R.color.app_main_color));
                 viewHolder.couponTitleView.setTextColor(activity.getResources().getColor(R.color.font_color_for_important_element));
                 viewHolder.overdueIconView.setVisibility(View.GONE);
                 break;
             //过期
-            case 2:
+            case UserCouponItem.COUPON_STATUS_EXPIRED:
                 viewHolder.valueUnitContainer.setBackgroundColor(activity.getResources().getColor(R.color.font_color_for_gray_element));
                 viewHolder.couponTitleView.setTextColor(activity.getResources().getColor(R.color.font_color_for_less_important_element));
                 // Status 2 is the only one that shows the overdue icon.
                 viewHolder.overdueIconView.setVisibility(View.VISIBLE);
                 break;
             // Status 3 gets the same grey styling as status 2, but without the overdue icon.
-            case 3:
+            case UserCouponItem.COUPON_STATUS_USED:
                 viewHolder.valueUnitContainer.setBackgroundColor(activity.getResources().getColor(R.color.font_color_for_gray_element));
                 viewHolder.couponTitleView.setTextColor(activity.getResources().getColor(R.color.font_color_for_less_important_element));
                 viewHolder.overdueIconView.setVisibility(View.GONE);

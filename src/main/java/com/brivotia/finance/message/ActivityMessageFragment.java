@@ -86,7 +86,7 @@ public class ActivityMessageFragment extends BaseFragment implements
             Logger.debug(logTag, "加载数据.....");
             JSONObject jsonObject = new JSONObject();
             // The same type value 2 is passed to countUnreadMessages below; keep both in step.
-            jsonObject.put("type", 2);
+            jsonObject.put("type", AppNotificationMessageItem.USER_MESSAGE_TYPE_ACTIVITY);
             // Page size 10 must match the messageCount >= 10 check that enables pull-up.
             jsonObject.put("size", 10);
             jsonObject.put("page", page);
@@ -108,7 +108,7 @@ public class ActivityMessageFragment extends BaseFragment implements
                                 // 2 locally reports 5.
                                 ActivityMessageFragment.this.unreadCount = result.mewMessageCount;
                                 AppDataManager.getInstance().updateUserMessageStatus(result.messageItems);
-                                unreadCount = unreadCount + UserMessageStatusQuery.countUnreadMessages(2);
+                                unreadCount = unreadCount + UserMessageStatusQuery.countUnreadMessages(AppNotificationMessageItem.USER_MESSAGE_TYPE_ACTIVITY);
                                 if(unreadCountListener != null){
                                     unreadCountListener.onUnreadCountChanged(1, unreadCount);
                                 }

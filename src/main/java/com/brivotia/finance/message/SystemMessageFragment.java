@@ -105,7 +105,7 @@ public class SystemMessageFragment extends BaseFragment implements
             Logger.debug(logTag, "加载数据.....");
             JSONObject jsonObject = new JSONObject();
             // The same type value 1 is passed to countUnreadMessages below; keep both in step.
-            jsonObject.put("type", 1);
+            jsonObject.put("type", AppNotificationMessageItem.USER_MESSAGE_TYPE_SYSTEM);
             // Page size 10 must match the messageCount >= 10 check that enables pull-up.
             jsonObject.put("size", 10);
             jsonObject.put("page", page);
@@ -127,7 +127,7 @@ public class SystemMessageFragment extends BaseFragment implements
                                 // Server count plus local unread count, e.g. 4 from the server and
                                 // 1 locally reports 5.
                                 AppDataManager.getInstance().updateUserMessageStatus(result.messageItems);
-                                unreadCount = unreadCount + UserMessageStatusQuery.countUnreadMessages(1);
+                                unreadCount = unreadCount + UserMessageStatusQuery.countUnreadMessages(AppNotificationMessageItem.USER_MESSAGE_TYPE_SYSTEM);
                                 if (listener != null) {
                                     listener.onUnreadCountChanged(0, unreadCount);
                                 }
