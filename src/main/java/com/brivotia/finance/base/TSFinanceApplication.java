@@ -79,7 +79,7 @@ public class TSFinanceApplication extends Application {
     /**
      * @return 资源中的字符串数组
      */
-    public String[] getStringArray2(int resId) {
+    public String[] getStringArray(int resId) {
         return getResources().getStringArray(resId);
     }
 

@@ -32,7 +32,7 @@ public class BankCardOperationItem implements Serializable {
     public static ArrayList<BankCardOperationItem> getOperationListByBankInfo(TSBankInfoEntity bankInfo) {
         ArrayList<BankCardOperationItem> operations = new ArrayList<BankCardOperationItem>();
         if (null != bankInfo) {
-            String[] array = TSFinanceApplication.getInstance().getStringArray2(R.array.bank_card_operations);
+            String[] array = TSFinanceApplication.getInstance().getStringArray(R.array.bank_card_operations);
             if (bankInfo.canSetToDefault) {
                 // The type constants double as indexes into bank_card_operations, so that array
                 // needs at least four entries in type order.

@@ -685,7 +685,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     public void showPhotoPicker(){
-        String[] menuItems = TSFinanceApplication.getInstance().getStringArray2(R.array.action_sheet_for_photo);
+        String[] menuItems = TSFinanceApplication.getInstance().getStringArray(R.array.action_sheet_for_photo);
         ActionSheet.create(this, this.getSupportFragmentManager())
                 .setCancelText("取消").setItems(menuItems).setCancelable(true).setListener(this).show();
     }
