@@ -232,12 +232,12 @@ public class BankCardActionSheet extends Fragment implements View.OnClickListene
     private void bindViews()
     {
         //被选中的银行卡
-        bankIcon = (ImageView) ViewUtils.findView(sheetView, R.id.img_for_bank_icon);
-        bankNameText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_bank_name_and_number);
+        bankIcon = ViewUtils.findView(sheetView, R.id.img_for_bank_icon);
+        bankNameText = ViewUtils.findView(sheetView, R.id.txt_for_bank_name_and_number);
 
         //取消按钮和操作列表
-        cancelText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_cancel_operation);
-        operationList = (ListView) ViewUtils.findView(sheetView, R.id.lst_bank_card_context_operations);
+        cancelText = ViewUtils.findView(sheetView, R.id.txt_for_cancel_operation);
+        operationList = ViewUtils.findView(sheetView, R.id.lst_bank_card_context_operations);
 
         //绑定列表
         adapter = new BankCardOperationAdapter(getActivity(), getOperationItems());

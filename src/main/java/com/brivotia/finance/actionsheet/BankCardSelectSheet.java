@@ -389,9 +389,9 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 
 	private void setupViews() {
 
-		bankCardList = (ListView) ViewUtils.findView(sheetContainer, R.id.lst_available_bank_card);
-		emptyContainer = (LinearLayout) ViewUtils.findView(sheetContainer, R.id.ll_bank_card_management_container);
-		manageButton = (TextView) ViewUtils.findView(sheetContainer,R.id.txt_btn_for_managerment_bank_card);
+		bankCardList = ViewUtils.findView(sheetContainer, R.id.lst_available_bank_card);
+		emptyContainer = ViewUtils.findView(sheetContainer, R.id.ll_bank_card_management_container);
+		manageButton = ViewUtils.findView(sheetContainer,R.id.txt_btn_for_managerment_bank_card);
 		manageButton.setOnClickListener(this);
 
 		boolean canAddNew = false;
@@ -431,7 +431,7 @@ public class BankCardSelectSheet extends BackHandledFragment implements View.OnC
 		}
 
 		/** 添加标题栏 */
-		TextView titleTxt = (TextView)ViewUtils.findView(sheetContainer,R.id.title_bar_title_txt);
+		TextView titleTxt = ViewUtils.findView(sheetContainer,R.id.title_bar_title_txt);
 		titleTxt.setText("\u9009\u62e9\u94f6\u884c\u5361");
 		View backView = ViewUtils.findView(sheetContainer,R.id.title_bar_left_layout);
 		backView.setOnClickListener(new View.OnClickListener() {

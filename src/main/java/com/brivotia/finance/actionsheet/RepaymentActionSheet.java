@@ -309,35 +309,35 @@ public class RepaymentActionSheet extends BackHandledFragment implements View.On
     private void bindViews()
     {
         //关闭界面
-        closeButton = (ImageView) ViewUtils.findView(sheetView, R.id.img_for_close_this_page);
+        closeButton = ViewUtils.findView(sheetView, R.id.img_for_close_this_page);
         closeButton.setOnClickListener(this);
 
         //1)总需要还款的金额
-        totalAmountText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_total_repayment_amount);
+        totalAmountText = ViewUtils.findView(sheetView, R.id.txt_for_total_repayment_amount);
         //2)用户总借款
-        loanAmountText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_user_loan_amount);
+        loanAmountText = ViewUtils.findView(sheetView, R.id.txt_for_user_loan_amount);
         //3)延期金额
-        delayAmountText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_loan_delay_amount);
+        delayAmountText = ViewUtils.findView(sheetView, R.id.txt_for_loan_delay_amount);
         //4)逾期金额
-        overdueAmountText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_loan_overdue_amount);
+        overdueAmountText = ViewUtils.findView(sheetView, R.id.txt_for_loan_overdue_amount);
         //5)剩余还款金额
-        leftAmountText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_left_repayment_amount);
+        leftAmountText = ViewUtils.findView(sheetView, R.id.txt_for_left_repayment_amount);
         //6)选择新银行卡
-        selectCardContainer = (LinearLayout) ViewUtils.findView(sheetView, R.id.ll_select_new_repayment_card_container);
+        selectCardContainer = ViewUtils.findView(sheetView, R.id.ll_select_new_repayment_card_container);
         selectCardContainer.setOnClickListener(this);
 
         //7)确认还款
-        confirmButton = (TextView) ViewUtils.findView(sheetView, R.id.txt_btn_for_confirm_repayment);
+        confirmButton = ViewUtils.findView(sheetView, R.id.txt_btn_for_confirm_repayment);
         confirmButton.setOnClickListener(this);
 
-        delayContainer = (LinearLayout) ViewUtils.findView(sheetView, R.id.ll_loan_delay_amount_container);
-        overdueContainer = (LinearLayout) ViewUtils.findView(sheetView, R.id.ll_loan_overdue_amount_container);
+        delayContainer = ViewUtils.findView(sheetView, R.id.ll_loan_delay_amount_container);
+        overdueContainer = ViewUtils.findView(sheetView, R.id.ll_loan_overdue_amount_container);
 
         //已选择银行卡
-        validCardContainer = (LinearLayout) ViewUtils.findView(sheetView, R.id.ll_valid_bank_card_info_container);
-        noCardText = (TextView) ViewUtils.findView(sheetView, R.id.txt_no_available_card_info);
-        bankNameText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_bank_name_and_number);
-        bankIcon = (ImageView) ViewUtils.findView(sheetView, R.id.img_for_bank_icon);
+        validCardContainer = ViewUtils.findView(sheetView, R.id.ll_valid_bank_card_info_container);
+        noCardText = ViewUtils.findView(sheetView, R.id.txt_no_available_card_info);
+        bankNameText = ViewUtils.findView(sheetView, R.id.txt_for_bank_name_and_number);
+        bankIcon = ViewUtils.findView(sheetView, R.id.img_for_bank_icon);
 
         //初始化我的账单 如果为空 直接跳过后续数据加载
         MyBillEntity myBillInfo = getMyBill();

@@ -30,8 +30,8 @@ public class AreaSelectorAdapter extends BaseListAdapter<AreaInfoEntity> {
         if(convertView == null) {
             convertView = getInflater().inflate(R.layout.lv_item_area_selector, null);
             viewHolder = new AreaViewHolder();
-            viewHolder.cityNameView = (TextView)convertView.findViewById(R.id.txt_city_name);
-            viewHolder.arrowView = (ImageView)convertView.findViewById(R.id.img_right_more);
+            viewHolder.cityNameView = convertView.findViewById(R.id.txt_city_name);
+            viewHolder.arrowView = convertView.findViewById(R.id.img_right_more);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AreaViewHolder)convertView.getTag();

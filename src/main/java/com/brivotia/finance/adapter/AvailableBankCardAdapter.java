@@ -32,11 +32,11 @@ public class AvailableBankCardAdapter extends BaseListAdapter<TSBankInfoEntity> 
             convertView = this.getInflater().inflate(R.layout.lv_item_available_bank_card, null);
             viewHolder = new BankCardViewHolder();
             
-            viewHolder .container = (LinearLayout)ViewUtils.findView(convertView, R.id.ll_existed_bank_card_container);
-            viewHolder.bankIcon = (ImageView)ViewUtils.findView(convertView, R.id.img_for_bank_icon);
-            viewHolder.bankNameAndNumber = (TextView)ViewUtils.findView(convertView, R.id.txt_for_bank_name_and_number);
-            viewHolder.addCardContainer = (LinearLayout)ViewUtils.findView(convertView, R.id.ll_add_bank_card_container);
-            viewHolder.selectedIcon = (ImageView)ViewUtils.findView(convertView, R.id.img_for_item_selected);
+            viewHolder .container = ViewUtils.findView(convertView, R.id.ll_existed_bank_card_container);
+            viewHolder.bankIcon = ViewUtils.findView(convertView, R.id.img_for_bank_icon);
+            viewHolder.bankNameAndNumber = ViewUtils.findView(convertView, R.id.txt_for_bank_name_and_number);
+            viewHolder.addCardContainer = ViewUtils.findView(convertView, R.id.ll_add_bank_card_container);
+            viewHolder.selectedIcon = ViewUtils.findView(convertView, R.id.img_for_item_selected);
             
             convertView.setTag(viewHolder);
         } else {

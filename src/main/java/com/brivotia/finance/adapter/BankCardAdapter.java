@@ -30,11 +30,11 @@ public class BankCardAdapter extends BaseListAdapter<TSBankInfoEntity> {
         if(convertView == null) {
             convertView = getInflater().inflate(R.layout.lv_item_binded_bank_card, null);
             viewHolder = new BankCardViewHolder();
-            viewHolder.bankIconView = (ImageView) ViewUtils.findView(convertView, R.id.img_for_bank);
-            viewHolder.bankNameView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_bank_name);
-            viewHolder.bankNoView = (TextView) ViewUtils.findView(convertView, R.id.txt_user_binded_card_num);
-            viewHolder.invalidTagView = (TextView) ViewUtils.findView(convertView, R.id.txt_tag_for_invalid_card);
-            viewHolder.defaultTagView = (TextView) ViewUtils.findView(convertView, R.id.txt_tag_for_default_card);
+            viewHolder.bankIconView = ViewUtils.findView(convertView, R.id.img_for_bank);
+            viewHolder.bankNameView = ViewUtils.findView(convertView, R.id.txt_for_bank_name);
+            viewHolder.bankNoView = ViewUtils.findView(convertView, R.id.txt_user_binded_card_num);
+            viewHolder.invalidTagView = ViewUtils.findView(convertView, R.id.txt_tag_for_invalid_card);
+            viewHolder.defaultTagView = ViewUtils.findView(convertView, R.id.txt_tag_for_default_card);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (BankCardViewHolder) convertView.getTag();

@@ -25,7 +25,7 @@ public class BankCardOperationAdapter extends BaseListAdapter<BankCardOperationI
         if (convertView == null) {
             convertView = this.getInflater().inflate(R.layout.lv_item_bank_card_operation, null);
         }
-        TextView operationNameView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_operation_name);
+        TextView operationNameView = ViewUtils.findView(convertView, R.id.txt_for_operation_name);
         BankCardOperationItem item = this.getItem(position);
         operationNameView.setText(item.operationName);
         operationNameView.setTextColor(activity.getResources().getColor(item.dispayColorId));

@@ -31,8 +31,8 @@ public class BankInfoAdapter extends BaseListAdapter<BankInfoEntity> {
             convertView = getInflater().inflate(R.layout.lv_item_bank_info, null);
             holder = new BankViewHolder();
 
-            holder.bankIcon = (ImageView) ViewUtils.findView(convertView, R.id.img_bank_icon);
-            holder.bankName = (TextView) ViewUtils.findView(convertView, R.id.txt_bank_name);
+            holder.bankIcon = ViewUtils.findView(convertView, R.id.img_bank_icon);
+            holder.bankName = ViewUtils.findView(convertView, R.id.txt_bank_name);
 
             convertView.setTag(holder);
         } else {

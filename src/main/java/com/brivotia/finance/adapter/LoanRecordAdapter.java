@@ -31,13 +31,13 @@ public class LoanRecordAdapter extends BaseListAdapter<MyLoanRecordEntity> {
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.lv_item_loan_record, null);
             holder = new LoanRecordViewHolder();
-            holder.orderTime = (TextView) ViewUtils.findView(convertView, R.id.txt_loan_order_time);
-            holder.orderNo = (TextView) ViewUtils.findView(convertView, R.id.txt_loan_order_no);
-            holder.statusDesc = (TextView) ViewUtils.findView(convertView, R.id.txt_loan_order_status_desc);
-            holder.totalLoanAmount = (TextView) ViewUtils.findView(convertView, R.id.txt_total_loan_amount);
-            holder.totalDays = (TextView) ViewUtils.findView(convertView, R.id.txt_loan_order_total_days);
-            holder.failedReasonView = (TextView) ViewUtils.findView(convertView, R.id.txt_failed_reason_desc);
-            holder.protocolView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_view_loan_protocol);
+            holder.orderTime = ViewUtils.findView(convertView, R.id.txt_loan_order_time);
+            holder.orderNo = ViewUtils.findView(convertView, R.id.txt_loan_order_no);
+            holder.statusDesc = ViewUtils.findView(convertView, R.id.txt_loan_order_status_desc);
+            holder.totalLoanAmount = ViewUtils.findView(convertView, R.id.txt_total_loan_amount);
+            holder.totalDays = ViewUtils.findView(convertView, R.id.txt_loan_order_total_days);
+            holder.failedReasonView = ViewUtils.findView(convertView, R.id.txt_failed_reason_desc);
+            holder.protocolView = ViewUtils.findView(convertView, R.id.txt_for_view_loan_protocol);
             // This listener keeps the position it was created with. The reuse branch updates it
             // for recycled rows.
             holder.agreementClickListener = new AgreementClickListener(position);

@@ -33,8 +33,8 @@ public class LocationSearchAdapter extends BaseListAdapter<LocationSearchResultI
             convertView = this.getInflater().inflate(R.layout.lv_item_for_location_search_result, null);
             
             viewHolder = new LocationSearchViewHolder();
-            viewHolder.buildingName = (TextView)ViewUtils.findView(convertView, R.id.txt_building_name);
-            viewHolder.detailedAddress = (TextView)ViewUtils.findView(convertView, R.id.txt_building_detailed_address);
+            viewHolder.buildingName = ViewUtils.findView(convertView, R.id.txt_building_name);
+            viewHolder.detailedAddress = ViewUtils.findView(convertView, R.id.txt_building_detailed_address);
             
             convertView.setTag(viewHolder);
         } else {

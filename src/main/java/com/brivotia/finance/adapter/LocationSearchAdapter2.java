@@ -34,9 +34,9 @@ public class LocationSearchAdapter2 extends BaseListAdapter<LocationSearchResult
                     R.layout.lv_item_for_nearby_search_result, null);
             holder = new LocationViewHolder();
 
-            holder.pointerIcon = (ImageView)ViewUtils.findView(convertView, R.id.img_location_pointer);
-            holder.buildingName = (TextView)ViewUtils.findView(convertView, R.id.txt_building_name);
-            holder.buildingAddress = (TextView)ViewUtils.findView(convertView, R.id.txt_building_detailed_address);
+            holder.pointerIcon = ViewUtils.findView(convertView, R.id.img_location_pointer);
+            holder.buildingName = ViewUtils.findView(convertView, R.id.txt_building_name);
+            holder.buildingAddress = ViewUtils.findView(convertView, R.id.txt_building_detailed_address);
 
             convertView.setTag(holder);
 

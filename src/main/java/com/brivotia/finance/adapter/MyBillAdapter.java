@@ -58,31 +58,31 @@ public class MyBillAdapter extends BaseListAdapter<MyBillEntity>
 
             convertView = getInflater().inflate(R.layout.lv_item_my_bill, null);
 
-            holder.openCloseIcon = (ImageView) convertView.findViewById(R.id.img_open_or_close);
-            holder.moreInfoLayout = (LinearLayout) convertView.findViewById(R.id.view_more_bill_info);
-            holder.moreInfoContainer = (LinearLayout) convertView.findViewById(R.id.ll_more_my_bill_info_container);
+            holder.openCloseIcon = convertView.findViewById(R.id.img_open_or_close);
+            holder.moreInfoLayout = convertView.findViewById(R.id.view_more_bill_info);
+            holder.moreInfoContainer = convertView.findViewById(R.id.ll_more_my_bill_info_container);
             // The listener keeps the position it was created with, so a recycled row must update
             // it. The else branch below does this.
             holder.clickListener = new BillClickListener(position, holder.moreInfoContainer);
-            holder.lastLoanAmount = (TextView) ViewUtils.findView(convertView, R.id.txt_last_loan_amount);
-            holder.oldPaybackDate = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_payback_date);
-            holder.oldPaybackTotal = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_payback_total_amount);
-            holder.oldStatusDesc = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_status_desc);
-            holder.oldOriginalTotal = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_original_total_amout);
-            holder.oldTotalInterest = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_total_interest);
-            holder.oldPaybackSum = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_payback_sum_amount);
-            holder.failedReasonDesc = (TextView) ViewUtils.findView(convertView, R.id.txt_failed_reason_desc);
-            holder.loanCode = (TextView) ViewUtils.findView(convertView, R.id.txt_my_loan_code);
-            holder.overduePenalty = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_overdue_penalty);
-            holder.overdueTotal = (TextView) ViewUtils.findView(convertView, R.id.txt_old_loan_overdue_total_amount);
-            holder.overduePenaltyContainer = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_old_loan_overdue_penalty_container);
-            holder.overdueTotalContainer = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_old_loan_overdue_total_amount_container);
-            holder.repaymentTotal = (TextView) ViewUtils.findView(convertView, R.id.txt_repayment_total_amount);
-            holder.alreadyRepaid = (TextView) ViewUtils.findView(convertView, R.id.txt_already_repayment_total_amount);
-            holder.repayButton = (TextView) ViewUtils.findView(convertView, R.id.txt_btn_for_immediate_repayment);
+            holder.lastLoanAmount = ViewUtils.findView(convertView, R.id.txt_last_loan_amount);
+            holder.oldPaybackDate = ViewUtils.findView(convertView, R.id.txt_old_loan_payback_date);
+            holder.oldPaybackTotal = ViewUtils.findView(convertView, R.id.txt_old_loan_payback_total_amount);
+            holder.oldStatusDesc = ViewUtils.findView(convertView, R.id.txt_old_loan_status_desc);
+            holder.oldOriginalTotal = ViewUtils.findView(convertView, R.id.txt_old_loan_original_total_amout);
+            holder.oldTotalInterest = ViewUtils.findView(convertView, R.id.txt_old_loan_total_interest);
+            holder.oldPaybackSum = ViewUtils.findView(convertView, R.id.txt_old_loan_payback_sum_amount);
+            holder.failedReasonDesc = ViewUtils.findView(convertView, R.id.txt_failed_reason_desc);
+            holder.loanCode = ViewUtils.findView(convertView, R.id.txt_my_loan_code);
+            holder.overduePenalty = ViewUtils.findView(convertView, R.id.txt_old_loan_overdue_penalty);
+            holder.overdueTotal = ViewUtils.findView(convertView, R.id.txt_old_loan_overdue_total_amount);
+            holder.overduePenaltyContainer = ViewUtils.findView(convertView, R.id.ll_old_loan_overdue_penalty_container);
+            holder.overdueTotalContainer = ViewUtils.findView(convertView, R.id.ll_old_loan_overdue_total_amount_container);
+            holder.repaymentTotal = ViewUtils.findView(convertView, R.id.txt_repayment_total_amount);
+            holder.alreadyRepaid = ViewUtils.findView(convertView, R.id.txt_already_repayment_total_amount);
+            holder.repayButton = ViewUtils.findView(convertView, R.id.txt_btn_for_immediate_repayment);
             holder.repayButton.setOnClickListener(holder.clickListener);
-            holder.immediateRepaymentContainer = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_immediately_repayment_container);
-            holder.waitingPrompt = (TextView) ViewUtils.findView(convertView, R.id.prompt_for_waiting_repayment);
+            holder.immediateRepaymentContainer = ViewUtils.findView(convertView, R.id.ll_immediately_repayment_container);
+            holder.waitingPrompt = ViewUtils.findView(convertView, R.id.prompt_for_waiting_repayment);
 
             convertView.setTag(holder);
         } else {

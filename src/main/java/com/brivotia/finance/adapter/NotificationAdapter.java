@@ -37,26 +37,26 @@ public class NotificationAdapter extends BaseListAdapter<AppNotificationMessageI
             holder = new NotificationViewHolder();
 
             // 订单状态的相关视图
-            holder.orderStatusLayout = (LinearLayout)ViewUtils.findView(convertView, R.id.ll_item_for_order_status);
-            holder.callFunctionLayout = (LinearLayout)ViewUtils.findView(convertView, R.id.ll_item_for_call_native_function);
-            holder.otherMsgLayout = (LinearLayout)ViewUtils.findView(convertView, R.id.ll_item_for_other_msg_coantiner);
+            holder.orderStatusLayout = ViewUtils.findView(convertView, R.id.ll_item_for_order_status);
+            holder.callFunctionLayout = ViewUtils.findView(convertView, R.id.ll_item_for_call_native_function);
+            holder.otherMsgLayout = ViewUtils.findView(convertView, R.id.ll_item_for_other_msg_coantiner);
 
-            holder.orderStatus = (TextView)ViewUtils.findView(convertView, R.id.txt_for_order_status);
-            holder.orderOperationDate = (TextView)ViewUtils.findView(convertView, R.id.txt_for_order_operation_date);
+            holder.orderStatus = ViewUtils.findView(convertView, R.id.txt_for_order_status);
+            holder.orderOperationDate = ViewUtils.findView(convertView, R.id.txt_for_order_operation_date);
 
             // 调用app功能的相关视图
-            holder.funcTitle = (TextView)ViewUtils.findView(convertView, R.id.txt_for_app_func_title);
-            holder.funcDetail = (TextView)ViewUtils.findView(convertView, R.id.txt_for_app_func_detail);
-            holder.funcReverify = (TextView)ViewUtils.findView(convertView, R.id.txt_for_app_func_reverify);
-            holder.funcDate = (TextView)ViewUtils.findView(convertView, R.id.txt_for_app_func_date);
+            holder.funcTitle = ViewUtils.findView(convertView, R.id.txt_for_app_func_title);
+            holder.funcDetail = ViewUtils.findView(convertView, R.id.txt_for_app_func_detail);
+            holder.funcReverify = ViewUtils.findView(convertView, R.id.txt_for_app_func_reverify);
+            holder.funcDate = ViewUtils.findView(convertView, R.id.txt_for_app_func_date);
 
             // 其它消息的相关视图
-            holder.otherMsgTitle = (TextView)ViewUtils.findView(convertView, R.id.txt_other_msg_title);
-            holder.otherMsgContent = (TextView)ViewUtils.findView(convertView, R.id.txt_other_msg_content);
-            holder.otherMsgDate = (TextView)ViewUtils.findView(convertView, R.id.txt_other_msg_date);
+            holder.otherMsgTitle = ViewUtils.findView(convertView, R.id.txt_other_msg_title);
+            holder.otherMsgContent = ViewUtils.findView(convertView, R.id.txt_other_msg_content);
+            holder.otherMsgDate = ViewUtils.findView(convertView, R.id.txt_other_msg_date);
 
             // 未读消息标识
-            holder.unreadTag = (TextView)ViewUtils.findView(convertView, R.id.img_for_unread_tag);
+            holder.unreadTag = ViewUtils.findView(convertView, R.id.img_for_unread_tag);
 
             convertView.setTag(holder);
         }else{

@@ -36,7 +36,7 @@ public class RecommendGalleryAdapter extends BaseListAdapter<MainPageRecommendIt
             convertView = this.getInflater().inflate(R.layout.item_recommend_gallery, null);
 
             viewHolder = new RecommendViewHolder();
-            viewHolder.webView = (WebView) convertView.findViewById(R.id.webview_for_recommend_content);
+            viewHolder.webView = convertView.findViewById(R.id.webview_for_recommend_content);
 
             convertView.setTag(viewHolder);
         } else {

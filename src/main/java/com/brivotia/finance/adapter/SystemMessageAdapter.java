@@ -32,9 +32,9 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMessageEntity> {
             convertView = this.getInflater().inflate(R.layout.lv_item_system_message, null);
             
             viewHolder = new SystemMessageViewHolder();
-            viewHolder.sendTime = (TextView)ViewUtils.findView(convertView, R.id.txt_message_send_time);
-            viewHolder.typeDesc = (TextView)ViewUtils.findView(convertView, R.id.txt_message_type_desc);
-            viewHolder.content = (MTextView)ViewUtils.findView(convertView, R.id.txt_message_content);
+            viewHolder.sendTime = ViewUtils.findView(convertView, R.id.txt_message_send_time);
+            viewHolder.typeDesc = ViewUtils.findView(convertView, R.id.txt_message_type_desc);
+            viewHolder.content = ViewUtils.findView(convertView, R.id.txt_message_content);
             viewHolder.content.setTextColor(activity.getResources().getColor(R.color.font_color_for_important_element));
             
             convertView.setTag(viewHolder);

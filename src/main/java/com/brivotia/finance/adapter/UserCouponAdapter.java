@@ -29,13 +29,13 @@ public class UserCouponAdapter extends BaseListAdapter<UserCouponItem> {
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.lv_item_user_coupon, null);
             viewHolder = new UserCouponViewHolder();
-            viewHolder.valueUnitContainer = (FrameLayout) ViewUtils.findView(convertView, R.id.fl_coupon_value_unit_container);
-            viewHolder.couponValueView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_value);
-            viewHolder.couponUnitView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_unit);
-            viewHolder.couponTitleView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_title);
-            viewHolder.usageConditionView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_condition);
-            viewHolder.usagePeriodsView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_peroids);
-            viewHolder.overdueIconView = (ImageView) ViewUtils.findView(convertView, R.id.img_for_coupon_overdue);
+            viewHolder.valueUnitContainer = ViewUtils.findView(convertView, R.id.fl_coupon_value_unit_container);
+            viewHolder.couponValueView = ViewUtils.findView(convertView, R.id.txt_for_coupon_value);
+            viewHolder.couponUnitView = ViewUtils.findView(convertView, R.id.txt_for_coupon_unit);
+            viewHolder.couponTitleView = ViewUtils.findView(convertView, R.id.txt_for_coupon_title);
+            viewHolder.usageConditionView = ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_condition);
+            viewHolder.usagePeriodsView = ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_peroids);
+            viewHolder.overdueIconView = ViewUtils.findView(convertView, R.id.img_for_coupon_overdue);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (UserCouponViewHolder) convertView.getTag();

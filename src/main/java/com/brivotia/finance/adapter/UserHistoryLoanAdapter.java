@@ -30,8 +30,8 @@ public class UserHistoryLoanAdapter extends BaseListAdapter<UserHistoryLoanDiges
             convertView = getInflater().inflate(R.layout.lv_item_user_history_loan, null);
             holder = new HistoryViewHolder();
 
-            holder.applyDate = (TextView) ViewUtils.findView(convertView, R.id.txt_history_loan_apply_date);
-            holder.loanAmount = (TextView) ViewUtils.findView(convertView, R.id.txt_history_loan_amount);
+            holder.applyDate = ViewUtils.findView(convertView, R.id.txt_history_loan_apply_date);
+            holder.loanAmount = ViewUtils.findView(convertView, R.id.txt_history_loan_amount);
 
             convertView.setTag(holder);
         } else {

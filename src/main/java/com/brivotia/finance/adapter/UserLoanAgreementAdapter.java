@@ -28,7 +28,7 @@ public class UserLoanAgreementAdapter extends BaseListAdapter<UserLoanAgreementI
             // row exists.
             viewHolder = new UserLoanAgreementViewHolder();
             convertView = getInflater().inflate(R.layout.lv_item_for_user_loan_protocol, null);
-            viewHolder.protocolNameView = (TextView)ViewUtils.findView(convertView, R.id.txt_protocol_name);
+            viewHolder.protocolNameView = ViewUtils.findView(convertView, R.id.txt_protocol_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (UserLoanAgreementViewHolder)convertView.getTag();

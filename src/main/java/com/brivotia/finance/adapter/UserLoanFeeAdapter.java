@@ -28,8 +28,8 @@ public class UserLoanFeeAdapter extends BaseListAdapter<UserLoanFeeItem> {
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.lv_item_user_loan_fee, null);
         }
-        TextView feeNameView = (TextView) ViewUtils.findView(convertView, R.id.txt_fee_type_name);
-        TextView feeValueView = (TextView) ViewUtils.findView(convertView, R.id.txt_fee_type_value);
+        TextView feeNameView = ViewUtils.findView(convertView, R.id.txt_fee_type_name);
+        TextView feeValueView = ViewUtils.findView(convertView, R.id.txt_fee_type_value);
 
         UserLoanFeeItem item = getItem(position);
         feeNameView.setText(item.feeDesc);

@@ -30,14 +30,14 @@ public class UserSelectionCouponAdapter extends BaseListAdapter<UserCouponItem> 
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.lv_item_user_selection_coupon, null);
             viewHolder = new UserSelectionCouponViewHolder();
-            viewHolder.valueUnitContainer = (FrameLayout) ViewUtils.findView(convertView, R.id.fl_coupon_value_unit_container);
-            viewHolder.couponValueView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_value);
-            viewHolder.couponUnitView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_unit);
-            viewHolder.couponTitleView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_title);
-            viewHolder.usageConditionView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_condition);
-            viewHolder.usagePeriodsView = (TextView) ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_peroids);
-            viewHolder.overdueIconView = (ImageView) ViewUtils.findView(convertView, R.id.img_for_coupon_overdue);
-            viewHolder.selectIconView = (ImageView) ViewUtils.findView(convertView, R.id.img_for_item_select_icon);
+            viewHolder.valueUnitContainer = ViewUtils.findView(convertView, R.id.fl_coupon_value_unit_container);
+            viewHolder.couponValueView = ViewUtils.findView(convertView, R.id.txt_for_coupon_value);
+            viewHolder.couponUnitView = ViewUtils.findView(convertView, R.id.txt_for_coupon_unit);
+            viewHolder.couponTitleView = ViewUtils.findView(convertView, R.id.txt_for_coupon_title);
+            viewHolder.usageConditionView = ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_condition);
+            viewHolder.usagePeriodsView = ViewUtils.findView(convertView, R.id.txt_for_coupon_usage_peroids);
+            viewHolder.overdueIconView = ViewUtils.findView(convertView, R.id.img_for_coupon_overdue);
+            viewHolder.selectIconView = ViewUtils.findView(convertView, R.id.img_for_item_select_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (UserSelectionCouponViewHolder) convertView.getTag();

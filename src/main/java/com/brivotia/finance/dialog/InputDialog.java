@@ -142,13 +142,13 @@ public class InputDialog extends BaseDialog {
         this.setContentView(R.layout.dialog_layout_with_textedit);
 
         // Get the dialog's UI elements ready.
-        titleView = (TextView) findViewById(R.id.DialogTitle);
-        titleIcon = (ImageView) findViewById(R.id.DialogTitleIcon);
-        inputField = (EditText) findViewById(R.id.edt_user_input_content);
+        titleView = findViewById(R.id.DialogTitle);
+        titleIcon = findViewById(R.id.DialogTitleIcon);
+        inputField = findViewById(R.id.edt_user_input_content);
         dividerLine = findViewById(R.id.DialogBtnDividerLine);
         buttonLayout = findViewById(R.id.DialogBtnLayout);
-        leftButton = (TextView) findViewById(R.id.DialogButtonLeft);
-        rightButton = (TextView) findViewById(R.id.DialogButtonRight);
+        leftButton = findViewById(R.id.DialogButtonLeft);
+        rightButton = findViewById(R.id.DialogButtonRight);
         centerDivider = findViewById(R.id.DialogLineCenterAndRight);
 
         // Recolors the right button as the user types: one color for non-empty input and another

@@ -76,8 +76,8 @@ public class LoanFeeDialog extends BaseDialog {
 
         this.setContentView(R.layout.dialog_loan_fees_layout);
 
-        totalFeeText = (TextView) this.findViewById(R.id.txt_for_total_loan_fee_value);
-        feeListView = (ListView) this.findViewById(R.id.lst_loan_fee_details);
+        totalFeeText = this.findViewById(R.id.txt_for_total_loan_fee_value);
+        feeListView = this.findViewById(R.id.lst_loan_fee_details);
 
         feeItems = new ArrayList<>();
 
@@ -103,7 +103,7 @@ public class LoanFeeDialog extends BaseDialog {
         feeListView.setAdapter(feeAdapter);
         ViewUtils.setListViewHeightBasedOnChildren(feeListView);
 
-        confirmButton = (TextView) this.findViewById(R.id.DialogButtonRight);
+        confirmButton = this.findViewById(R.id.DialogButtonRight);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -222,16 +222,16 @@ public class MessageDialog extends BaseDialog {
         this.setContentView(R.layout.dialog_base_layout);
 
         // Get the dialog's UI elements ready.
-        twoLineContainer = (LinearLayout) findViewById(R.id.ll_special_content_container);
-        firstLineView = (TextView) findViewById(R.id.txt_first_line_content);
-        secondLineView = (TextView) findViewById(R.id.txt_second_line_content);
-        titleView = (TextView) findViewById(R.id.DialogTitle);
-        titleIcon = (ImageView) findViewById(R.id.DialogTitleIcon);
-        contentView = (TextView) findViewById(R.id.DialogContent);
+        twoLineContainer = findViewById(R.id.ll_special_content_container);
+        firstLineView = findViewById(R.id.txt_first_line_content);
+        secondLineView = findViewById(R.id.txt_second_line_content);
+        titleView = findViewById(R.id.DialogTitle);
+        titleIcon = findViewById(R.id.DialogTitleIcon);
+        contentView = findViewById(R.id.DialogContent);
         dividerLine = findViewById(R.id.DialogBtnDividerLine);
         buttonLayout = findViewById(R.id.DialogBtnLayout);
-        leftButton = (TextView) findViewById(R.id.DialogButtonLeft);
-        rightButton = (TextView) findViewById(R.id.DialogButtonRight);
+        leftButton = findViewById(R.id.DialogButtonLeft);
+        rightButton = findViewById(R.id.DialogButtonRight);
         centerDivider = findViewById(R.id.DialogLineCenterAndRight);
 
         // Mark that the dialog layout was created.

@@ -41,8 +41,8 @@ public class AvailableCouponFragment extends BaseFragment{
 
         LayoutInflater inflater = LayoutInflater.from(getHostActivity());
         View emptyView = inflater.inflate(R.layout.view_list_content_empty, null);
-        TextView txtNoNewsPrompt = (TextView) ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
-        ImageView imgNoNewsIcon = (ImageView) ViewUtils.findView(emptyView, R.id.img_no_content_icon);
+        TextView txtNoNewsPrompt = ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
+        ImageView imgNoNewsIcon = ViewUtils.findView(emptyView, R.id.img_no_content_icon);
         txtNoNewsPrompt.setText("暂时没有未使用优惠券");
         imgNoNewsIcon.setImageResource(R.mipmap.img_no_system_msg);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

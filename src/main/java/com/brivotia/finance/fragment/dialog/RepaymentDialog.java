@@ -146,11 +146,11 @@ public class RepaymentDialog extends BackHandledFragment implements View.OnClick
 
         ViewUtils.findView(sheetView, R.id.img_for_close_this_page).setOnClickListener(this);
         ViewUtils.findView(sheetView, R.id.ll_select_new_repayment_card_container).setOnClickListener(this);
-        amountText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_total_repayment_amount);
-        validCardContainer = (LinearLayout) ViewUtils.findView(sheetView, R.id.ll_valid_bank_card_info_container);
-        bankNameText = (TextView) ViewUtils.findView(sheetView, R.id.txt_for_bank_name_and_number);
-        noCardText = (TextView) ViewUtils.findView(sheetView, R.id.txt_no_available_card_info);
-        confirmButton = (TextView) ViewUtils.findView(sheetView, R.id.txt_btn_for_confirm_repayment);
+        amountText = ViewUtils.findView(sheetView, R.id.txt_for_total_repayment_amount);
+        validCardContainer = ViewUtils.findView(sheetView, R.id.ll_valid_bank_card_info_container);
+        bankNameText = ViewUtils.findView(sheetView, R.id.txt_for_bank_name_and_number);
+        noCardText = ViewUtils.findView(sheetView, R.id.txt_no_available_card_info);
+        confirmButton = ViewUtils.findView(sheetView, R.id.txt_btn_for_confirm_repayment);
         confirmButton.setOnClickListener(this);
 
         //提现金额为当前的红包余额
