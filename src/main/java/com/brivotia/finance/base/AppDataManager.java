@@ -269,8 +269,7 @@ public final class AppDataManager {
             if (callback != null) {
                 callback.setBannerItemList(null);
             }
-            HttpRequestManager requestManager = HttpRequestManager.getInstance();
-            requestManager.postJson("https://api.lender.example/banner/find", null, new JsonResponseCallback<HomePageBannerItem>() {
+            HttpRequestManager.getInstance().postJson("https://api.lender.example/banner/find", null, new JsonResponseCallback<HomePageBannerItem>() {
                 @Override
                 public void onSuccess(HomePageBannerItem item) {
                     Logger.debug("testbanner", "获取数据成功,没有值");
@@ -317,8 +316,7 @@ public final class AppDataManager {
                 params.put("ids", ids);
                 params.put("setAll", 0);
 
-                HttpRequestManager requestManager = HttpRequestManager.getInstance();
-                requestManager.postJson("https://api.lender.example/user/updateMessageStatus", params, new JsonResponseCallback<String>() {
+                HttpRequestManager.getInstance().postJson("https://api.lender.example/user/updateMessageStatus", params, new JsonResponseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
 
@@ -450,8 +448,7 @@ public final class AppDataManager {
         if (activity != null) {
             activity.showLoadingDialog();
         }
-        HttpRequestManager manager = HttpRequestManager.getInstance();
-        manager.postJson(url, null, new JsonResponseCallback<JSONObject>() {
+        HttpRequestManager.getInstance().postJson(url, null, new JsonResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (activity != null) {
