@@ -82,9 +82,9 @@ public class InputDialog extends BaseDialog {
      * Only a non-empty hint is applied. Setting an empty or null hint later keeps the previous
      * one.
      */
-    public InputDialog setHint(String titleText) {
+    public InputDialog setHint(String hintText) {
         this.hintDirty = true;
-        this.hintText  = titleText;
+        this.hintText  = hintText;
         refresh(); // Refresh the dialog layout.
 
         return this;
