@@ -60,14 +60,14 @@ public class BankCardAdapter extends BaseListAdapter<TSBankInfoEntity> {
         //根据银行卡状态设置不同的标签提示语
         switch (item.cardStatus) {
             //银行卡状态可用
-            case 1:
+            case TSBankInfoEntity.BAND_CARD_STATUS_VALID:
                 viewHolder.invalidTagView.setVisibility(View.GONE);
                 // The text is cleared as well as hidden, so a recycled row never keeps the
                 // previous card's label.
                 viewHolder.invalidTagView.setText("");
                 break;
             //银行卡为暂停服务
-            case 2:
+            case TSBankInfoEntity.BAND_CARD_STATUS_UNDER_CARRIAGE:
                 viewHolder.invalidTagView.setVisibility(View.VISIBLE);
                 viewHolder.invalidTagView.setText(activity.getString(R.string.label_for_bank_card_pause_service));
                 break;
