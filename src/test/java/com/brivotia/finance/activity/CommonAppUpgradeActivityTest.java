@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I2 forced upgrade when a backend answer carries code 994.
+ * Forced upgrade when a backend answer carries code 994.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAppUpgradeActivityTest extends WithBackend {

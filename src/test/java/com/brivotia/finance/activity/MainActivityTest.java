@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * B2–B5 the home follows the user's state on the backend; B6 the fee breakdown.
+ * The home follows the user's state on the backend; the fee breakdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithBackend {

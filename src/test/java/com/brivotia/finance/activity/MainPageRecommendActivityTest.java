@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * B9 promotions opened with their items, a link to another site left to the system; without
+ * Promotions opened with their items, a link to another site left to the system; without
  * items the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * G3 the older message centre: the user's messages, newest first, reloaded by a pull.
+ * The older message centre: the user's messages, newest first, reloaded by a pull.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest extends WithBackend {

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
 /**
- * A1 launch and upgrade check, A2 first-run introduction.
+ * Launch and upgrade check, first-run introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends WithBackend {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * H1 help centre: its two help pages and the row back to the home.
+ * Help centre: its two help pages and the row back to the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemHelpCenterActivityTest extends WithBackend {

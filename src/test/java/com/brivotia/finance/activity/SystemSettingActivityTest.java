@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * I1 settings: change the gesture, log out.
+ * Settings: change the gesture, log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest extends WithBackend {

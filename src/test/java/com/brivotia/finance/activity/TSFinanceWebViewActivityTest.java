@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I3 web page as the app opens it: the address it loads, a tel: link, a link to another site, an
+ * Web page as the app opens it: the address it loads, a tel: link, a link to another site, an
  * empty address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * G1–G2 the message centre: unread badges, reading one message, read state kept.
+ * The message centre: unread badges, reading one message, read state kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageCenterActivityTest extends WithBackend {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * E6 binding the Alipay account a loan is repaid from, E7 repaying through Alipay.
+ * Binding the Alipay account a loan is repaid from, repaying through Alipay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBindAlipayAccountActivityTest extends WithBackend {

@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * H2–H4 feedback tickets: one written with two pictures from the gallery, a reply, a photo taken
+ * Feedback tickets: one written with two pictures from the gallery, a reply, a photo taken
  * while the editor is made anew, paging, a closed one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * D1–D5 bank cards: bind with an SMS code, default, remove, re-verify, receiving card, pick in
+ * Bank cards: bind with an SMS code, default, remove, re-verify, receiving card, pick in
  * the loan's sheet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B7 confirm the loan: receiving card from the sheet, coupon, face check, submit.
+ * Confirm the loan: receiving card from the sheet, coupon, face check, submit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SumbitLoanForBankInfoNewActivityTest extends WithBackend {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * B8 re-verify the registered phone by SMS.
+ * Re-verify the registered phone by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhoneVerificationActivityTest extends WithBackend {

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J3 province, city and district picker, opened by its intent.
+ * Province, city and district picker, opened by its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAreaSelectActivityTest extends WithBackend {

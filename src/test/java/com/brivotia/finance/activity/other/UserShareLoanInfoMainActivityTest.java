@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I4 invite and share: the invite link's QR code, the earnings, sharing without WeChat or QQ,
+ * Invite and share: the invite link's QR code, the earnings, sharing without WeChat or QQ,
  * and withdrawing from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A4 gesture unlock, and A3's switch of account from the lock screen.
+ * Gesture unlock, and the switch of account from the lock screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockCheckActivityTest extends WithBackend {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A5 setting and resetting the gesture.
+ * Setting and resetting the gesture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockSetupActivityTest extends WithBackend {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E1–E3 my loans: the due bill repaid by bank card, the loan records and their agreements.
+ * My loans: the due bill repaid by bank card, the loan records and their agreements.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLoanInfoActivityTest extends WithBackend {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * E8 repayment help: the bank-card tip opens and closes.
+ * Repayment help: the bank-card tip opens and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivePaymentLoanActivityTest extends WithBackend {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C2 ID card: both sides captured, the number checked, confirmed, then the auth centre.
+ * ID card: both sides captured, the number checked, confirmed, then the auth centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBaseInfoActivityTest extends WithBackend {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F1 my coupons: the unused ones, the one a loan used, the empty tab and the usage page.
+ * My coupons: the unused ones, the one a loan used, the empty tab and the usage page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCouponMainActivityTest extends WithBackend {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C1 auth centre: the steps in their order, then the all-verified page and the verified home.
+ * Auth centre: the steps in their order, then the all-verified page and the verified home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoAuthIntroductionActivityTest extends WithBackend {

@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * C3 profile, with its addresses picked on the map (J1) and by keyword (J2).
+ * Profile, with its addresses picked on the map and by keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserOtherBaseInfoActivityTest extends WithBackend {

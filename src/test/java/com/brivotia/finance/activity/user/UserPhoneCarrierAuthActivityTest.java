@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import java.util.Collections;
 
 /**
- * C4 carrier verification by the telecom flow: service password, SMS code in a dialog, status
+ * Carrier verification by the telecom flow: service password, SMS code in a dialog, status
  * polled while the operator's data are collected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * C5 carrier verification by the JXL flow: service password, then the SMS code the operator
+ * Carrier verification by the JXL flow: service password, then the SMS code the operator
  * sends, or the query password a China Telecom number is asked for.
  */
 @RunWith(RobolectricTestRunner.class)

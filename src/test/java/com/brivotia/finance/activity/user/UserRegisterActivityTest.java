@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A3 sign-up and login by SMS code.
+ * Sign-up and login by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest extends WithBackend {

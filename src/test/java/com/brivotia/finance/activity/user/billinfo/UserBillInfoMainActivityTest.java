@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * E4 current and history loans, E5 the bill of a loan.
+ * Current and history loans, the bill of a loan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBillInfoMainActivityTest extends WithBackend {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F2, F3 red packets: a 30-yuan balance withdrawn to another card, then the details.
+ * Red packets: a 30-yuan balance withdrawn to another card, then the details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyRedPackageMainActivityTest extends WithBackend {
