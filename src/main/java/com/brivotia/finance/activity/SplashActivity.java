@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * Tag used for this page's log lines.
      */
-    private static final String TAG3 = SplashActivity.class.getSimpleName();
+    private static final String TAG = SplashActivity.class.getSimpleName();
 
     /**
      * 启动画面加载容器
@@ -118,11 +118,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // marked for refresh.
         String quickCode = IntentUtils.getQuickCode(getIntent());
         if (StringUtils.isNotEmpty(quickCode)) {
-            Logger.info(TAG3, "quickCode=" + quickCode);
+            Logger.info(TAG, "quickCode=" + quickCode);
             UserSessionStore.setExtremeCreditCode(quickCode);
             UserSessionStore.refreshHomePageInfo(true);
         } else {
-            Logger.info(TAG3, "quickCode=none");
+            Logger.info(TAG, "quickCode=none");
         }
     }
 
@@ -131,10 +131,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Until setCheckUpgradeTag has run, this re-posts itself every second, so the splash stays
         // up for as long as the upgrade check takes.
         if (!upgradeChecked) {
-            Logger.info(TAG3, "升级检查尚未完成");
+            Logger.info(TAG, "升级检查尚未完成");
             getHandler().sendEmptyMessageDelayed(1, 1000L);
         } else {
-            Logger.info(TAG3, "检查升级完成");
+            Logger.info(TAG, "检查升级完成");
             //非第一次开启app
             if (!UserSessionStore.isFirstLogin(this)) {
                 //用户已经登录且应用刚启动
@@ -210,8 +210,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         //存储风控TOKEN
         UserSessionStore.setBqsTokenKey(BqsDF.getTokenKey());
         //获取手机型号、品牌型号
-        Logger.info(TAG3, "手机型号是:" + android.os.Build.MODEL);
-        Logger.info(TAG3, "手机品牌是:" + android.os.Build.BRAND);
+        Logger.info(TAG, "手机型号是:" + android.os.Build.MODEL);
+        Logger.info(TAG, "手机品牌是:" + android.os.Build.BRAND);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onPermissionsGranted() {
-        Logger.info(TAG3, "所有的权限全部通过了");
+        Logger.info(TAG, "所有的权限全部通过了");
     }
 
     /**

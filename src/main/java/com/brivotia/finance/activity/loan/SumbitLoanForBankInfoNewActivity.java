@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements View.OnClickListener, AppDataManager.ServiceFeeCallback, BackHandledFragment.BackHandledInterface, BankCardSelectSheet.Listener {
 
-    private static final String TAG7=SumbitLoanForBankInfoNewActivity.class.getSimpleName();
+    private static final String TAG=SumbitLoanForBankInfoNewActivity.class.getSimpleName();
 
     private LinearLayout llCouponContainer;
     private TextView txtCouponDesc;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class LockCheckActivity extends BaseActivity implements View.OnClickListener,LockPatternView.OnPatternListener{
 
-    private static final String TAG11 = LockCheckActivity.class.getSimpleName();
+    private static final String TAG = LockCheckActivity.class.getSimpleName();
     
     private LockPatternView patternView;//手势密码
 
@@ -89,24 +89,24 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPatternStart() {
-        Logger.debug(TAG11,"onPatternStart");
+        Logger.debug(TAG,"onPatternStart");
     }
 
     @Override
     public void onPatternCleared() {
-        Logger.debug(TAG11,"onPatternCleared");
+        Logger.debug(TAG,"onPatternCleared");
     }
 
     @Override
     public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
-        Logger.debug(TAG11,"onPatternCellAdded");
-        Logger.verbose(TAG11,LockPatternView.patternToString(pattern));
+        Logger.debug(TAG,"onPatternCellAdded");
+        Logger.verbose(TAG,LockPatternView.patternToString(pattern));
     }
 
     private List<LockPatternView.Cell> savedPattern;
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-        Logger.debug(TAG11,"onPatternDetected");
+        Logger.debug(TAG,"onPatternDetected");
         // Check if the pattern is long enough
         if (pattern.size() < 4) {
             Toast.makeText(LockCheckActivity.this, R.string.lockpattern_recording_incorrect_too_short, Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(JSONObject responseObject) {
                     dismissLoadingDialog();
-                    Logger.info(TAG11, "返回的结果是:" + (responseObject == null ? null : responseObject.names()));
+                    Logger.info(TAG, "返回的结果是:" + (responseObject == null ? null : responseObject.names()));
                     AnalyticsEvents.onEvent(LockCheckActivity.this, R.string.monitor_event_id_for_verify_user_password_success);
                     try{
                         if(responseObject != null && responseObject.has("token")) {

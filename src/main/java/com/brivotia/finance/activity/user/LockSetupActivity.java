@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 设置手势密码
  */
 public class LockSetupActivity extends BaseActivity implements View.OnClickListener,LockPatternView.OnPatternListener{
-    private static final String TAG12 = LockSetupActivity.class.getSimpleName();
+    private static final String TAG = LockSetupActivity.class.getSimpleName();
 
     private LockPatternView patternView;//手势密码
     private LockPatternView confirmPatternView;//手势密码（第二个）
@@ -139,7 +139,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(JSONObject responseObject) {
                     dismissLoadingDialog();
-                    Logger.info(TAG12, "结果是："+(responseObject == null ? null : responseObject.names()));
+                    Logger.info(TAG, "结果是："+(responseObject == null ? null : responseObject.names()));
                     AnalyticsEvents.onEvent(LockSetupActivity.this, R.string.monitor_event_id_for_user_set_password_success);
                     if( registerType == 4){
                         ToastUtils.showToastByResId(LockSetupActivity.this, R.string.text_for_change_gesture_password_success);
@@ -235,22 +235,22 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPatternStart() {
-        Logger.debug(TAG12,"onPatternStart");
+        Logger.debug(TAG,"onPatternStart");
     }
 
     @Override
     public void onPatternCleared() {
-        Logger.debug(TAG12,"onPatternCleared");
+        Logger.debug(TAG,"onPatternCleared");
     }
 
     @Override
     public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
-        Logger.debug(TAG12,"onPatternCellAdded");
+        Logger.debug(TAG,"onPatternCellAdded");
     }
 
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-        Logger.debug(TAG12,"onPatternDetected");
+        Logger.debug(TAG,"onPatternDetected");
         // Check if the pattern is long enough
         if (pattern.size() < 4) {
             Toast.makeText(LockSetupActivity.this, R.string.lockpattern_recording_incorrect_too_short, Toast.LENGTH_LONG).show();
@@ -263,16 +263,16 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
             if (firstPattern == null) {
                 // Save pattern
                 firstPattern = new ArrayList<LockPatternView.Cell>(pattern);
-                Logger.debug(TAG12, "choosePattern = " + Arrays.toString(firstPattern.toArray()));
+                Logger.debug(TAG, "choosePattern = " + Arrays.toString(firstPattern.toArray()));
                 confirmPatternView.setPattern(LockPatternView.DisplayMode.Correct, firstPattern);
                 // Reset state machine
                 step = 3;
                 updateStep();
             }else {
-                Logger.debug(TAG12, "choosePattern = " + Arrays.toString(firstPattern.toArray()));
-                Logger.debug(TAG12, "pattern = " + Arrays.toString(pattern.toArray()));
+                Logger.debug(TAG, "choosePattern = " + Arrays.toString(firstPattern.toArray()));
+                Logger.debug(TAG, "pattern = " + Arrays.toString(pattern.toArray()));
                 if (firstPattern.equals(pattern)) {
-                    Logger.debug(TAG12, "pattern = " + Arrays.toString(pattern.toArray()));
+                    Logger.debug(TAG, "pattern = " + Arrays.toString(pattern.toArray()));
                     patternsMatch = true;
                 } else {
                     patternsMatch = false;

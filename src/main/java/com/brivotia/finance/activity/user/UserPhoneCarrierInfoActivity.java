@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG17 = UserPhoneCarrierInfoActivity.class.getSimpleName();
+    private static final String TAG = UserPhoneCarrierInfoActivity.class.getSimpleName();
 
     private TextView readProtocolView;
 
@@ -449,7 +449,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
         @Override
         public void onSuccess(JSONObject data) {
             restoreButtons();
-            Logger.debug(TAG17, "提交成功，数据是:" + data);
+            Logger.debug(TAG, "提交成功，数据是:" + data);
             switch (type) {
                 case 0:
                     boolean nextStepFlag = false;
@@ -517,7 +517,7 @@ public class UserPhoneCarrierInfoActivity extends BaseActivity implements View.O
                 getCodeButton.setTextColor(getResources().getColor(R.color.app_main_color));
                 countdownSeconds = 90;
             } else {
-                Logger.debug(TAG17, "提交失败，数据是:" + errMsg + ",错误码是:" + errCode);
+                Logger.debug(TAG, "提交失败，数据是:" + errMsg + ",错误码是:" + errCode);
                 String error = errMsg;
                 if (TextUtils.isEmpty(error)) {
                     error = getResources().getString(R.string.text_for_server_internal_error);
