@@ -32,7 +32,7 @@ public class SystemHelpCenterActivity extends BaseActivity implements View.OnCli
 		switch (v.getId()) {
 			case R.id.ll_user_modify_password_container :
 				// 不需要跳转界面，直接返回到主界面
-				openAppSettings();
+				backToMainPage();
 				break;
 			case R.id.ll_usally_seen_problems_container :
 				String problemUrl = "https://static.finance.example/agreement/help.html";
@@ -48,7 +48,7 @@ public class SystemHelpCenterActivity extends BaseActivity implements View.OnCli
 	}
 	
 	// 直接返回到主界面
-	private void openAppSettings() {
+	private void backToMainPage() {
 		Intent mIntent = new Intent();
 		mIntent.setClass(SystemHelpCenterActivity.this, MainActivity.class);
 		mIntent.putExtra("extra_back_to_main_operation", 1);

@@ -96,7 +96,7 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
     protocolText = (TextView)findViewCompat(R.id.txt_view_lend_protocal);
     protocolText.setOnClickListener(this);
     // Looks up the card detail views. This must run before fillContractInfo writes into them.
-    openAppSettings();
+    bindBankCardViews();
 
     totalAmountText = (TextView)findViewCompat(R.id.txt_user_loan_total_amount);
     serviceFeeText = (TextView)findViewCompat(R.id.txt_user_loan_service_fee_amount);
@@ -143,7 +143,7 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
     }
   }
 
-  private void openAppSettings() {
+  private void bindBankCardViews() {
     // 用户显示的银行卡信息
     bankIconView = (ImageView)findViewCompat(R.id.img_bank_icon);
     bankNameText = (TextView)findViewCompat(R.id.txt_bank_name);

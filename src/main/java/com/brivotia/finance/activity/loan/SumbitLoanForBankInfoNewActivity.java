@@ -77,7 +77,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
      * Creates the stack on first use and never returns null, so the null test in onKeyDown never
      * matches.
      */
-    private Stack<BackHandledFragment> openAppSettings() {
+    private Stack<BackHandledFragment> getFragmentStack() {
         if(fragmentStack == null){
             fragmentStack = new Stack<BackHandledFragment>();
         }
@@ -599,7 +599,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
     @Override
     public void pushSelectedFragment(BackHandledFragment selectedFragment) {
         if (selectedFragment != null) {
-            openAppSettings().push(selectedFragment);
+            getFragmentStack().push(selectedFragment);
         }
     }
 
@@ -607,7 +607,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
     public void popSelectedFragment(BackHandledFragment fragment){
         if (fragment != null) {
             // Removes the top entry, whichever fragment was passed. Only null is filtered.
-            openAppSettings().pop();
+            getFragmentStack().pop();
         }
     }
 
@@ -617,7 +617,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
 
         boolean keyEventConsumed = false;
         if ((KeyEvent.KEYCODE_BACK == keyCode)) {
-            Stack<BackHandledFragment> stack = openAppSettings();
+            Stack<BackHandledFragment> stack = getFragmentStack();
             // The top fragment is popped before onBackPressed runs, so it leaves the stack even
             // when it handles back. If the stack is empty or the fragment declines, the fragment
             // manager's back stack is tried next, and the activity finishes only if that is also

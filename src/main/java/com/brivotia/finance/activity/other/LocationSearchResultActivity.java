@@ -69,7 +69,7 @@ public class LocationSearchResultActivity extends BaseActivity implements View.O
 
         // This must run before the list setup, since it binds the title bar, search box and clear
         // button that the watcher uses.
-        openAppSettings();
+        initSearchTitleBar();
 
         resultListView = (ListView) findViewCompat(R.id.lst_for_search_result);
 
@@ -89,7 +89,7 @@ public class LocationSearchResultActivity extends BaseActivity implements View.O
         resultListView.setOnItemClickListener(this);
     }
 
-    private void openAppSettings() {
+    private void initSearchTitleBar() {
         //左上角返回按钮
         this.findViewById(R.id.title_bar_left_layout).setOnClickListener(this);
 

@@ -68,15 +68,15 @@ public class UserAreaSelectActivity extends BaseActivity implements AdapterView.
         //初始化地区展示listview
         areaListView = (ListView) this.findViewCompat(R.id.lst_user_area_selector);
         //填充地区数据
-        openAppSettings();
-        // openAppSettings must run first: it replaces areaList, and the adapter keeps whatever
+        loadAreaList();
+        // loadAreaList must run first: it replaces areaList, and the adapter keeps whatever
         // list it is built with.
         areaAdapter = new AreaSelectorAdapter(this, areaList, isLeafNode);
         areaListView.setAdapter(areaAdapter);
         areaListView.setOnItemClickListener(this);
     }
 
-    private void openAppSettings() {
+    private void loadAreaList() {
         // A null parentId is passed straight to the query.
         areaList = DictionaryDao.AreaInfoDao.queryAreasByParent(parentId);
     }

@@ -58,7 +58,7 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
         return getResources().getString(R.string.text_for_my_loan_title_label);
     }
 
-    private void initTitleBar3() {
+    private void initTitleBarWithHelp() {
         initTitleBar();
         View rightLayout = findViewById(R.id.title_bar_right_layout);
         rightLayout.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        initTitleBar3();
+        initTitleBarWithHelp();
 
         billTab = (TextView)findViewCompat(R.id.txt_btn_for_my_bill);
         billTab.setOnClickListener(this);

@@ -71,7 +71,7 @@ public class UserActivePaymentLoanActivity extends BaseActivity implements View.
                 // expanded starts false, so the first tap shows the prompt; each later tap flips
                 // it back.
                 expanded = !expanded;
-                openAppSettings();
+                updateBankCardPrompt();
                 break;
             }
         }
@@ -80,7 +80,7 @@ public class UserActivePaymentLoanActivity extends BaseActivity implements View.
     /**
      * 展开银行帮助提示信息
      */
-    private void openAppSettings() {
+    private void updateBankCardPrompt() {
         // The prompt and the arrow follow the same flag: a shown prompt gets the down arrow, a
         // hidden prompt the right arrow. GONE also frees the prompt's space, so the container
         // shrinks.

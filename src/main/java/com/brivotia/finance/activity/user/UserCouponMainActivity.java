@@ -75,12 +75,12 @@ public class UserCouponMainActivity extends BaseActivity implements View.OnClick
         // initial the title bar
         initTitleBar();
         // initial the tab views
-        openAppSettings();
+        bindTabViews();
 
         // A page made anew (e.g. after a rotation) takes back the fragments the manager restored.
         availableFragment = fragmentManager.findFragmentByTag(AvailableCouponFragment.class.getSimpleName());
         unavailableFragment = fragmentManager.findFragmentByTag(UnavailableCouponFragment.class.getSimpleName());
-        // selectTab uses the tab views bound by openAppSettings above, so it must come after that
+        // selectTab uses the tab views bound by bindTabViews above, so it must come after that
         // call; tab 0 shows available coupons on entry.
         selectTab(0);
 
@@ -165,7 +165,7 @@ public class UserCouponMainActivity extends BaseActivity implements View.OnClick
     /**
      * Binds both tab headers and registers their clicks; this must run before the first selectTab.
      */
-    private void openAppSettings() {
+    private void bindTabViews() {
         // 可用优惠券
         availableContainer = (LinearLayout) findViewCompat(R.id.ll_avalialbe_coupon_container);
         availableContainer.setOnClickListener(this);
