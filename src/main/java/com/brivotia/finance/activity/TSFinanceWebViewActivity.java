@@ -178,14 +178,14 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r = false;
+		boolean handled = false;
 		if ((KeyEvent.KEYCODE_BACK == keyCode) && webView.canGoBack()) {
 			webView.goBack();
-			r = true;
+			handled = true;
 		} else {
-			r = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return r;
+		return handled;
 	}
 
 	@Override

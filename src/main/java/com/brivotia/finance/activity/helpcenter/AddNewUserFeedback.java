@@ -347,28 +347,28 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         if(DebugSwitch.enabled){
             try {
                 customFieldsArray = new JSONArray();
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("name", "field_1003153");
-                jsonObject1.put("value", "Android");
-                customFieldsArray.put(jsonObject1);
+                JSONObject platformField = new JSONObject();
+                platformField.put("name", "field_1003153");
+                platformField.put("value", "Android");
+                customFieldsArray.put(platformField);
 
-                JSONObject object2 = new JSONObject();
-                object2.put("name", "field_1003154");
-                object2.put("value", UserSessionStore.getDeviceModel());
-                customFieldsArray.put(object2);
+                JSONObject modelField = new JSONObject();
+                modelField.put("name", "field_1003154");
+                modelField.put("value", UserSessionStore.getDeviceModel());
+                customFieldsArray.put(modelField);
             }catch(JSONException e){}
         }else {
             try {
                 customFieldsArray = new JSONArray();
-                JSONObject jsonObject3 = new JSONObject();
-                jsonObject3.put("name", "field_1003333");
-                jsonObject3.put("value", "Android");
-                customFieldsArray.put(jsonObject3);
+                JSONObject platformField = new JSONObject();
+                platformField.put("name", "field_1003333");
+                platformField.put("value", "Android");
+                customFieldsArray.put(platformField);
 
-                JSONObject object4 = new JSONObject();
-                object4.put("name", "field_1003334");
-                object4.put("value", UserSessionStore.getDeviceModel());
-                customFieldsArray.put(object4);
+                JSONObject modelField = new JSONObject();
+                modelField.put("name", "field_1003334");
+                modelField.put("value", UserSessionStore.getDeviceModel());
+                customFieldsArray.put(modelField);
             }catch(JSONException e){}
         }
         // If a put throws, the array keeps the entries added before it, and those entries are
@@ -641,13 +641,13 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
                         ArrayList<String> imageList = data.getStringArrayListExtra("select_result");
                         if(imageList!=null){
                             for(int i=0;i<imageList.size();i++){
-                                String p = imageList.get(i);
-                                if(TextUtils.isEmpty(p)){
+                                String path = imageList.get(i);
+                                if(TextUtils.isEmpty(path)){
                                     continue;
                                 }
-                                File f = new File(p);
-                                if(f!=null && f.exists()){
-                                    selectedImages.add(f);
+                                File file = new File(path);
+                                if(file!=null && file.exists()){
+                                    selectedImages.add(file);
                                 }
                             }
                             refreshPictureViews();

@@ -165,10 +165,10 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
                 break;
             }
             case R.id.tt_for_copy_alipay_account2: {
-                String aliapyAccound2 = platformAccount2.getText().toString().trim();
-                if (StringUtils.isNotEmpty(aliapyAccound2)) {
+                String platformAlipayAccount = platformAccount2.getText().toString().trim();
+                if (StringUtils.isNotEmpty(platformAlipayAccount)) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(aliapyAccound2);
+                    clipboard.setText(platformAlipayAccount);
                     ToastUtils.showToast(UserAleadyBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
                 }
                 break;
@@ -190,7 +190,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
             // tap skips the dialog.
             UserSessionStore.alipayTipShown = true;
 
-            MessageDialog dialogBuilder = new MessageDialog(this).setTitleText("示例金服").setContentText("支付宝还款时需要您备注还款人姓名和注册"
+            MessageDialog dialog = new MessageDialog(this).setTitleText("示例金服").setContentText("支付宝还款时需要您备注还款人姓名和注册"
                     + "手机号").setLeftButtonText("取消").setRightButton("去还款", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -208,9 +208,9 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
             });
             // With cancel and outside-touch dismissal both off, only the two buttons can close the
             // dialog.
-            dialogBuilder.setCancelable(false);
-            dialogBuilder.setCanceledOnTouchOutside(false);
-            dialogBuilder.show();
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         } else {
             PageNavigator.openBindConfirm(this, loanApplyCode, alipayAccount, false);
 

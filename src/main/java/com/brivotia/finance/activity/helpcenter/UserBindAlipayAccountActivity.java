@@ -274,10 +274,10 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
                 break;
             }
             case R.id.tt_for_copy_alipay_account2: {
-                String aliapyAccound2 = platformAccount2.getText().toString().trim();
-                if (StringUtils.isNotEmpty(aliapyAccound2)) {
+                String platformAlipayAccount = platformAccount2.getText().toString().trim();
+                if (StringUtils.isNotEmpty(platformAlipayAccount)) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(aliapyAccound2);
+                    clipboard.setText(platformAlipayAccount);
                     ToastUtils.showToast(UserBindAlipayAccountActivity.this, "示例金服的支付宝账号已经拷贝到剪切板");
                 }
                 break;
@@ -325,7 +325,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
                         }
 
                         @Override
-                        public void onListSuccess(ArrayList<JSONObject> response, int j) {
+                        public void onListSuccess(ArrayList<JSONObject> response, int total) {
                             dismissLoadingDialog();
                         }
 

@@ -493,11 +493,11 @@ public class AddNewBankCardActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(int flag, String errMsg, Exception ex) {
+                public void onFailure(int errorCode, String errMsg, Exception ex) {
                     dismissLoadingDialog();
                     updateSubmitState();
                     Logger.log(TAG, "验证银行卡失败。错误信息是:" + errMsg);
-                    AnalyticsEvents.onEventWithParams(AddNewBankCardActivity.this, R.string.monitor_event_id_for_user_bind_card_failed, UserSessionStore.buildErrorResult(flag, errMsg));
+                    AnalyticsEvents.onEventWithParams(AddNewBankCardActivity.this, R.string.monitor_event_id_for_user_bind_card_failed, UserSessionStore.buildErrorResult(errorCode, errMsg));
 
                     if (TextUtils.isEmpty(errMsg)) {
                         errMsg = getResources().getString(R.string.text_for_server_internal_error);
@@ -591,10 +591,10 @@ public class AddNewBankCardActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(int flag, String errMsg, Exception ex) {
+                public void onFailure(int errorCode, String errMsg, Exception ex) {
                     dismissLoadingDialog();
                     Logger.log(TAG, "请求失败，错误信息是:" + errMsg);
-                    AnalyticsEvents.onEventWithParams(AddNewBankCardActivity.this, R.string.monitor_event_id_for_user_bind_card_verified_code_failed, UserSessionStore.buildErrorResult(flag, errMsg));
+                    AnalyticsEvents.onEventWithParams(AddNewBankCardActivity.this, R.string.monitor_event_id_for_user_bind_card_verified_code_failed, UserSessionStore.buildErrorResult(errorCode, errMsg));
 
                     if (TextUtils.isEmpty(errMsg)) {
                         errMsg = getResources().getString(R.string.text_for_server_internal_error);

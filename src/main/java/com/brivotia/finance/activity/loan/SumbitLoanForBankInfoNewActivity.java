@@ -445,9 +445,9 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
      */
     private void showServiceChargeDialog(String message){
         
-        String str_hint = getString(R.string.dlg_title_for_miscellaneous_service_charges); 
+        String title = getString(R.string.dlg_title_for_miscellaneous_service_charges); 
         
-        MessageDialog dlg = new MessageDialog(this).setTitleText(str_hint)
+        MessageDialog dlg = new MessageDialog(this).setTitleText(title)
                 .setContentText(message)
                 .setLeftButton("我知道了", new View.OnClickListener() {
                     @Override

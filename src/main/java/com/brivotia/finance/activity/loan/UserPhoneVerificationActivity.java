@@ -228,7 +228,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
                     getCodeText.setEnabled(true);
                 }
             });
-        }catch (JSONException couldnotonsume){
+        }catch (JSONException e){
 
         }
     }
@@ -267,7 +267,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
                     ToastUtils.showToast(UserPhoneVerificationActivity.this, toastMsg);
                 }
             });
-        }catch (JSONException couldnotonsume){
+        }catch (JSONException e){
 
         }
     }

@@ -206,11 +206,11 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 	protected void initViews() {
 		bindViews();
 		FrameLayout centerIconContainer = (FrameLayout) findViewCompat(R.id.fl_center_icon_container);
-		Drawable d = this.getResources().getDrawable(R.mipmap.icon_for_screen_center);
-		int iconHiehgt = d.getIntrinsicHeight();
+		Drawable centerIcon = this.getResources().getDrawable(R.mipmap.icon_for_screen_center);
+		int iconHiehgt = centerIcon.getIntrinsicHeight();
 		// Bottom padding is 90 percent of the icon height. For example, a 60 px icon gives 54 px
 		// of padding.
-		centerIconContainer.setPadding(0, 0, 0, (int)(d.getIntrinsicHeight() * 0.9));
+		centerIconContainer.setPadding(0, 0, 0, (int)(centerIcon.getIntrinsicHeight() * 0.9));
 		centerIconContainer.setVisibility(View.GONE);
 		findViewCompat(R.id.img_for_back_to_current_location).setOnClickListener(this);
 		registerLocationReceiver();
@@ -275,12 +275,12 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 		}
 	}
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 		
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition position) {
 		// centerPoint is first set in onMapLoaded, and this converts that screen pixel back to a
 		// map coordinate.
 		LatLng latLng = aMap.getProjection().fromScreenLocation(centerPoint);//得到地图上中线点由屏幕坐标系转到地图的坐标系

@@ -73,8 +73,8 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
             failCount = 0;
 
             welcomeText = (TextView)findViewCompat(R.id.txt_for_welcome_user_info);
-            String msg = UserSessionStore.getGesturePasswordPhone(registerType);
-            welcomeText.setText(getResources().getString(R.string.text_for_input_gesture_password_prompt,msg));
+            String phone = UserSessionStore.getGesturePasswordPhone(registerType);
+            welcomeText.setText(getResources().getString(R.string.text_for_input_gesture_password_prompt,phone));
         }
     }
 
@@ -121,9 +121,9 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void verifyPassword(String patternMD5VO){
+    private void verifyPassword(String patternString){
         StringBuilder builder = new StringBuilder();
-        byte[] bytes = patternMD5VO.getBytes();
+        byte[] bytes = patternString.getBytes();
         for (int i = 0; i < bytes.length; i++)
             builder.append(bytes[i]);
 
@@ -209,12 +209,12 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onListSuccess(ArrayList<JSONObject> responseList, int type) {
+                public void onListSuccess(ArrayList<JSONObject> responseList, int total) {
                     dismissLoadingDialog();
                 }
 
                 @Override
-                public void onFailure(int errorNo, String strMsg, Exception excpts) {
+                public void onFailure(int errorNo, String strMsg, Exception e) {
                     dismissLoadingDialog();
                     AnalyticsEvents.onEventWithParams(LockCheckActivity.this, R.string.monitor_event_id_for_verify_user_password_failed, UserSessionStore.buildErrorResult(errorNo, strMsg));
                     if(errorNo == 501) {

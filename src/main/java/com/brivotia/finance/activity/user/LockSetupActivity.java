@@ -109,9 +109,9 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void submitPassword(String patternMD5VO){
+    private void submitPassword(String patternString){
         StringBuilder builder = new StringBuilder();
-        byte[] bytes = patternMD5VO.getBytes();
+        byte[] bytes = patternString.getBytes();
         for (int i = 0; i < bytes.length; i++)
             builder.append(bytes[i]);
 
@@ -204,12 +204,12 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onListSuccess(ArrayList<JSONObject> responseList, int type) {
+                public void onListSuccess(ArrayList<JSONObject> responseList, int total) {
                     dismissLoadingDialog();
                 }
 
                 @Override
-                public void onFailure(int errorNo, String strMsg, Exception excpts) {
+                public void onFailure(int errorNo, String strMsg, Exception e) {
                     dismissLoadingDialog();
                     AnalyticsEvents.onEventWithParams(LockSetupActivity.this, R.string.monitor_event_id_for_user_set_password_failed, UserSessionStore.buildErrorResult(errorNo, strMsg));
                     if(TextUtils.isEmpty(strMsg))

@@ -104,10 +104,10 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private Fragment getOrCreateFragment(int index,String fragment) {
+    private Fragment getOrCreateFragment(int index,String className) {
         Fragment tragetFragment = (index==0)?billFragment:loanRecordFragment;
         if(tragetFragment == null) {
-            tragetFragment = Fragment.instantiate(this,fragment, null);
+            tragetFragment = Fragment.instantiate(this,className, null);
             if (index == 0) {
                 billFragment = tragetFragment;
             } else {
@@ -155,8 +155,8 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void popSelectedFragment(BackHandledFragment poseSeleFragment) {
-        if(poseSeleFragment != null) {
+    public void popSelectedFragment(BackHandledFragment backHandledFragment) {
+        if(backHandledFragment != null) {
             getFragmentStack().pop();
         }
     }

@@ -172,13 +172,13 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * @param capture 是否已经进行了拍照操作
-     * @param isCommand  命令 0 正面照 1 背面照
+     * @param side       命令 0 正面照 1 背面照
      * @param bmp        返回的图片
      */
-    private void updateIdCardImage(int isCommand, boolean capture, Bitmap bmp) {
+    private void updateIdCardImage(int side, boolean capture, Bitmap bmp) {
         // 0 is the front, 1 the back; any other value updates only the front prompt and never sets
         // a bitmap.
-        switch (isCommand) {
+        switch (side) {
             case 0: {
                 // 正面照信息
                 if (capture) {
@@ -380,7 +380,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onListSuccess(ArrayList<String> objList, int code) {
+                public void onListSuccess(ArrayList<String> objList, int total) {
                     dismissLoadingDialog();
                 }
 

@@ -140,7 +140,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg, Exception E) {
+            public void onFailure(int errorCode, String errorMsg, Exception e) {
                 dismissLoadingDialog();
                 Logger.debug(TAG, "请求失败，错误码是：" + errorCode + ",errorMsg=" + errorMsg);
                 // An empty server message falls back to the generic server error text.
@@ -295,7 +295,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMsg, Exception E) {
+                public void onFailure(int errorCode, String errorMsg, Exception e) {
                     dismissLoadingDialog();
                     errorMsg = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.text_for_server_internal_error) : errorMsg;
                     ToastUtils.showToast(UserInfoAuthIntroductionActivity.this, errorMsg);

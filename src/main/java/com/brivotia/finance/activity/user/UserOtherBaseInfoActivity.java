@@ -521,7 +521,7 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onFailure(int statusCode, String errorMessage, Exception exceptioin) {
+            public void onFailure(int statusCode, String errorMessage, Exception e) {
                 dismissLoadingDialog();
                 AnalyticsEvents.onEventWithParams(UserOtherBaseInfoActivity.this, R.string.monitor_event_id_for_submit_user_base_info_failed, UserSessionStore.buildErrorResult(statusCode, errorMessage));
                 // Falls back to the generic server error text when the server sent no message.
@@ -850,7 +850,7 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
                 }
 
                 @Override
-                public void onFailure(int statusCode, String errorMessage, Exception exceptioin) {
+                public void onFailure(int statusCode, String errorMessage, Exception e) {
                     dismissLoadingDialog();
                     Logger.debug(TAG, "发生错误，错误消息是:" + errorMessage);
                     AnalyticsEvents.onEventWithParams(UserOtherBaseInfoActivity.this, R.string.monitor_event_id_for_query_user_base_info_failed, UserSessionStore.buildErrorResult(statusCode, errorMessage));

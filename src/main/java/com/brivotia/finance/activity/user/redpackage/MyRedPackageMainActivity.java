@@ -160,7 +160,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onListSuccess(ArrayList<MyRedPackageTotalInfoItem> entities, int status) {
+                    public void onListSuccess(ArrayList<MyRedPackageTotalInfoItem> entities, int total) {
                         // On a status error the old figures stay on screen and no message is
                         // shown.
                         dismissLoadingDialog();
@@ -244,7 +244,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onListSuccess(ArrayList<TSBankInfoContainer> containers, int status) {
+                    public void onListSuccess(ArrayList<TSBankInfoContainer> containers, int total) {
                         dismissLoadingDialog();
                     }
 
