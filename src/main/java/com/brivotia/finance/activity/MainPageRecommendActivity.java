@@ -49,10 +49,10 @@ public class MainPageRecommendActivity extends BaseActivity implements View.OnCl
         super.initViews();
 
         //推荐卡券控件
-        recommendGallery = (CustomizedRecommendGallery) findViewCompat(R.id.gallery_flow);
+        recommendGallery = findViewCompat(R.id.gallery_flow);
 
         //关闭按钮
-        closeButton = (ImageView) findViewCompat(R.id.img_for_close_card);
+        closeButton = findViewCompat(R.id.img_for_close_card);
         closeButton.setOnClickListener(this);
 
         //如果为空，直接退出

@@ -63,7 +63,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
     protected void initViews() {
         initTitleBar();
 
-        refreshLayout = (PullToRefreshListView) findViewCompat(R.id.lst_message_center);
+        refreshLayout = findViewCompat(R.id.lst_message_center);
         listView = refreshLayout.getRefreshableView();
         messageAdapter = new SystemMessageAdapter(this, messageList);
         refreshLayout.setAdapter(messageAdapter);
@@ -71,8 +71,8 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
         // setEmptyView only toggles visibility, so the placeholder is added to the list's parent
         // first in order to be shown at all.
         View emptyView = LayoutInflater.from(this).inflate(R.layout.view_list_content_empty, null);
-        TextView emptyContentPromptView = (TextView) ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
-        ImageView noConentIconView = (ImageView) ViewUtils.findView(emptyView, R.id.img_no_content_icon);
+        TextView emptyContentPromptView = ViewUtils.findView(emptyView, R.id.txt_empty_content_prompt);
+        ImageView noConentIconView = ViewUtils.findView(emptyView, R.id.img_no_content_icon);
         emptyContentPromptView.setText("暂时没有消息");
         noConentIconView.setImageResource(R.mipmap.img_no_system_msg);
 

@@ -170,8 +170,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initViews() {
         //新手引导页面
-        introducePager = (ViewPager) findViewCompat(R.id.introduce_pager);
-        introduceIndicator = (IconPageIndicator) findViewCompat(R.id.introduce_indicator);
+        introducePager = findViewCompat(R.id.introduce_pager);
+        introduceIndicator = findViewCompat(R.id.introduce_indicator);
 
         introducePages = new ArrayList<>();
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -188,9 +188,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         introducePager.setCurrentItem(0);
 
         //启动画面加载容器
-        loadingContainer = (FrameLayout) findViewCompat(R.id.fl_loading_container);
+        loadingContainer = findViewCompat(R.id.fl_loading_container);
         //显示打包渠道logo
-        firstPublishLogo = (ImageView) findViewCompat(R.id.img_for_first_publish_logo);
+        firstPublishLogo = findViewCompat(R.id.img_for_first_publish_logo);
         int imgResId = ChannelLogos.getChannelLogoResId();
         // A resource id of zero or less means no channel logo, so the image is hidden.
         if (imgResId <= 0) {
@@ -201,11 +201,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         //第一次启动app时，显示app介绍引导界面，包括进入登录页面按钮
-        introduceContainer = (LinearLayout) findViewCompat(R.id.introduce_container);
+        introduceContainer = findViewCompat(R.id.introduce_container);
         // Both buttons live in the third introduction page, so they are found through root.
-        goLoginButton = (TextView) ViewUtils.findView(root, R.id.btn_go_login);
+        goLoginButton = ViewUtils.findView(root, R.id.btn_go_login);
         goLoginButton.setOnClickListener(this);
-        hangRoundButton = (TextView) ViewUtils.findView(root, R.id.btn_hang_round);
+        hangRoundButton = ViewUtils.findView(root, R.id.btn_hang_round);
         hangRoundButton.setOnClickListener(this);
         //存储风控TOKEN
         UserSessionStore.setBqsTokenKey(BqsDF.getTokenKey());

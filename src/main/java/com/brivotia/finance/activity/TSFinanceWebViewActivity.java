@@ -193,7 +193,7 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 		Bundle bundle = super.getIntent().getExtras();
 		merchantName = bundle.getString("INTENT_KEY_WEBVIEW_MERCHANT_NAME");
 		initTitleBar();
-		titleView = (TextView) super.findViewById(R.id.title_bar_title_txt);
+		titleView = super.findViewById(R.id.title_bar_title_txt);
 		// 获取传递的参数配置
 		config = (WebViewConfig) bundle.getSerializable("INTENT_KEY_WEBVIEW_PARAMETERS_CONFIG");
 		url = config.getUrl();
@@ -210,7 +210,7 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 			ToastUtils.showToast(this, "链接地址错误！");
 			this.finish();
 		}
-		webView = (WebView) findViewById(R.id.webview_wifi_portal);
+		webView = findViewById(R.id.webview_wifi_portal);
 		WebSettings settings = webView.getSettings();
 		if (!StringUtils.isNotEmpty(url)) {
 			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -235,9 +235,9 @@ public class TSFinanceWebViewActivity extends BaseActivity {
 		} else {
 			closeWebViewBtn.setVisibility(View.GONE);
 		}
-		prevButton = (ImageButton) this.findViewById(R.id.img_prev);
-		nextButton = (ImageButton) this.findViewById(R.id.img_next);
-		refreshButton = (ImageButton) this.findViewById(R.id.img_freshen);
+		prevButton = this.findViewById(R.id.img_prev);
+		nextButton = this.findViewById(R.id.img_next);
+		refreshButton = this.findViewById(R.id.img_freshen);
 		prevButton.setEnabled(false);
 		nextButton.setEnabled(false);
 	}

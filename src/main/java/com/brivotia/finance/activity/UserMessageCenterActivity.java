@@ -77,13 +77,13 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 		findViewCompat(R.id.ll_for_system_msg_tab).setOnClickListener(this);
 		// 点击活动Tab
 		findViewCompat(R.id.ll_for_activity_msg_tab).setOnClickListener(this);
-		systemTabText = (TextView) findViewCompat(R.id.txt_tab_name_for_system);
-		activityTabText = (TextView) findViewCompat(R.id.txt_tab_name_for_activity);
+		systemTabText = findViewCompat(R.id.txt_tab_name_for_system);
+		activityTabText = findViewCompat(R.id.txt_tab_name_for_activity);
 		systemTabUnderline = findViewCompat(R.id.view_for_system_msg_underline);
 		activityTabUnderline = findViewCompat(R.id.view_for_activity_msg_underline);
-		systemRedDot = (TextView) findViewCompat(R.id.img_point_for_system);
-		activityRedDot = (TextView) findViewCompat(R.id.img_point_for_activity);
-		notificationBanner = (LinearLayout) findViewCompat(R.id.ll_open_system_notification_container);
+		systemRedDot = findViewCompat(R.id.img_point_for_system);
+		activityRedDot = findViewCompat(R.id.img_point_for_activity);
+		notificationBanner = findViewCompat(R.id.ll_open_system_notification_container);
 		findViewCompat(R.id.fl_close_msg_notification).setOnClickListener(this);
 		findViewCompat(R.id.txt_for_open_system_notification).setOnClickListener(this);
 

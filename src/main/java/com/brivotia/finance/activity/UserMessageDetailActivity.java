@@ -49,11 +49,11 @@ public class UserMessageDetailActivity extends BaseActivity {
 		super.initViews();
 		initTitleBar();
 		// 消息的标题
-		titleView = (TextView) findViewCompat(R.id.txt_message_title);
+		titleView = findViewCompat(R.id.txt_message_title);
 		// 消息的内容
-		contentView = (MTextView) findViewCompat(R.id.txt_message_content);
+		contentView = findViewCompat(R.id.txt_message_content);
 		// 消息的时间
-		timeView = (TextView) findViewCompat(R.id.txt_message_time_desc);
+		timeView = findViewCompat(R.id.txt_message_time_desc);
 		if (message != null) {
 			titleView.setText(message.msgTitle);
 			contentView.setMText(Html.fromHtml(message.msgContent));

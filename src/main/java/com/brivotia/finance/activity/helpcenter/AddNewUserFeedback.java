@@ -144,11 +144,11 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
                         }
                     }
                 });
-        rightTitleLayout = (FrameLayout)findViewCompat(
+        rightTitleLayout = findViewCompat(
                 R.id.title_bar_right_layout);
         rightTitleLayout.setOnClickListener(this);
 
-        TextView rightTextView = (TextView)findViewCompat(
+        TextView rightTextView = findViewCompat(
                 R.id.title_bar_right_txt);
         rightTextView.setText("提交");
         rightTextView.setTextColor(getResources().getColor(R.color.font_color_for_important_element));
@@ -176,9 +176,9 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     protected void initViews() {
         super.initViews();
         initTitleBar();
-        contentEdit = (EditText)findViewCompat(R.id.edt_user_feedback_content);
-        textStatisticsView = (TextView)findViewCompat(R.id.prompt_for_user_input_text_statistics);
-        selectImagesCountView = (TextView)findViewCompat(R.id.prompt_for_user_select_images_count);
+        contentEdit = findViewCompat(R.id.edt_user_feedback_content);
+        textStatisticsView = findViewCompat(R.id.prompt_for_user_input_text_statistics);
+        selectImagesCountView = findViewCompat(R.id.prompt_for_user_select_images_count);
         contentEdit.addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -210,7 +210,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
             }
         });
 
-        questionDescView = (TextView)findViewCompat(R.id.txt_for_user_question_desc);
+        questionDescView = findViewCompat(R.id.txt_for_user_question_desc);
         if(isNewFeedback) {
             questionDescView.setText(R.string.label_for_user_question_and_options);
         }else{
@@ -221,20 +221,20 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     }
 
     private void bindPictureViews(){
-        picContainer1 = (FrameLayout)findViewCompat(R.id.fl_add_new_feedback_picture_container1);
+        picContainer1 = findViewCompat(R.id.fl_add_new_feedback_picture_container1);
         picContainer1.setOnClickListener(this);
-        picContainer2 = (FrameLayout)findViewCompat(R.id.fl_add_new_feedback_picture_container2);
+        picContainer2 = findViewCompat(R.id.fl_add_new_feedback_picture_container2);
         picContainer2.setOnClickListener(this);
-        picContainer3 = (FrameLayout)findViewCompat(R.id.fl_add_new_feedback_picture_container3);
+        picContainer3 = findViewCompat(R.id.fl_add_new_feedback_picture_container3);
         picContainer3.setOnClickListener(this);
-        picImage1 = (ImageView)findViewCompat(R.id.img_for_add_new_picture1);
-        picImage2 = (ImageView)findViewCompat(R.id.img_for_add_new_picture2);
-        picImage3 = (ImageView)findViewCompat(R.id.img_for_add_new_picture3);
-        deletePicButton1 = (ImageView)findViewCompat(R.id.img_for_delete_selected_picture1);
+        picImage1 = findViewCompat(R.id.img_for_add_new_picture1);
+        picImage2 = findViewCompat(R.id.img_for_add_new_picture2);
+        picImage3 = findViewCompat(R.id.img_for_add_new_picture3);
+        deletePicButton1 = findViewCompat(R.id.img_for_delete_selected_picture1);
         deletePicButton1.setOnClickListener(this);
-        deletePicButton2 = (ImageView)findViewCompat(R.id.img_for_delete_selected_picture2);
+        deletePicButton2 = findViewCompat(R.id.img_for_delete_selected_picture2);
         deletePicButton2.setOnClickListener(this);
-        deletePicButton3 = (ImageView)findViewCompat(R.id.img_for_delete_selected_picture3);
+        deletePicButton3 = findViewCompat(R.id.img_for_delete_selected_picture3);
         deletePicButton3.setOnClickListener(this);
     }
 

@@ -74,7 +74,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         initTitleBar();
 
         // 更新头部描述
-        TextView startEmTextView = (TextView) findViewCompat(R.id.txt_alipay_desc_start);
+        TextView startEmTextView = findViewCompat(R.id.txt_alipay_desc_start);
         // setText must come before the appends because setText replaces the whole content. Only
         // the middle piece is colored.
         startEmTextView.setText(R.string.hint_for_already_alipay_payment_beginning1);
@@ -87,7 +87,7 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         startEmTextView.append(spannableString);
         startEmTextView.append(getResources().getString(R.string.hint_for_already_alipay_payment_beginning3));
 
-        TextView endEmTextView = (TextView) findViewCompat(R.id.txt_alipay_desc_end);
+        TextView endEmTextView = findViewCompat(R.id.txt_alipay_desc_end);
         String amountImportant = getResources().getString(R.string.hint_for_alipay_payment_ending_2);
         endEmTextView.setText(R.string.hint_for_alipay_payment_ending_1);
         SpannableString spannableString2 = new SpannableString(amountImportant);
@@ -97,14 +97,14 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
         endEmTextView.append(getResources().getString(R.string.hint_for_alipay_payment_ending_3));
 
         // 底部按钮
-        repaymentHelp = (TextView) findViewCompat(R.id.txt_for_view_repayment_help);
+        repaymentHelp = findViewCompat(R.id.txt_for_view_repayment_help);
         repaymentHelp.setOnClickListener(this);
 
-        submitButton = (TextView) findViewCompat(R.id.txt_btn_submit);
+        submitButton = findViewCompat(R.id.txt_btn_submit);
         submitButton.setOnClickListener(this);
 
         // 绑定的支付宝账号
-        boundAccountText = (TextView) findViewCompat(R.id.txt_for_user_binded_alipay_account);
+        boundAccountText = findViewCompat(R.id.txt_for_user_binded_alipay_account);
         // Null and empty both show "". hasBoundAccount reads this view, so an empty value blocks
         // repayment.
         if (StringUtils.isNotEmpty(alipayAccount)) {
@@ -113,20 +113,20 @@ public class UserAleadyBindAlipayAccountActivity extends BaseActivity implements
             boundAccountText.setText("");
         }
 
-        copyAccountButton = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account);
+        copyAccountButton = findViewCompat(R.id.tt_for_copy_alipay_account);
         copyAccountButton.setOnClickListener(this);
 
-        changeAccountButton = (TextView) findViewCompat(R.id.txt_for_change_alipay_account);
+        changeAccountButton = findViewCompat(R.id.txt_for_change_alipay_account);
         changeAccountButton.setOnClickListener(this);
 
         // 平台的支付宝账号
-        platformAccount = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account);
-        platformAccount2 = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account2);
+        platformAccount = findViewCompat(R.id.txt_milibaitiao_alipay_account);
+        platformAccount2 = findViewCompat(R.id.txt_milibaitiao_alipay_account2);
 
-        copyAccountButton2 = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account2);
+        copyAccountButton2 = findViewCompat(R.id.tt_for_copy_alipay_account2);
         copyAccountButton2.setOnClickListener(this);
 
-        bindCompletedHint = (TextView) findViewCompat(R.id.txt_for_alipay_bind_completed_hint);
+        bindCompletedHint = findViewCompat(R.id.txt_for_alipay_bind_completed_hint);
         // INVISIBLE keeps the hint's space in the layout, so toggling it does not move the views
         // below.
         if (bindSuccess) {

@@ -46,10 +46,10 @@ public class UserAleadyFinishLoanRepaymentActivity extends BaseActivity implemen
 
         initTitleBar();
 
-        alreadyFinishedButton = (TextView) findViewCompat(R.id.txt_for_already_finish_repayment);
+        alreadyFinishedButton = findViewCompat(R.id.txt_for_already_finish_repayment);
         alreadyFinishedButton.setOnClickListener(this);
 
-        notFinishedButton = (TextView) findViewCompat(R.id.txt_for_not_finish_repayment);
+        notFinishedButton = findViewCompat(R.id.txt_for_not_finish_repayment);
         notFinishedButton.setOnClickListener(this);
     }
 

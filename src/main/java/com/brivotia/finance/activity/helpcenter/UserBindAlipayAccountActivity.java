@@ -87,7 +87,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         initTitleBar();
 
         // 更新描述文字
-        TextView endEmTextView = (TextView) findViewCompat(R.id.txt_alipay_desc_end);
+        TextView endEmTextView = findViewCompat(R.id.txt_alipay_desc_end);
         String amountImportant = getResources().getString(R.string.hint_for_alipay_payment_ending_2);
         endEmTextView.setText(R.string.hint_for_alipay_payment_ending_1);
         SpannableString spannableString2 = new SpannableString(amountImportant);
@@ -97,18 +97,18 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         endEmTextView.append(getResources().getString(R.string.hint_for_alipay_payment_ending_3));
 
         // 底部按钮
-        repaymentHelp = (TextView) findViewCompat(R.id.txt_for_view_repayment_help);
+        repaymentHelp = findViewCompat(R.id.txt_for_view_repayment_help);
         repaymentHelp.setOnClickListener(this);
 
-        submitButton = (TextView) findViewCompat(R.id.txt_btn_submit);
+        submitButton = findViewCompat(R.id.txt_btn_submit);
         submitButton.setOnClickListener(this);
 
         // 更新上方的输入框
-        accountInput = (EditText) findViewCompat(R.id.edt_for_user_alipay_account);
-        accountPrompt = (TextView) findViewCompat(R.id.txt_prompt_for_input_alipay_account);
-        clearAccountButton = (ImageView) findViewCompat(R.id.img_for_clear_alipay_account);
+        accountInput = findViewCompat(R.id.edt_for_user_alipay_account);
+        accountPrompt = findViewCompat(R.id.txt_prompt_for_input_alipay_account);
+        clearAccountButton = findViewCompat(R.id.img_for_clear_alipay_account);
         clearAccountButton.setOnClickListener(this);
-        accountUnderline = (View) findViewCompat(R.id.view_for_alipay_account_underline);
+        accountUnderline = findViewCompat(R.id.view_for_alipay_account_underline);
         // Non-empty text shows the clear button and marks the field filled. Empty text, including
         // after the clear button, hides it and clears the flag. The two fields are compared again,
         // since either may be typed last.
@@ -142,11 +142,11 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         });
 
         // 更新下面的再次输入账号的输入框
-        reinputInput = (EditText) findViewCompat(R.id.edt_for_user_reinput_alipay_account);
-        reinputPrompt = (TextView) findViewCompat(R.id.txt_prompt_for_reinput_alipay_account);
-        clearReinputButton = (ImageView) findViewCompat(R.id.img_for_clear_reinput_alipay_account);
+        reinputInput = findViewCompat(R.id.edt_for_user_reinput_alipay_account);
+        reinputPrompt = findViewCompat(R.id.txt_prompt_for_reinput_alipay_account);
+        clearReinputButton = findViewCompat(R.id.img_for_clear_reinput_alipay_account);
         clearReinputButton.setOnClickListener(this);
-        reinputUnderline = (View) findViewCompat(R.id.view_for_reinput_alipay_account_underline);
+        reinputUnderline = findViewCompat(R.id.view_for_reinput_alipay_account_underline);
         reinputInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -191,13 +191,13 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         });
 
         // 平台的支付宝账号
-        copyAccountButton = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account);
+        copyAccountButton = findViewCompat(R.id.tt_for_copy_alipay_account);
         copyAccountButton.setOnClickListener(this);
-        platformAccount = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account);
+        platformAccount = findViewCompat(R.id.txt_milibaitiao_alipay_account);
 
-        copyAccountButton2 = (TextView) findViewCompat(R.id.tt_for_copy_alipay_account2);
+        copyAccountButton2 = findViewCompat(R.id.tt_for_copy_alipay_account2);
         copyAccountButton2.setOnClickListener(this);
-        platformAccount2 = (TextView) findViewCompat(R.id.txt_milibaitiao_alipay_account2);
+        platformAccount2 = findViewCompat(R.id.txt_milibaitiao_alipay_account2);
 
         // Called once after the views are wired, so submit starts disabled with the gray
         // background.

@@ -73,7 +73,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
         initTitleBar();
 
         // 下拉刷新控件
-        refreshListView = (PullToRefreshListView) findViewCompat(R.id.lst_user_feedback_comments);
+        refreshListView = findViewCompat(R.id.lst_user_feedback_comments);
         listView = refreshListView.getRefreshableView();
 
         // 初始化本界面的公用的数据容器：评论
@@ -84,7 +84,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
         refreshListView.setAdapter(commentAdapter);
 
         // 页脚 “追加”按钮容器
-        answerContainer = (LinearLayout) findViewCompat(R.id.ll_for_answer_ticket_container);
+        answerContainer = findViewCompat(R.id.ll_for_answer_ticket_container);
 
         // 设置 下拉刷新控件 的“更新数据”的接口回调
         refreshListView.setOnRefreshListener(this);

@@ -78,9 +78,9 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         findViewCompat(R.id.txt_btn_for_add_feedback).setOnClickListener(this);
 
         // 页眉下方的摘要具体条数显示
-        digestView = (TextView) findViewCompat(R.id.txt_for_feedback_item_digest);
+        digestView = findViewCompat(R.id.txt_for_feedback_item_digest);
         // 下拉刷新控件
-        refreshListView = (PullToRefreshListView) findViewCompat(R.id.lst_for_user_feedback_item);
+        refreshListView = findViewCompat(R.id.lst_for_user_feedback_item);
         // 真实的ListView
         listView = refreshListView.getRefreshableView();
         // 初始化该界面的列表数据源

@@ -139,7 +139,7 @@ public class MyBindedBankCardsActivity extends BaseActivity
   @Override protected void initTitleBar() {
     super.initTitleBar();
     // 向标题栏设置右键
-    ImageView rightButton = (ImageView)findViewCompat(R.id.title_bar_right_img);
+    ImageView rightButton = findViewCompat(R.id.title_bar_right_img);
     rightButton.setVisibility(View.VISIBLE);
     rightButton.setImageResource(R.mipmap.icon_for_add_new_bank_card);
     findViewCompat(R.id.title_bar_right_layout).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class MyBindedBankCardsActivity extends BaseActivity
     super.initViews();
     initTitleBar();
 
-    selectCardPrompt = (LinearLayout)findViewCompat(R.id.ll_bind_select_bank_card_prompt);
+    selectCardPrompt = findViewCompat(R.id.ll_bind_select_bank_card_prompt);
     /*来自借款申请过程时，显示提示让用户选择银行卡*/
     if(1 == operationType) {
       // The prompt slides in after 200 ms and hidePromptTask hides it at 3000 ms. Both delays
@@ -176,8 +176,8 @@ public class MyBindedBankCardsActivity extends BaseActivity
       getHandler().postDelayed(hidePromptTask,3000L);
     }
 
-    totalInfoContainer = (FrameLayout)findViewCompat(R.id.fl_binded_bank_info_total_container);
-    bankCardListView = (ListView)findViewCompat(R.id.lst_user_binded_bank_cards);
+    totalInfoContainer = findViewCompat(R.id.fl_binded_bank_info_total_container);
+    bankCardListView = findViewCompat(R.id.lst_user_binded_bank_cards);
     // The adapter is built on this same list instance. refreshBankCardList clears and refills it
     // in place so the adapter keeps seeing its contents.
     if(null == bankCardList) {

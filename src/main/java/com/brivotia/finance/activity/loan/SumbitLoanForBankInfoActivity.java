@@ -89,20 +89,20 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
 
   @Override protected void initViews() {
     initTitleBar();
-    bindNewCardContainer = (FrameLayout)findViewCompat(R.id.fl_bind_new_bank_card);
+    bindNewCardContainer = findViewCompat(R.id.fl_bind_new_bank_card);
     bindNewCardContainer.setOnClickListener(this);
-    bankPromptText = (TextView)findViewCompat(R.id.txt_bind_bank_card_prompt);
-    bankCardContainer = (RelativeLayout)findViewCompat(R.id.rl_display_binded_bank_card_container);
-    protocolText = (TextView)findViewCompat(R.id.txt_view_lend_protocal);
+    bankPromptText = findViewCompat(R.id.txt_bind_bank_card_prompt);
+    bankCardContainer = findViewCompat(R.id.rl_display_binded_bank_card_container);
+    protocolText = findViewCompat(R.id.txt_view_lend_protocal);
     protocolText.setOnClickListener(this);
     // Looks up the card detail views. This must run before fillContractInfo writes into them.
     bindBankCardViews();
 
-    totalAmountText = (TextView)findViewCompat(R.id.txt_user_loan_total_amount);
-    serviceFeeText = (TextView)findViewCompat(R.id.txt_user_loan_service_fee_amount);
-    loanPeriodText = (TextView)findViewCompat(R.id.txt_user_loan_peroid);
-    interestText = (TextView)findViewCompat(R.id.txt_user_loan_intrest_amount);
-    submitButton = (TextView)findViewCompat(R.id.txt_submit_user_loan_contract);
+    totalAmountText = findViewCompat(R.id.txt_user_loan_total_amount);
+    serviceFeeText = findViewCompat(R.id.txt_user_loan_service_fee_amount);
+    loanPeriodText = findViewCompat(R.id.txt_user_loan_peroid);
+    interestText = findViewCompat(R.id.txt_user_loan_intrest_amount);
+    submitButton = findViewCompat(R.id.txt_submit_user_loan_contract);
     submitButton.setOnClickListener(this);
     findViewCompat(R.id.fl_for_more_loan_fees_info).setOnClickListener(this);
 
@@ -145,10 +145,10 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
 
   private void bindBankCardViews() {
     // 用户显示的银行卡信息
-    bankIconView = (ImageView)findViewCompat(R.id.img_bank_icon);
-    bankNameText = (TextView)findViewCompat(R.id.txt_bank_name);
-    bankAccountNoText = (TextView)findViewCompat(R.id.txt_user_bank_account_no);
-    reservedPhoneText = (TextView)findViewCompat(R.id.txt_user_bank_reserved_phone);
+    bankIconView = findViewCompat(R.id.img_bank_icon);
+    bankNameText = findViewCompat(R.id.txt_bank_name);
+    bankAccountNoText = findViewCompat(R.id.txt_user_bank_account_no);
+    reservedPhoneText = findViewCompat(R.id.txt_user_bank_reserved_phone);
   }
 
   @Override protected void onActivityResult(final int requestCode

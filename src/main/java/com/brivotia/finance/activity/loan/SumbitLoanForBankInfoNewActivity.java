@@ -111,29 +111,29 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
     protected void initViews() {
         initTitleBar();
 
-        llCouponContainer = (LinearLayout) findViewCompat(R.id.ll_use_user_coupon_container);
+        llCouponContainer = findViewCompat(R.id.ll_use_user_coupon_container);
         llCouponContainer.setOnClickListener(this);
         llCouponContainer.setEnabled(false);
 
-        txtCouponDesc = (TextView) findViewCompat(R.id.txt_user_coupon_desc);
-        imgMoreCoupons = (ImageView) findViewCompat(R.id.img_for_more_coupons);
+        txtCouponDesc = findViewCompat(R.id.txt_user_coupon_desc);
+        imgMoreCoupons = findViewCompat(R.id.img_for_more_coupons);
 
-        llBankCardContainer = (LinearLayout) findViewCompat(R.id.ll_bank_card_operation_container);
+        llBankCardContainer = findViewCompat(R.id.ll_bank_card_operation_container);
         llBankCardContainer.setOnClickListener(this);
-        txtAddBankCard = (TextView) findViewCompat(R.id.txt_for_add_collection_bank_card);
+        txtAddBankCard = findViewCompat(R.id.txt_for_add_collection_bank_card);
 
-        llBoundCardContainer = (LinearLayout) findViewCompat(R.id.ll_already_collection_card_container);
-        imgBankIcon = (ImageView) findViewCompat(R.id.img_for_bank_icon);
-        txtBankNameNumber = (TextView) findViewCompat(R.id.txt_for_bank_name_and_number);
+        llBoundCardContainer = findViewCompat(R.id.ll_already_collection_card_container);
+        imgBankIcon = findViewCompat(R.id.img_for_bank_icon);
+        txtBankNameNumber = findViewCompat(R.id.txt_for_bank_name_and_number);
 
-        txtTotalAmount = (TextView) findViewCompat(R.id.txt_user_loan_total_amount);
-        txtServiceFeeAmount = (TextView) findViewCompat(R.id.txt_user_loan_service_fee_amount);
-        txtPeriod = (TextView) findViewCompat(R.id.txt_user_loan_peroid);
-        txtInterestAmount = (TextView) findViewCompat(R.id.txt_user_loan_intrest_amount);
-        txtUseCoupon = (TextView) findViewCompat(R.id.txt_user_loan_use_coupon);
-        llCouponUsage = (LinearLayout) findViewCompat(R.id.ll_user_coupon_usage_container);
+        txtTotalAmount = findViewCompat(R.id.txt_user_loan_total_amount);
+        txtServiceFeeAmount = findViewCompat(R.id.txt_user_loan_service_fee_amount);
+        txtPeriod = findViewCompat(R.id.txt_user_loan_peroid);
+        txtInterestAmount = findViewCompat(R.id.txt_user_loan_intrest_amount);
+        txtUseCoupon = findViewCompat(R.id.txt_user_loan_use_coupon);
+        llCouponUsage = findViewCompat(R.id.ll_user_coupon_usage_container);
         findViewCompat(R.id.ll_agreement_related_protocols).setOnClickListener(this);
-        btnSubmit = (TextView) findViewCompat(R.id.txt_submit_user_loan_contract);
+        btnSubmit = findViewCompat(R.id.txt_submit_user_loan_contract);
         btnSubmit.setOnClickListener(this);
         findViewCompat(R.id.fl_for_more_loan_fees_info).setOnClickListener(this);
 

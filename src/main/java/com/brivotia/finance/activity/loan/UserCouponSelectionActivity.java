@@ -46,7 +46,7 @@ public class UserCouponSelectionActivity extends BaseActivity implements Adapter
 
         initTitleBar();
 
-        listCoupons = (ListView)findViewCompat(R.id.lst_available_coupon);
+        listCoupons = findViewCompat(R.id.lst_available_coupon);
 
         couponAdapter = new UserSelectionCouponAdapter(this, couponList);
         listCoupons.setAdapter(couponAdapter);

@@ -136,10 +136,10 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
 
         initTitleBar();
 
-        phoneText = (TextView) findViewCompat(R.id.txt_for_register_phone);
+        phoneText = findViewCompat(R.id.txt_for_register_phone);
         phoneText.setText(UserSessionStore.getDisplayPhone());
 
-        verifyCodeInput = (EditText) findViewCompat(R.id.edt_for_received_verified_code);
+        verifyCodeInput = findViewCompat(R.id.edt_for_received_verified_code);
         verifyCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -163,12 +163,12 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
             }
         });
 
-        regetCodeContainer = (FrameLayout) findViewCompat(R.id.fl_reget_verified_code_container);
-        getCodeText = (TextView) findViewCompat(R.id.txt_get_phone_verified_code);
+        regetCodeContainer = findViewCompat(R.id.fl_reget_verified_code_container);
+        getCodeText = findViewCompat(R.id.txt_get_phone_verified_code);
         getCodeText.setOnClickListener(this);
-        countdownPromptText = (TextView) findViewCompat(R.id.prompt_for_next_get_phone_verified_code);
+        countdownPromptText = findViewCompat(R.id.prompt_for_next_get_phone_verified_code);
 
-        confirmButton = (TextView) findViewCompat(R.id.btn_for_confirm_verified_code);
+        confirmButton = findViewCompat(R.id.btn_for_confirm_verified_code);
         confirmButton.setOnClickListener(this);
 
         updateConfirmButton();

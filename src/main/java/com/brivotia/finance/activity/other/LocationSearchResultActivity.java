@@ -71,7 +71,7 @@ public class LocationSearchResultActivity extends BaseActivity implements View.O
         // button that the watcher uses.
         initSearchTitleBar();
 
-        resultListView = (ListView) findViewCompat(R.id.lst_for_search_result);
+        resultListView = findViewCompat(R.id.lst_for_search_result);
 
         //初始化搜索adapter
         resultAdapter = new LocationSearchAdapter(this, resultItems);
@@ -94,21 +94,21 @@ public class LocationSearchResultActivity extends BaseActivity implements View.O
         this.findViewById(R.id.title_bar_left_layout).setOnClickListener(this);
 
         //右上角搜索图标
-        titleBarRightLayout = (FrameLayout) this.findViewById(R.id.title_bar_right_layout);
+        titleBarRightLayout = this.findViewById(R.id.title_bar_right_layout);
         // The search icon starts hidden. The text watcher below shows it and the clear button only
         // while the box holds at least one character.
         titleBarRightLayout.setVisibility(View.GONE);
         titleBarRightLayout.setOnClickListener(this);
 
         //设置关键字搜索框
-        searchEditText = (EditText) findViewCompat(R.id.edt_title_bar_search);
+        searchEditText = findViewCompat(R.id.edt_title_bar_search);
 
-        searchContentContainer = (LinearLayout) findViewCompat(R.id.ll_search_content_container);
-        searchHintView = (TextView) findViewCompat(R.id.txt_location_search_hint);
+        searchContentContainer = findViewCompat(R.id.ll_search_content_container);
+        searchHintView = findViewCompat(R.id.txt_location_search_hint);
         searchHintView.setVisibility(View.GONE);
         searchContentContainer.setVisibility(View.VISIBLE);
         //清除关键字条目
-        clearKeywordsContainer = (FrameLayout) findViewCompat(R.id.fl_clear_key_words_container);
+        clearKeywordsContainer = findViewCompat(R.id.fl_clear_key_words_container);
         clearKeywordsContainer.setOnClickListener(this);
 
         searchEditText.addTextChangedListener(new TextWatcher() {

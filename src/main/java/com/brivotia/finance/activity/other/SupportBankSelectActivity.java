@@ -62,7 +62,7 @@ public class SupportBankSelectActivity extends BaseActivity implements AdapterVi
     protected void initViews() {
         initTitleBar();
         //初始化列表数据
-        bankListView = (ListView) findViewCompat(R.id.lst_bank_info_selector);
+        bankListView = findViewCompat(R.id.lst_bank_info_selector);
         bankAdapter = new BankInfoAdapter(this, bankList);
         bankListView.setAdapter(bankAdapter);
 

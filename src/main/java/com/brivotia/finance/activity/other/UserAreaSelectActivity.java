@@ -66,7 +66,7 @@ public class UserAreaSelectActivity extends BaseActivity implements AdapterView.
     protected void initViews() {
         initTitleBar();
         //初始化地区展示listview
-        areaListView = (ListView) this.findViewCompat(R.id.lst_user_area_selector);
+        areaListView = this.findViewCompat(R.id.lst_user_area_selector);
         //填充地区数据
         loadAreaList();
         // loadAreaList must run first: it replaces areaList, and the adapter keeps whatever

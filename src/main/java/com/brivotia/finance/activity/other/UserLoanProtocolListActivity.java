@@ -45,7 +45,7 @@ public class UserLoanProtocolListActivity extends BaseActivity implements Adapte
         super.initViews();
         initTitleBar();
         //初始化协议列表
-        protocolListView = (ListView) findViewCompat(R.id.lst_loan_protocol);
+        protocolListView = findViewCompat(R.id.lst_loan_protocol);
         //初始化协议列表adapter
         protocolAdapter = new UserLoanAgreementAdapter(this, protocols);
         protocolListView.setAdapter(protocolAdapter);

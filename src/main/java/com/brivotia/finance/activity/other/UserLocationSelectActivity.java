@@ -71,12 +71,12 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mapView = (MapView) findViewCompat(R.id.map);
+		mapView = findViewCompat(R.id.map);
 		// The MapView has to receive onCreate with the saved state before initMap asks it for the
 		// map.
 		mapView.onCreate(savedInstanceState);
 		initMap();
-		nearbyListView = (ListView) findViewCompat(R.id.lst_nearby_address);
+		nearbyListView = findViewCompat(R.id.lst_nearby_address);
 		currentLocation = UserSessionStore.getCurrentLocation();
 		if(searchResults == null){
 			searchResults = new ArrayList<LocationSearchResultItem>();
@@ -194,18 +194,18 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 
 	private void bindViews(){
 		findViewById(R.id.title_bar_left_layout).setOnClickListener(this);
-		searchControlContainer = (LinearLayout) findViewCompat(R.id.ll_middle_search_control_container);
+		searchControlContainer = findViewCompat(R.id.ll_middle_search_control_container);
 		searchControlContainer.setOnClickListener(this);
-		searchEditText = (EditText) findViewCompat(R.id.edt_title_bar_search);
-		searchContentContainer = (LinearLayout) findViewCompat(R.id.ll_search_content_container);
+		searchEditText = findViewCompat(R.id.edt_title_bar_search);
+		searchContentContainer = findViewCompat(R.id.ll_search_content_container);
 		searchContentContainer.setVisibility(View.GONE);
-		searchHintText = (TextView) findViewCompat(R.id.txt_location_search_hint);
+		searchHintText = findViewCompat(R.id.txt_location_search_hint);
 	}
 	
 	@Override
 	protected void initViews() {
 		bindViews();
-		FrameLayout centerIconContainer = (FrameLayout) findViewCompat(R.id.fl_center_icon_container);
+		FrameLayout centerIconContainer = findViewCompat(R.id.fl_center_icon_container);
 		Drawable centerIcon = this.getResources().getDrawable(R.mipmap.icon_for_screen_center);
 		int iconHiehgt = centerIcon.getIntrinsicHeight();
 		// Bottom padding is 90 percent of the icon height. For example, a 60 px icon gives 54 px

@@ -73,8 +73,8 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
 
         initTitleBar();
 
-        quadCodeImage = (ImageView) findViewCompat(R.id.img_share_quad);
-        shareFriendsContainer = (FrameLayout) findViewCompat(R.id.fl_share_friends_container);
+        quadCodeImage = findViewCompat(R.id.img_share_quad);
+        shareFriendsContainer = findViewCompat(R.id.fl_share_friends_container);
 
         // The QR code is 180 dp square, converted to pixels. If there is no URL or encoding fails,
         // the container is hidden rather than left showing an empty image.
@@ -97,8 +97,8 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
         findViewCompat(R.id.img_share_qq).setOnClickListener(this);
         findViewCompat(R.id.txt_for_withdraw_cash).setOnClickListener(this);
 
-        inviteFriendsCountText = (TextView) findViewCompat(R.id.txt_how_friends_for_you);
-        earningAmountText = (TextView) findViewCompat(R.id.txt_for_earning_amount_value);
+        inviteFriendsCountText = findViewCompat(R.id.txt_how_friends_for_you);
+        earningAmountText = findViewCompat(R.id.txt_for_earning_amount_value);
 
         if(shareItem != null){
             inviteFriendsCountText.setText(getString(R.string.text_for_many_friends_for_my_earning, String.valueOf(shareItem.getInviteFriendCount())));
@@ -119,7 +119,7 @@ public class UserShareLoanInfoMainActivity extends BaseActivity implements View.
 
         findViewCompat(R.id.txt_for_view_invite_friends_rules).setOnClickListener(this);
         //邀请好友模板
-        inviteTemplateText = (TextView) findViewCompat(R.id.txt_for_invite_friends_earning_template);
+        inviteTemplateText = findViewCompat(R.id.txt_for_invite_friends_earning_template);
         // Falls back to "6元" when the item or its redAmount is empty. Otherwise redAmount is shown
         // as given, unformatted.
         if(shareItem == null || !StringUtils.isNotEmpty(shareItem.redAmount)){ //如果没有初始化过，就初始化本内容为6块钱

@@ -45,11 +45,11 @@ public class CarrierInfoAlreadyCompletedActivity extends BaseActivity implements
     protected void initViews() {
     	super.initViews();
         initTitleBar();
-        amountText = (TextView)findViewCompat(R.id.txt_view_available_amount);
+        amountText = findViewCompat(R.id.txt_view_available_amount);
         amountText.setOnClickListener(this);
 
-        promptImage = (ImageView)findViewCompat(R.id.img_for_operation_prompt);
-        promptText = (TextView)findViewCompat(R.id.txt_for_operation_prompt);
+        promptImage = findViewCompat(R.id.img_for_operation_prompt);
+        promptText = findViewCompat(R.id.txt_for_operation_prompt);
 
         if(userAuthType == 1){
             if(1 == operationType) {

@@ -61,18 +61,18 @@ public class LockCheckActivity extends BaseActivity implements View.OnClickListe
             finish();
         }else{
             savedPattern = LockPatternView.stringToPattern(patternString);
-            patternView = (LockPatternView) findViewCompat(R.id.lock_pattern);
+            patternView = findViewCompat(R.id.lock_pattern);
             patternView.setOnPatternListener(this);
 
-            changeAccountText = (TextView)findViewCompat(R.id.txt_change_account);
+            changeAccountText = findViewCompat(R.id.txt_change_account);
             changeAccountText.setOnClickListener(this);
 
-            forgetPasswordText = (TextView)findViewCompat(R.id.txt_forget_gesture_password);
+            forgetPasswordText = findViewCompat(R.id.txt_forget_gesture_password);
             forgetPasswordText.setOnClickListener(this);
 
             failCount = 0;
 
-            welcomeText = (TextView)findViewCompat(R.id.txt_for_welcome_user_info);
+            welcomeText = findViewCompat(R.id.txt_for_welcome_user_info);
             String phone = UserSessionStore.getGesturePasswordPhone(registerType);
             welcomeText.setText(getResources().getString(R.string.text_for_input_gesture_password_prompt,phone));
         }

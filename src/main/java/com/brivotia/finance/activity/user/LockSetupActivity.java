@@ -50,11 +50,11 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews()  {
-        patternView = (LockPatternView)findViewById(R.id.lock_pattern);
-        confirmPatternView = (LockPatternView)findViewCompat(R.id.lock_pattern2);
+        patternView = findViewById(R.id.lock_pattern);
+        confirmPatternView = findViewCompat(R.id.lock_pattern2);
         confirmPatternView.disableInput();
 
-        titleText = (TextView)findViewCompat(R.id.txt_gesture_password_setting);
+        titleText = findViewCompat(R.id.txt_gesture_password_setting);
 
         patternView.setOnPatternListener(this);
         step = 1;

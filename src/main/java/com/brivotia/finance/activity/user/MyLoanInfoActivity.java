@@ -64,7 +64,7 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
         rightLayout.setVisibility(View.VISIBLE);
         rightLayout.setOnClickListener(this);
 
-        TextView rightText = (TextView)findViewById(R.id.title_bar_right_txt);
+        TextView rightText = findViewById(R.id.title_bar_right_txt);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText("还款帮助");
         rightText.setTextColor(getResources().getColor(R.color.app_auxiliary_color));
@@ -74,10 +74,10 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
     protected void initViews() {
         initTitleBarWithHelp();
 
-        billTab = (TextView)findViewCompat(R.id.txt_btn_for_my_bill);
+        billTab = findViewCompat(R.id.txt_btn_for_my_bill);
         billTab.setOnClickListener(this);
 
-        loanRecordTab = (TextView)findViewCompat(R.id.txt_btn_for_my_loan_record);
+        loanRecordTab = findViewCompat(R.id.txt_btn_for_my_loan_record);
         loanRecordTab.setOnClickListener(this);
 
         // A page made anew (e.g. after a rotation) takes back the fragments the manager restored.

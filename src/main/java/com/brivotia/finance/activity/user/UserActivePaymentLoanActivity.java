@@ -49,17 +49,17 @@ public class UserActivePaymentLoanActivity extends BaseActivity implements View.
         initTitleBar();
 
         // 支付宝还款帮助信息
-        alipayRepaymentContainer = (LinearLayout) findViewCompat(R.id.ll_alipay_repayment_container);
+        alipayRepaymentContainer = findViewCompat(R.id.ll_alipay_repayment_container);
         alipayRepaymentContainer.setOnClickListener(this);
 
         // 银行卡还款帮助信息
-        bankCardRepaymentContainer = (LinearLayout) findViewCompat(R.id.ll_bank_card_repayment_container);
+        bankCardRepaymentContainer = findViewCompat(R.id.ll_bank_card_repayment_container);
         bankCardRepaymentContainer.setOnClickListener(this);
 
         // 银行卡还款帮助提示信息
-        repaymentPrompt = (TextView) findViewCompat(R.id.repayment_prompt_for_bank_card);
+        repaymentPrompt = findViewCompat(R.id.repayment_prompt_for_bank_card);
         // 箭头符号
-        arrowIcon = (ImageView) findViewCompat(R.id.img_for_arrow_direction);
+        arrowIcon = findViewCompat(R.id.img_for_arrow_direction);
 
     }
 

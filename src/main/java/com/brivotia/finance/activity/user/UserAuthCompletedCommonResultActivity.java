@@ -48,9 +48,9 @@ public class UserAuthCompletedCommonResultActivity extends BaseActivity implemen
         // initial the title bar
         initTitleBar();
         // 获取用户认证对应得图标
-        iconView = (ImageView) findViewCompat(R.id.img_for_auth_type_icon);
+        iconView = findViewCompat(R.id.img_for_auth_type_icon);
         // 描述信息
-        descView = (TextView) findViewCompat(R.id.txt_auth_success_desc);
+        descView = findViewCompat(R.id.txt_auth_success_desc);
         // The default description is set first and only type 3 replaces it, so type 1 and every
         // other value share this text.
         descView.setText(R.string.prompt_for_electronic_business_auth_completed);

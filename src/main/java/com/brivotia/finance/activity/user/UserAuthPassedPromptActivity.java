@@ -47,10 +47,10 @@ public class UserAuthPassedPromptActivity extends BaseActivity implements View.O
         // initial the title bar
         initTitleBar();
         // 获取用户认证对应得图标
-        iconView = (ImageView) findViewCompat(R.id.img_for_auth_type_icon);
+        iconView = findViewCompat(R.id.img_for_auth_type_icon);
 
         // 描述信息
-        descView = (TextView) findViewCompat(R.id.txt_auth_success_desc);
+        descView = findViewCompat(R.id.txt_auth_success_desc);
         // Only type 3 overrides this description; type 1 and any other value keep it, with their
         // own icon.
         descView.setText(R.string.prompt_for_electronic_business_auth_completed);

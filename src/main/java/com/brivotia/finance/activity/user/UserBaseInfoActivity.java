@@ -78,13 +78,13 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
         // initial the title bar
         initTitleBar();
         // 提交按钮
-        confirmButton = (TextView) findViewCompat(R.id.txt_confirm_user_identity_info);
+        confirmButton = findViewCompat(R.id.txt_confirm_user_identity_info);
         confirmButton.setOnClickListener(this);
         // verifyFlags is still 0 here, so the button starts disabled with the gray background.
         updateConfirmButton();
 
         // 姓名信息
-        nameInput = (EditText) findViewCompat(R.id.edt_user_name);
+        nameInput = findViewCompat(R.id.edt_user_name);
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,7 +111,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
         });
 
         // 身份证号码
-        idCardInput = (EditText) findViewCompat(R.id.edt_user_identity_card_num);
+        idCardInput = findViewCompat(R.id.edt_user_identity_card_num);
         idCardInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -138,9 +138,9 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
         });
 
         // 身份证信息获取的提示信息
-        idCardInfoPrompt = (TextView) findViewCompat(R.id.txt_get_identity_card_info_prompt);
+        idCardInfoPrompt = findViewCompat(R.id.txt_get_identity_card_info_prompt);
         // 身份证读取信息显示区域
-        infoContainer = (LinearLayout) findViewCompat(R.id.ll_user_info_container);
+        infoContainer = findViewCompat(R.id.ll_user_info_container);
 
         // 设置初始状态
         showUserInfo("", "1412344444444444444444");
@@ -154,14 +154,14 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void initIdCardImages() {
         // 身份证正面照片
-        frontIdImage = (ImageView) findViewCompat(R.id.img_for_identity_card_front);
+        frontIdImage = findViewCompat(R.id.img_for_identity_card_front);
         frontIdImage.setOnClickListener(this);
-        frontPromptText = (TextView) findViewCompat(R.id.txt_for_identity_card_front_prompt);
+        frontPromptText = findViewCompat(R.id.txt_for_identity_card_front_prompt);
 
         // 身份证背面照片
-        backIdImage = (ImageView) findViewCompat(R.id.img_for_identity_card_back);
+        backIdImage = findViewCompat(R.id.img_for_identity_card_back);
         backIdImage.setOnClickListener(this);
-        backPromptText = (TextView) findViewCompat(R.id.txt_for_identity_card_back_prompt);
+        backPromptText = findViewCompat(R.id.txt_for_identity_card_back_prompt);
 
         // Both sides start in the not-captured state: a placeholder image plus a prompt whose
         // trailing part is colored.

@@ -62,7 +62,7 @@ public class UserCouponMainActivity extends BaseActivity implements View.OnClick
         // add click listener
         findViewCompat(R.id.title_bar_right_layout).setOnClickListener(this);
         // change the right view ui
-        TextView actionView = (TextView) findViewCompat(R.id.title_bar_right_txt);
+        TextView actionView = findViewCompat(R.id.title_bar_right_txt);
         actionView.setVisibility(View.VISIBLE);
         actionView.setTextColor(getResources().getColor(R.color.font_color_for_important_element));
         // message text
@@ -167,14 +167,14 @@ public class UserCouponMainActivity extends BaseActivity implements View.OnClick
      */
     private void bindTabViews() {
         // 可用优惠券
-        availableContainer = (LinearLayout) findViewCompat(R.id.ll_avalialbe_coupon_container);
+        availableContainer = findViewCompat(R.id.ll_avalialbe_coupon_container);
         availableContainer.setOnClickListener(this);
-        availableText = (TextView) findViewCompat(R.id.txt_for_available_coupon);
+        availableText = findViewCompat(R.id.txt_for_available_coupon);
         availableUnderline = findViewCompat(R.id.view_for_available_coupon_underline);
         // 不可用优惠券
-        unavailableContainer = (LinearLayout) findViewCompat(R.id.ll_unavalialbe_coupon_container);
+        unavailableContainer = findViewCompat(R.id.ll_unavalialbe_coupon_container);
         unavailableContainer.setOnClickListener(this);
-        unavailableText = (TextView) findViewCompat(R.id.txt_for_unavailable_coupon);
+        unavailableText = findViewCompat(R.id.txt_for_unavailable_coupon);
         unavailableUnderline = findViewCompat(R.id.view_for_unavailable_coupon_underline);
 
     }

@@ -68,15 +68,15 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
         // overwrite it.
         idVerifyFinished = UserSessionStore.isIdentityCardVerified();
 
-        baseInfoContainer = (LinearLayout) findViewCompat(R.id.ll_base_info_auth_container);
+        baseInfoContainer = findViewCompat(R.id.ll_base_info_auth_container);
         baseInfoContainer.setOnClickListener(this);
-        relationsContainer = (LinearLayout) findViewCompat(R.id.ll_relations_info_auth_container);
+        relationsContainer = findViewCompat(R.id.ll_relations_info_auth_container);
         relationsContainer.setOnClickListener(this);
-        carrierContainer = (LinearLayout) findViewCompat(R.id.ll_carrier_info_auth_container);
+        carrierContainer = findViewCompat(R.id.ll_carrier_info_auth_container);
         carrierContainer.setOnClickListener(this);
-        baseInfoIcon = (ImageView) findViewCompat(R.id.one);
-        relationsIcon = (ImageView) findViewCompat(R.id.two);
-        carrierIcon = (ImageView) findViewCompat(R.id.three);
+        baseInfoIcon = findViewCompat(R.id.one);
+        relationsIcon = findViewCompat(R.id.two);
+        carrierIcon = findViewCompat(R.id.three);
 
         // First draw uses the cached session status, before the server reply arrives.
         updateAuthStatus(-1);

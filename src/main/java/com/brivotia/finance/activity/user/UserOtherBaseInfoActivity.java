@@ -124,60 +124,60 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
     @Override
     protected void initViews() {
         initTitleBar();
-        rootLayout = (KeyboardListenLinearLayout) findViewCompat(R.id.ll_input_base_ifno_rootview);
+        rootLayout = findViewCompat(R.id.ll_input_base_ifno_rootview);
         rootLayout.setOnClickListener(this);
         importantColor = getResources().getColor(R.color.font_color_for_important_element);
 
-        marriageStatusContainer = (LinearLayout) findViewCompat(R.id.ll_user_marriage_status_container);
+        marriageStatusContainer = findViewCompat(R.id.ll_user_marriage_status_container);
         marriageStatusContainer.setOnClickListener(this);
 
-        inCityContainer = (LinearLayout) findViewCompat(R.id.ll_user_in_city_container);
+        inCityContainer = findViewCompat(R.id.ll_user_in_city_container);
         inCityContainer.setOnClickListener(this);
 
-        educationText = (TextView) findViewCompat(R.id.txt_education_desc);
+        educationText = findViewCompat(R.id.txt_education_desc);
 
-        educationContainer = (LinearLayout) findViewCompat(R.id.ll_user_education_info_container);
+        educationContainer = findViewCompat(R.id.ll_user_education_info_container);
         educationContainer.setOnClickListener(this);
 
-        residenceTypeContainer = (LinearLayout) findViewCompat(R.id.ll_user_residence_type_info_container);
+        residenceTypeContainer = findViewCompat(R.id.ll_user_residence_type_info_container);
         residenceTypeContainer.setOnClickListener(this);
-        residenceTypeText = (TextView) findViewCompat(R.id.txt_user_residence_type_desc);
+        residenceTypeText = findViewCompat(R.id.txt_user_residence_type_desc);
 
-        companyTypeText = (TextView) findViewCompat(R.id.txt_company_type_desc);
-        companyTypeContainer = (LinearLayout) findViewCompat(R.id.ll_company_type_info_container);
+        companyTypeText = findViewCompat(R.id.txt_company_type_desc);
+        companyTypeContainer = findViewCompat(R.id.ll_company_type_info_container);
         companyTypeContainer.setOnClickListener(this);
 
-        companyTelephoneInput = (EditText) findViewCompat(R.id.edt_company_telephone);
+        companyTelephoneInput = findViewCompat(R.id.edt_company_telephone);
 
-        incomesContainer = (LinearLayout) findViewCompat(R.id.ll_user_incomes_per_month_container);
+        incomesContainer = findViewCompat(R.id.ll_user_incomes_per_month_container);
         incomesContainer.setOnClickListener(this);
-        incomesText = (TextView) findViewCompat(R.id.txt_user_incomes_per_month_desc);
+        incomesText = findViewCompat(R.id.txt_user_incomes_per_month_desc);
 
-        workingYearsContainer = (LinearLayout) findViewCompat(R.id.ll_user_working_years_info_container);
+        workingYearsContainer = findViewCompat(R.id.ll_user_working_years_info_container);
         workingYearsContainer.setOnClickListener(this);
-        workingYearsText = (TextView) findViewCompat(R.id.txt_user_working_years_desc);
+        workingYearsText = findViewCompat(R.id.txt_user_working_years_desc);
 
-        residenceCityContainer = (LinearLayout) findViewCompat(R.id.ll_user_residence_city_container);
+        residenceCityContainer = findViewCompat(R.id.ll_user_residence_city_container);
         residenceCityContainer.setOnClickListener(this);
 
         // Scanned values are prefilled. Only a non-empty scanned name suppresses the server fetch;
         // a scanned ID number alone does not.
         String scannedUserName = getIntent().getStringExtra("extra_scanned_username");
         String scannedIdentityCard = getIntent().getStringExtra("extra_scanned_user_identity_card_num");
-        userNameInput = (EditText) findViewCompat(R.id.edt_user_name);
+        userNameInput = findViewCompat(R.id.edt_user_name);
         if (StringUtils.isNotEmpty(scannedUserName)) {
             hasScannedUserName = true;
             userNameInput.setText(scannedUserName);
         } else {
             hasScannedUserName = false;
         }
-        identityCardInput = (EditText) findViewCompat(R.id.edt_user_identity_card_num);
+        identityCardInput = findViewCompat(R.id.edt_user_identity_card_num);
         if (StringUtils.isNotEmpty(scannedIdentityCard)) {
             identityCardInput.setText(scannedIdentityCard);
         }
 
-        marriageStatusText = (TextView) findViewCompat(R.id.txt_user_marriage_status);
-        submitButton = (TextView) findViewCompat(R.id.txt_submit_user_base_info);
+        marriageStatusText = findViewCompat(R.id.txt_user_marriage_status);
+        submitButton = findViewCompat(R.id.txt_submit_user_base_info);
         submitButton.setOnClickListener(this);
 
         // fillUserBaseInfo writes to these address fields, so they must be bound before any data
@@ -356,12 +356,12 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
     }
 
     private void bindAddressViews() {
-        companyNameInput = (EditText) findViewCompat(R.id.edt_user_company_name);
-        companyAreaText = (TextView) findViewCompat(R.id.txt_company_area_info);
-        companyDetailAddressInput = (EditText) findViewCompat(R.id.edt_user_company_detailed_address);
+        companyNameInput = findViewCompat(R.id.edt_user_company_name);
+        companyAreaText = findViewCompat(R.id.txt_company_area_info);
+        companyDetailAddressInput = findViewCompat(R.id.edt_user_company_detailed_address);
 
-        residenceAreaText = (TextView) findViewCompat(R.id.txt_user_residence_area_info);
-        residenceDetailAddressInput = (EditText) findViewCompat(R.id.edt_user_residence_dedailed_address);
+        residenceAreaText = findViewCompat(R.id.txt_user_residence_area_info);
+        residenceDetailAddressInput = findViewCompat(R.id.edt_user_residence_dedailed_address);
     }
 
     private void showLocationSettingsDialog() {

@@ -65,19 +65,19 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
     protected void initViews() {
         initTitleBar();
 
-        phoneText = (EditText) findViewCompat(R.id.txt_user_register_phone);
+        phoneText = findViewCompat(R.id.txt_user_register_phone);
         // Shows the masked number from the session. It is for display only and is not part of any
         // request here.
         phoneText.setText(UserSessionStore.getDisplayPhone());
-        submitButton = (TextView) findViewCompat(R.id.txt_submit_carrier_info_verify);
+        submitButton = findViewCompat(R.id.txt_submit_carrier_info_verify);
         submitButton.setOnClickListener(this);
 
-        forgetPasswordView = (TextView) findViewCompat(R.id.txt_forget_service_password);
+        forgetPasswordView = findViewCompat(R.id.txt_forget_service_password);
         forgetPasswordView.setOnClickListener(this);
 
-        serviceCodeInput = (EditText) findViewCompat(R.id.edt_carrier_service_code);
+        serviceCodeInput = findViewCompat(R.id.edt_carrier_service_code);
 
-        serviceCodeIcon = (ImageView) findViewCompat(R.id.img_for_service_code_icon);
+        serviceCodeIcon = findViewCompat(R.id.img_for_service_code_icon);
 
         underlineView = findViewCompat(R.id.view_for_input_underline);
 
@@ -119,10 +119,10 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
             }
         });
 
-        protocolContainer = (LinearLayout) findViewCompat(R.id.ll_agreed_carrier_protocol_container);
+        protocolContainer = findViewCompat(R.id.ll_agreed_carrier_protocol_container);
         protocolContainer.setOnClickListener(this);
-        agreedStatusIcon = (ImageView) findViewCompat(R.id.img_for_agreed_status);
-        protocolText = (TextView) findViewCompat(R.id.txt_read_carrier_protocol);
+        agreedStatusIcon = findViewCompat(R.id.img_for_agreed_status);
+        protocolText = findViewCompat(R.id.txt_read_carrier_protocol);
         protocolText.setOnClickListener(this);
 
         // Applies the disabled look up front, since codeReady starts false and no text event has

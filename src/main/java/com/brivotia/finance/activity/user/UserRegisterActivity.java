@@ -374,7 +374,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initTitleBar() {
-        TextView titleTxt = (TextView) super.findViewById(R.id.title_bar_title_txt);
+        TextView titleTxt = super.findViewById(R.id.title_bar_title_txt);
         titleTxt.setText(getPageTitle());
         super.findViewById(R.id.title_bar_left_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         initTitleBar();
-        phoneEdit = (EditText) findViewCompat(R.id.edt_user_phone);
+        phoneEdit = findViewCompat(R.id.edt_user_phone);
         // Types 1 and 4 use a fixed phone number. It prefers the temporary phone saved by a login
         // with type 0 or 2, and falls back to the stored user phone.
         if (1 == registerType || 4 == registerType) {
@@ -434,7 +434,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        verifiedCodeEdit = (EditText) findViewCompat(R.id.edt_verified_code);
+        verifiedCodeEdit = findViewCompat(R.id.edt_verified_code);
         verifiedCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -458,7 +458,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        agreementText = (TextView) findViewCompat(R.id.txt_user_register_agreement_protocol);
+        agreementText = findViewCompat(R.id.txt_user_register_agreement_protocol);
         agreementText.setText("点击下一步表示同意");
         SpannableString sp1 = new SpannableString("《注册服务协议》");
         sp1.setSpan(new ClickableSpan() {
@@ -502,11 +502,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         } else {
             agreementText.setVisibility(View.VISIBLE);
         }
-        getCodeView = (TextView) findViewCompat(R.id.txt_get_verified_code);
+        getCodeView = findViewCompat(R.id.txt_get_verified_code);
         getCodeView.setOnClickListener(this);
-        nextButton = (TextView) findViewCompat(R.id.txt_next_operation);
+        nextButton = findViewCompat(R.id.txt_next_operation);
         nextButton.setOnClickListener(this);
-        resetPwdNextButton = (TextView) findViewCompat(R.id.txt_next_operation_reset_pwd);
+        resetPwdNextButton = findViewCompat(R.id.txt_next_operation_reset_pwd);
         resetPwdNextButton.setOnClickListener(this);
         // Type 1 uses the reset-password button. Every other type uses the normal next button.
         // Both share the same click handling.

@@ -49,12 +49,12 @@ public class UserRelationsInfoActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initViews() {
         initTitleBar();
-        relationTypeViews[0] = (TextView) findViewCompat(R.id.txt_first_relation_type);
-        relationTypeViews[1] = (TextView) findViewCompat(R.id.txt_second_relation_type);
-        nameInputs[0] = (EditText) findViewCompat(R.id.edt_first_relation_name);
-        nameInputs[1] = (EditText) findViewCompat(R.id.edt_second_relation_name);
-        phoneInputs[0] = (EditText) findViewCompat(R.id.edt_first_relation_phone);
-        phoneInputs[1] = (EditText) findViewCompat(R.id.edt_second_relation_phone);
+        relationTypeViews[0] = findViewCompat(R.id.txt_first_relation_type);
+        relationTypeViews[1] = findViewCompat(R.id.txt_second_relation_type);
+        nameInputs[0] = findViewCompat(R.id.edt_first_relation_name);
+        nameInputs[1] = findViewCompat(R.id.edt_second_relation_name);
+        phoneInputs[0] = findViewCompat(R.id.edt_first_relation_phone);
+        phoneInputs[1] = findViewCompat(R.id.edt_second_relation_phone);
         relationTypeViews[0].setOnClickListener(this);
         relationTypeViews[1].setOnClickListener(this);
         findViewCompat(R.id.txt_submit_user_relations).setOnClickListener(this);

@@ -104,13 +104,13 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
         initCurrentLoanContainer();
 
         // 初始化历史贷款信息区域
-        historyHeaderText = (TextView)findViewCompat(R.id.txt_for_history_loan_digest_info);
+        historyHeaderText = findViewCompat(R.id.txt_for_history_loan_digest_info);
         initListView();
     }
 
     /* 初始化滚动控件 */
     private void initPullToRefresh() {
-        refreshScrollView = (PullToRefreshScrollView)findViewCompat(R.id.scrollView_for_container);
+        refreshScrollView = findViewCompat(R.id.scrollView_for_container);
 
         // BOTH allows pull-down refresh and pull-up paging; an empty history page later narrows
         // this to PULL_FROM_START.
@@ -119,7 +119,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void initListView() {
-        historyListView = (ListView)findViewCompat(R.id.lst_for_user_history_loans);
+        historyListView = findViewCompat(R.id.lst_for_user_history_loans);
         // The adapter must be handed a non-null list.
         ensureHistoryList();
         historyAdapter = new UserHistoryLoanAdapter(this, historyItems);
@@ -184,7 +184,7 @@ public class UserBillInfoMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void initCurrentLoanContainer() {
-        currentLoanContainer = (LinearLayout)findViewCompat(R.id.fl_my_current_loan_info_container);
+        currentLoanContainer = findViewCompat(R.id.fl_my_current_loan_info_container);
 
         // Bound once with no items so the container has content before curApplyList returns.
         showCurrentLoans((List<UserLoanDigestInfoItem>)null);

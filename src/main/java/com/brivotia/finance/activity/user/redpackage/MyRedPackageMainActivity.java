@@ -89,7 +89,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
 
         findViewCompat(R.id.title_bar_right_layout).setOnClickListener(this);
 
-        TextView guideText = (TextView) findViewCompat(R.id.title_bar_right_txt);
+        TextView guideText = findViewCompat(R.id.title_bar_right_txt);
         guideText.setVisibility(View.VISIBLE);
         guideText.setTextColor(getResources().getColor(R.color.font_color_for_important_element));
         guideText.setText("使用说明");
@@ -102,11 +102,11 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
         super.initViews();
         initTitleBar();
 
-        balanceText = (TextView) findViewCompat(R.id.txt_for_balance_value);
-        totalAmountText = (TextView) findViewCompat(R.id.txt_for_total_amount_value);
-        withdrawAmountText = (TextView) findViewCompat(R.id.txt_for_withdraw_amount_value);
+        balanceText = findViewCompat(R.id.txt_for_balance_value);
+        totalAmountText = findViewCompat(R.id.txt_for_total_amount_value);
+        withdrawAmountText = findViewCompat(R.id.txt_for_withdraw_amount_value);
 
-        withdrawButton = (TextView) findViewCompat(R.id.txt_btn_for_withdraw_money);
+        withdrawButton = findViewCompat(R.id.txt_btn_for_withdraw_money);
         withdrawButton.setOnClickListener(this);
 
         findViewCompat(R.id.ll_view_user_total_amount).setOnClickListener(this);
