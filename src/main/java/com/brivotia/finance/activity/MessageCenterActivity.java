@@ -23,8 +23,6 @@ import com.brivotia.finance.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Message center: pull down to reload the system messages; pulling up does nothing.
  */
@@ -91,7 +89,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
         showLoadingDialog();
         // The request is sent with a null body. A single-object reply only ends the loading state,
         // leaving the list as it was.
-        HttpRequestManager.getInstance().postJson("https://api.lendingapp.example/user/queryMessage", (JSONObject) null, new JsonResponseCallback<SystemMessageEntity>() {
+        HttpRequestManager.getInstance().postJson("https://api.lendingapp.example/user/queryMessage", null, new JsonResponseCallback<SystemMessageEntity>() {
 
             @Override
             public Class getDataClass() {

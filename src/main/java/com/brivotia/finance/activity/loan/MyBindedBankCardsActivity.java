@@ -30,7 +30,6 @@ import com.brivotia.finance.utils.ToastUtils;
 import com.brivotia.finance.utils.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,7 +236,7 @@ public class MyBindedBankCardsActivity extends BaseActivity
   @Override protected void loadData(){
     showLoadingDialog();
     // 调用服务器端接口来获取银行卡列表信息
-    HttpRequestManager.getInstance().get("https://api.lender.example/bankCardBind/getAllBankCard", (Map) null,
+    HttpRequestManager.getInstance().get("https://api.lender.example/bankCardBind/getAllBankCard", null,
         new JsonResponseCallback<TSBankInfoContainer>() {
       @Override public Class getDataClass() {
         return TSBankInfoContainer.class;

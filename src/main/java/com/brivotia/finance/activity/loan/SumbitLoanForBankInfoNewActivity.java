@@ -423,7 +423,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
         // clears the reference.
         bankCardPicker = BankCardSelectSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelable(false)
-                .setContainerInfo((TSBankInfoContainer) null)
+                .setContainerInfo(null)
                 .setBackgroundColor(0x0C)
                 .setListener(this)
                 .build();

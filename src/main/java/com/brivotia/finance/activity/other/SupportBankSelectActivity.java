@@ -18,7 +18,6 @@ import com.brivotia.finance.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 选择银行卡银行弹层页面
@@ -73,7 +72,7 @@ public class SupportBankSelectActivity extends BaseActivity implements AdapterVi
     protected void loadData() {
         //网络查询支持银行列表
         showLoadingDialog();
-        HttpRequestManager.getInstance().get("https://api.lender.example/bankCardBind/getBankInfo", (Map) null, new JsonResponseCallback<BankInfoEntity>() {
+        HttpRequestManager.getInstance().get("https://api.lender.example/bankCardBind/getBankInfo", null, new JsonResponseCallback<BankInfoEntity>() {
             @Override
             public Class getDataClass() {
                 return BankInfoEntity.class;

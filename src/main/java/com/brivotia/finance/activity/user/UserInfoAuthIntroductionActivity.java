@@ -85,7 +85,7 @@ public class UserInfoAuthIntroductionActivity extends BaseActivity implements Vi
     @Override
     protected void loadData() {
         showLoadingDialog();
-        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/user/queryUserVerificationSchedule", (JSONObject) null, new JsonResponseCallback<JSONObject>() {
+        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/user/queryUserVerificationSchedule", null, new JsonResponseCallback<JSONObject>() {
             @Override
             public Class getDataClass() {
                 return JSONObject.class;

@@ -810,7 +810,7 @@ public class UserOtherBaseInfoActivity extends BaseActivity implements OnClickLi
         if (!hasScannedUserName) {
             showLoadingDialog();
             HttpRequestManager requestManager = HttpRequestManager.getInstance();
-            requestManager.postJson("https://api.loanservice.example/user/getUserBaseInfo", (JSONObject) null, new JsonResponseCallback<UserBaseInfoEntity>() {
+            requestManager.postJson("https://api.loanservice.example/user/getUserBaseInfo", null, new JsonResponseCallback<UserBaseInfoEntity>() {
 
                 @Override
                 public boolean shouldForceRelogin() {

@@ -26,8 +26,6 @@ import com.brivotia.finance.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import org.json.JSONObject;
-
 /**
  * 我的红包，显示整体的红包金额信息
  *
@@ -143,7 +141,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
         // Every callback path below calls hideLoading, so the spinner cannot stay up.
         showLoadingDialog();
 
-        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/red/getRedPacktePage", (JSONObject) null,
+        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/red/getRedPacktePage", null,
                 new JsonResponseCallback<MyRedPackageTotalInfoItem>() {
                     @Override
                     public Class getDataClass() {
@@ -219,7 +217,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
 
         showLoadingDialog();
 
-        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/bankCardBind/getAllValidBankCard", (JSONObject) null,
+        HttpRequestManager.getInstance().postJson("https://api.loanapp.example/bankCardBind/getAllValidBankCard", null,
                 new JsonResponseCallback<TSBankInfoContainer>() {
                     @Override
                     public Class getDataClass() {
