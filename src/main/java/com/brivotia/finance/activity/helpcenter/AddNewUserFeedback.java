@@ -82,7 +82,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     private String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * 0 means camera and 1 means gallery. getRequiredPermissions and onPermissionsGranted both
-     * read this mode, so it must be set before requestRuntimePermissions is called.
+     * read this mode, so it must be set before checkPermissions is called.
      */
     private int photoSourceMode = 0;
 
@@ -477,7 +477,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         if(KeyEvent.KEYCODE_BACK == keyCode) {
             Stack<BackHandledFragment> stack = getFragmentStack();
             // The top handler is popped before it is asked, so it leaves the stack even when
-            // handleBackPress returns false. Every path in this branch returns true, so the back
+            // onBackPressed returns false. Every path in this branch returns true, so the back
             // key never reaches the superclass.
             if(stack!=null && stack.size()!=0 && stack.pop().onBackPressed()) {
                 return true;

@@ -304,7 +304,7 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
             final String accountBind = accountInput.getText().toString();
             param.put("accountBind", accountBind);
 
-            // The loading indicator is hidden in every callback path, including onMultiSuccess.
+            // The loading indicator is hidden in every callback path, including onListSuccess.
             showLoadingDialog();
             HttpRequestManager.getInstance().postJson("https://api.loanapp.example/repayBind/alipayBind",
                     param, new JsonResponseCallback<JSONObject>() {

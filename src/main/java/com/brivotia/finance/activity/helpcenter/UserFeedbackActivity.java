@@ -33,7 +33,7 @@ import java.util.Stack;
 
 /**
  * This screen lists the user's feedback tickets page by page. The back key goes first to a stack
- * of BackPressHandler entries, then to the fragment back stack.
+ * of BackHandledFragment entries, then to the fragment back stack.
  */
 public class UserFeedbackActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, BackHandledFragment.BackHandledInterface {
     private final int firstPage = 1;
@@ -250,7 +250,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // The top handler is popped before it is asked, so it is removed even when
-            // handleBackPress returns false and the key falls through to the checks below.
+            // onBackPressed returns false and the key falls through to the checks below.
             Stack<BackHandledFragment> tempStack = getFragmentStack();
             // 由栈顶取出的处理者自行处理返回键
             if (tempStack != null && tempStack.size() != 0 && tempStack.pop().onBackPressed()) {

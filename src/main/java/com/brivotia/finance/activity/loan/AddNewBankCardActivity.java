@@ -157,7 +157,7 @@ public class AddNewBankCardActivity extends BaseActivity implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same more-than-6 rule as the card field, marking the phone with 4. The real
-                // format check is isValidMobile.
+                // format check is isMobilePhone.
                 if (s.length() > 6) {
                     formState = BitFlagUtils.setFlag(formState, 4);
                 } else {

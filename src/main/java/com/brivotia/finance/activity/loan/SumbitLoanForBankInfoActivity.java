@@ -212,7 +212,7 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
         showFeesDialog();
         break;
       case R.id.fl_bind_new_bank_card:
-        // 跳转到界面<SupportedBankCardsActivity>
+        // 跳转到界面<SupportBankSelectActivity>
         ActivityNavigator.startSupportBankSelectActivity(this,0,false);
         break;
       case R.id.txt_view_lend_protocal:

@@ -624,7 +624,7 @@ public class SumbitLoanForBankInfoNewActivity extends BaseActivity implements Vi
             // empty.
             if (null == stack || 0 == stack.size() || !stack.pop().onBackPressed()) { // activity handler onBackPressed
                 if (0 == getSupportFragmentManager().getBackStackEntryCount()) {
-                    // onBeforeFinish runs before finish, so its work happens while the activity is
+                    // onBeforeExit runs before finish, so its work happens while the activity is
                     // still alive.
                     onBeforeExit();
                     finish();

@@ -47,7 +47,7 @@ public class UserPhoneVerificationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Created once and reused, so the instance that releaseResources removes is the same Runnable
+     * Created once and reused, so the instance that onBeforeExit removes is the same Runnable
      * that was posted. A fresh instance would leave the pending ticks running.
      */
     private CodeCountdown countdownTask = null;

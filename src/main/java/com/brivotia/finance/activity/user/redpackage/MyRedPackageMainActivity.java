@@ -274,7 +274,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
      */
     public void showBankCardSelectDialog() {
         // Filled from the card list cached by the last query, or from the list
-        // onBankCardListUpdated last supplied.
+        // onBankCardsLoaded last supplied.
         bankCardSelectDialog = BankCardSelectSheet.createBuilder(MyRedPackageMainActivity.this,
                 getSupportFragmentManager())
                 .setCancelable(false)
@@ -285,7 +285,7 @@ public class MyRedPackageMainActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDismiss(RepaymentDialog repaymentDialog, boolean isConfirm) {
-        // Cleared so onSelectBankCard ignores a card chosen after the withdraw dialog has closed.
+        // Cleared so onBankCardSelected ignores a card chosen after the withdraw dialog has closed.
         this.repaymentDialog = null;
     }
 
