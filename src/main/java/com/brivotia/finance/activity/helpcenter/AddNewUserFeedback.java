@@ -611,8 +611,8 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        // -1 is Activity.RESULT_OK. A cancelled camera or gallery leaves the selection untouched.
-        if(resultCode != -1){
+        // A cancelled camera or gallery leaves the selection untouched.
+        if(resultCode != RESULT_OK){
             return;
         }
         switch(requestCode){

@@ -337,26 +337,26 @@ public class MyBindedBankCardsActivity extends BaseActivity
     // Operation ids follow the log texts: 0 sets the default card, 1 removes the card after
     // confirmation, 2 sets the payment card, 3 re-verifies. Other ids do nothing.
     switch (operationId) {
-      case 0:
+      case BankCardOperationItem.OPERATION_TYPE_DEFAULT:
         Logger.debug(logTag, "选择了设置为默认卡");
         if (null != bankInfo) {
           setAsDefaultCard(bankInfo);
         }
         break;
-      case 1:
+      case BankCardOperationItem.OPERATION_TYPE_REMOVE:
         Logger.debug(logTag, "选择了移除银行卡");
         // 这里需要弹出提示框来让用户点击确认
         if (null != bankInfo) {
           confirmRemoveCard(bankInfo);
         }
         break;
-      case 2:
+      case BankCardOperationItem.OPERATION_TYPE_GATHERING:
         Logger.debug(logTag, "选择了设置为收款卡");
         if (null != bankInfo) {
           setAsPaymentCard(bankInfo);
         }
         break;
-      case 3:
+      case BankCardOperationItem.OPERATION_TYPE_REVERIFY:
         Logger.debug(logTag, "选择了重新验证");
         if(null != bankInfo) {
           // 直接跳转到重新验证界面<AddNewBankCardActivity>

@@ -340,7 +340,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
         if (null != resultItem && isAlive()) {
             switch(resultItem.status) {
                 // 认证通过
-                case 1:
+                case CarrierAuthResultItem.CARRIER_AUTH_RESULT_SUCCESS:
                     // Each non-polling status closes the tip dialog first, because status 3 keeps
                     // it open across polls.
                     dismissLoadingDialog();
@@ -353,7 +353,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                     break;
 
                 // 认证失败
-                case 2:
+                case CarrierAuthResultItem.CARRIER_AUTH_RESULT_FAILED:
                     dismissLoadingDialog();
 
                     showNoticeDialog(resultItem);
@@ -371,7 +371,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                     break;
 
                 // 处理中，3秒后轮询认证状态
-                case 3:
+                case CarrierAuthResultItem.CARRIER_AUTH_RESULT_IN_PROGRESS:
                     // The tip dialog stays up across polls. The first poll runs after 3000 ms, not
                     // immediately.
                     showLoadingDialog("", resultItem.message);
@@ -381,7 +381,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
                     break;
 
                 // 需要用户输入验证码
-                case 4:
+                case CarrierAuthResultItem.CARRIER_AUTH_RESULT_NEED_INPUT:
                     dismissLoadingDialog();
 
                     // Its confirm button calls submitCaptcha, whose result comes back here. The
@@ -390,7 +390,7 @@ public class UserPhoneCarrierAuthActivity extends BaseActivity implements View.O
 
                     break;
 
-                case 5:
+                case CarrierAuthResultItem.CARRIER_AUTH_RESULT_PROHIBITED:
                     dismissLoadingDialog();
 
                     ToastUtils.showToast(this, "目前无法做运营商认证!");
