@@ -210,8 +210,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         //存储风控TOKEN
         UserSessionStore.setBqsTokenKey(BqsDF.getTokenKey());
         //获取手机型号、品牌型号
-        Logger.info(TAG, "手机型号是:" + android.os.Build.MODEL);
-        Logger.info(TAG, "手机品牌是:" + android.os.Build.BRAND);
+        Logger.info(TAG, "手机型号是:" + Build.MODEL);
+        Logger.info(TAG, "手机品牌是:" + Build.BRAND);
     }
 
     @Override

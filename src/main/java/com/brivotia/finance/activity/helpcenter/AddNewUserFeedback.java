@@ -159,7 +159,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitleText("示例应用").setContentText("是否退出该窗口?\n之前输入的文字将不会保存")
                 .setLeftButtonText("取消")
-                .setRightButton("确定", new android.view.View.OnClickListener() {
+                .setRightButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AddNewUserFeedback.super.onBeforeExit();

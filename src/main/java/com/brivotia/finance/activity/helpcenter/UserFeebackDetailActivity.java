@@ -145,8 +145,7 @@ public class UserFeebackDetailActivity extends BaseActivity implements View
                             // response leaves the previous mode untouched.
                             if (responseObject.next_page > 0) {
                                 // 表示下面还有数据
-                                refreshListView.setMode(com.brivotia.android.lib.ui.pulltorefresh
-                                        .PullToRefreshBase.Mode.BOTH);
+                                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
                                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }

@@ -161,7 +161,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
                     // 控件的模式 自动判断看看有没有后面的分页
                     if (responseObject.next_page > 0) {
                         // 表示下面还有数据
-                        refreshListView.setMode(com.brivotia.android.lib.ui.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+                        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
