@@ -257,8 +257,7 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void openSystemNotificationSettings() {
-		Intent mIntent = new Intent("android.settings.SETTINGS");
-		startActivity(mIntent);
+		startActivity(new Intent("android.settings.SETTINGS"));
 	}
 
 	@Override

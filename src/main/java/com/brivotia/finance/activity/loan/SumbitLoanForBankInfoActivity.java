@@ -289,9 +289,8 @@ public class SumbitLoanForBankInfoActivity extends BaseActivity
   @Override protected void onNewIntent(Intent intent) {
     if(null != intent) {
         if(intent.hasExtra("extra_result_for_added_bank_info")){
-          TSBankInfoEntity bankCard = (TSBankInfoEntity)intent.getSerializableExtra("extra_result_for_added_bank_info");
           // A newly added card replaces the preselected one and enables submit.
-          selectedBank = bankCard;
+          selectedBank = (TSBankInfoEntity)intent.getSerializableExtra("extra_result_for_added_bank_info");
           // 显示新添加的银行卡
           updateBankCardState(true,selectedBank);
         }

@@ -207,7 +207,6 @@ public class UserLocationSelectActivity extends BaseActivity implements View.OnC
 		bindViews();
 		FrameLayout centerIconContainer = findViewCompat(R.id.fl_center_icon_container);
 		Drawable centerIcon = this.getResources().getDrawable(R.mipmap.icon_for_screen_center);
-		int iconHiehgt = centerIcon.getIntrinsicHeight();
 		// Bottom padding is 90 percent of the icon height. For example, a 60 px icon gives 54 px
 		// of padding.
 		centerIconContainer.setPadding(0, 0, 0, (int)(centerIcon.getIntrinsicHeight() * 0.9));
