@@ -143,7 +143,7 @@ public class MessageCenterActivity extends BaseActivity implements PullToRefresh
     /**
      * 结束ListView的刷新状态
      */
-    private void finishRefreshing(boolean upButtomReFresh) {
+    private void finishRefreshing(boolean success) {
         // Called on success and failure alike, so the list never stays in the refreshing state.
         refreshLayout.onRefreshComplete();
     }

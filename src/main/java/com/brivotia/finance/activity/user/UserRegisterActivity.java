@@ -460,8 +460,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         });
         agreementText = findViewCompat(R.id.txt_user_register_agreement_protocol);
         agreementText.setText("点击下一步表示同意");
-        SpannableString sp1 = new SpannableString("《注册服务协议》");
-        sp1.setSpan(new ClickableSpan() {
+        SpannableString termsSpan = new SpannableString("《注册服务协议》");
+        termsSpan.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -474,10 +474,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 ActivityNavigator.startWebViewActivity(UserRegisterActivity.this, "https://img.app-service.example/agreement/greement.html", "注册服务协议");
             }
         }, 0, "《注册服务协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementText.append(sp1);
+        agreementText.append(termsSpan);
         agreementText.append("与");
-        SpannableString sp2 = new SpannableString("《隐私政策》");
-        sp2.setSpan(new ClickableSpan() {
+        SpannableString privacySpan = new SpannableString("《隐私政策》");
+        privacySpan.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -491,7 +491,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 ActivityNavigator.startWebViewActivity(UserRegisterActivity.this, "https://s3.cn-north-1.amazonaws.com.cn/img.app-service.example/agreement/privacy.html", "隐私政策");
             }
         }, 0, "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementText.append(sp2);
+        agreementText.append(privacySpan);
         // Hides the highlight a ClickableSpan would otherwise draw when tapped.
         agreementText.setHighlightColor(Color.TRANSPARENT);
         // ClickableSpan receives taps only when the TextView uses LinkMovementMethod.
