@@ -238,7 +238,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         deletePicButton3.setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.fl_add_new_feedback_picture_container1:
@@ -591,7 +591,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
                 String.valueOf(size)));
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The camera app may outlive this screen: the file it writes into and the pictures picked
@@ -600,7 +600,7 @@ public class AddNewUserFeedback extends BaseActivity implements View.OnClickList
         outState.putSerializable("selected_images", new ArrayList<>(selectedImages));
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         photoFile = (File) savedInstanceState.getSerializable("photo_file");
