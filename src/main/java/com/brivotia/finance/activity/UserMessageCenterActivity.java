@@ -210,14 +210,14 @@ public class UserMessageCenterActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * @param clickIdForTab
+	 * @param tabIndex
 	 */
-	private void updateTabs(int clickIdForTab) {
-		if (selectedTab == clickIdForTab) {
+	private void updateTabs(int tabIndex) {
+		if (selectedTab == tabIndex) {
 			return;
 		}
-		this.selectedTab = clickIdForTab;
-		switch (clickIdForTab) {
+		this.selectedTab = tabIndex;
+		switch (tabIndex) {
 			case 0 :
 				systemTabUnderline.setBackgroundColor(getResources().getColor(R.color.app_main_color));
 				activityTabUnderline.setBackgroundColor(getResources().getColor(R.color.transparent));

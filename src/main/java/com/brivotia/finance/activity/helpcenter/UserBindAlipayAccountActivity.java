@@ -90,10 +90,10 @@ public class UserBindAlipayAccountActivity extends BaseActivity implements View.
         TextView endEmTextView = findViewCompat(R.id.txt_alipay_desc_end);
         String amountImportant = getResources().getString(R.string.hint_for_alipay_payment_ending_2);
         endEmTextView.setText(R.string.hint_for_alipay_payment_ending_1);
-        SpannableString spannableString2 = new SpannableString(amountImportant);
-        ForegroundColorSpan spanColor2 = new ForegroundColorSpan(getResources().getColor(R.color.app_main_color));
-        spannableString2.setSpan(spanColor2, 0, amountImportant.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        endEmTextView.append(spannableString2);
+        SpannableString spannableString = new SpannableString(amountImportant);
+        ForegroundColorSpan spanColor = new ForegroundColorSpan(getResources().getColor(R.color.app_main_color));
+        spannableString.setSpan(spanColor, 0, amountImportant.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        endEmTextView.append(spannableString);
         endEmTextView.append(getResources().getString(R.string.hint_for_alipay_payment_ending_3));
 
         // 底部按钮
