@@ -61,7 +61,7 @@ public class ActivityMessageFragment extends BaseFragment implements
         refreshList = findChildView(contentLayout, R.id.lst_activity_message);
         listView = refreshList.getRefreshableView();
         // Makes sure messages is non-null before the adapter receives it.
-        openAppSettings();
+        ensureMessageList();
         adapter = new NotificationAdapter(getHostActivity(), messages);
         refreshList.setAdapter(adapter);
         refreshList.setOnRefreshListener(this);
@@ -174,7 +174,7 @@ public class ActivityMessageFragment extends BaseFragment implements
         }
     }
 
-    private void openAppSettings() {
+    private void ensureMessageList() {
         if (messages == null) {
             messages = new ArrayList<>();
         }

@@ -44,7 +44,7 @@ public class SystemMessageFragment extends BaseFragment implements
     private PullToRefreshListView refreshList = null;
     private ListView listView = null;
     /**
-     * Checked for null again in openAppSettings before the adapter receives it.
+     * Checked for null again in ensureMessageList before the adapter receives it.
      */
     private List<AppNotificationMessageItem> messages = new ArrayList<>();
     private NotificationAdapter adapter = null;
@@ -64,7 +64,7 @@ public class SystemMessageFragment extends BaseFragment implements
     protected void bindViews(View contentLayout) {
         refreshList = findChildView(contentLayout, R.id.lst_system_message);
         listView = refreshList.getRefreshableView();
-        openAppSettings();
+        ensureMessageList();
         adapter = new NotificationAdapter(getHostActivity(), messages);
         refreshList.setAdapter(adapter);
         refreshList.setOnRefreshListener(this);
@@ -84,7 +84,7 @@ public class SystemMessageFragment extends BaseFragment implements
         listView.setEmptyView(emptyListView);
     }
 
-    private void openAppSettings() {
+    private void ensureMessageList() {
         if (messages == null) {
             messages = new ArrayList<>();
         }

@@ -59,7 +59,7 @@ public class MyBillFragment extends BaseFragment implements PullToRefreshBase.On
      * Closes the adapter's bank selector; adapter stays null until bindViews has run, hence the
      * check.
      */
-    public void openAppSettings() {
+    public void dismissBankSelector() {
         if (adapter != null) {
             adapter.dismissBankSelector();
         }

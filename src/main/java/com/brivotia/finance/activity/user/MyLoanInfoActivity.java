@@ -189,7 +189,7 @@ public class MyLoanInfoActivity extends BaseActivity implements View.OnClickList
             boolean fromAddBankCard = intent.hasExtra("extra_from_add_new_bank_card") ? intent.getBooleanExtra("extra_from_add_new_bank_card", false) : false;
             if(fromAddBankCard) {
                 if(currentFragment != null && currentFragment instanceof MyBillFragment) {
-                    ((MyBillFragment)currentFragment).openAppSettings();
+                    ((MyBillFragment)currentFragment).dismissBankSelector();
                 }
             }
         }
